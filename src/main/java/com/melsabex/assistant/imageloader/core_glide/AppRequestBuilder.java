@@ -1,0 +1,166 @@
+package com.melsabex.assistant.imageloader.core_glide;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.annotation.CheckResult;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.IntRange;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * Request builder whose option calls return {@link AppRequestBuilder}.
+ *
+ */
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+
+    /**
+     * Package-private; AppRequestManager.as is the place that creates these builders.
+     */
+    AppRequestBuilder(@NonNull Glide glide, @NonNull RequestManager requestManager,
+            @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
+        super(glide, requestManager, transcodeClass, context);
+    }
+
+
+    /**
+     * Each one-letter override routes to a named method. The named method calls super and casts,
+     * and must keep calling super, or the two would recurse.
+     */
+    @Override
+    @CheckResult
+    @NonNull
+    public RequestBuilder a(@NonNull RequestOptions options) {
+        return apply(options);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public RequestBuilder a(@NonNull TransitionOptions options) {
+        return transition(options);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public RequestBuilder a(@Nullable Object model) {
+        return load(model);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public RequestBuilder a(@Nullable String string) {
+        return load(string);
+    }
+
+
+    /**
+     * copy() calls super.b(); calling this.b() there would loop.
+     */
+    @Override
+    @CheckResult
+    public RequestBuilder b() {
+        return copy();
+    }
+
+    @CheckResult
+    @NonNull
+    public AppRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        // If a() returns an AppRequestOptions, that object is used as is. Otherwise requestOptions
+        // is first copied into a new AppRequestOptions. The result replaces requestOptions, and
+        // this same builder is returned, not a copy. transform, errorDrawable, dontTransform and
+        // timeout follow the same pattern.
+        requestOptions = (a() instanceof AppRequestOptions
+                ? ((AppRequestOptions) a()) : new AppRequestOptions()
+                .applyRequestOptions(requestOptions))
+                .placeholder(resourceId);
+        return this;
+    }
+
+    @CheckResult
+    @NonNull
+    public AppRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        requestOptions = (a() instanceof AppRequestOptions
+                ? ((AppRequestOptions) a()) : new AppRequestOptions()
+                .applyRequestOptions(requestOptions))
+                .transform(transformation);
+        return this;
+    }
+
+    @CheckResult
+    @NonNull
+    public AppRequestBuilder<TranscodeType> errorDrawable(@DrawableRes int resourceId) {
+        requestOptions = (a() instanceof AppRequestOptions
+                ? ((AppRequestOptions) a()) : new AppRequestOptions()
+                .applyRequestOptions(requestOptions))
+                .errorDrawable(resourceId);
+        return this;
+    }
+
+    @CheckResult
+    @NonNull
+    public AppRequestBuilder<TranscodeType> apply(@NonNull RequestOptions options) {
+        // The cast holds only while the superclass returns an AppRequestBuilder.
+        return (AppRequestBuilder) super.a(options);
+    }
+
+    @CheckResult
+    @NonNull
+    public AppRequestBuilder<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> options) {
+        return (AppRequestBuilder) super.a(options);
+    }
+
+    @CheckResult
+    @NonNull
+    public AppRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        return (AppRequestBuilder) super.a(model);
+    }
+
+    @CheckResult
+    @NonNull
+    public AppRequestBuilder<TranscodeType> load(@Nullable String string) {
+        return (AppRequestBuilder) super.a(string);
+    }
+
+    @CheckResult
+    public AppRequestBuilder<TranscodeType> copy() {
+        return (AppRequestBuilder) super.b();
+    }
+
+    @CheckResult
+    @NonNull
+    public AppRequestBuilder<TranscodeType> dontTransform() {
+        requestOptions = (a() instanceof AppRequestOptions
+                ? ((AppRequestOptions) a()) : new AppRequestOptions()
+                .applyRequestOptions(requestOptions))
+                .dontTransform();
+        return this;
+    }
+
+    @CheckResult
+    @NonNull
+    public AppRequestBuilder<TranscodeType> timeout(@IntRange(from = 0L) int timeout) {
+        requestOptions = (a() instanceof AppRequestOptions
+                ? ((AppRequestOptions) a()) : new AppRequestOptions()
+                .applyRequestOptions(requestOptions))
+                .timeout(timeout);
+        return this;
+    }
+
+    @CheckResult
+    @Override
+    public Object clone() {
+        // Cloning yields an AppRequestBuilder because it goes through copy().
+        return copy();
+    }
+
+}

@@ -1,0 +1,66 @@
+package com.melsabex.assistant.imageloader.core_glide;
+
+import android.graphics.drawable.Drawable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.widget.ImageView;
+
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+/**
+ * Swaps the view's scale type while b or c shows its drawable, and restores the view's own scale
+ * type when the real resource arrives.
+ */
+public abstract class ScaleTypeImageTarget<Z> extends ImageViewTarget<Z> {
+
+    private ImageView.ScaleType targetScaleType;
+    /**
+     * Set only once, on the first b or c call, so a later swap never records targetScaleType as
+     * the original.
+     */
+    private ImageView.ScaleType originalScaleType;
+
+    public ScaleTypeImageTarget(ImageView view) {
+        super(view);
+    }
+
+    /**
+     * Null turns the swap off. Returns this so calls can be chained.
+     */
+    public ScaleTypeImageTarget setTargetScaleType(ImageView.ScaleType scaleType) {
+        this.targetScaleType = scaleType;
+        return this;
+    }
+
+    @Override
+    public void onResourceReady(@NonNull Z resource, @Nullable Transition<? super Z> transition) {
+        // If no swap has happened yet, the view's current scale type is left alone.
+        if (originalScaleType != null){
+            view.setScaleType(originalScaleType);
+        }
+        super.onResourceReady(resource, transition);
+    }
+
+    @Override
+    public void b(@Nullable Drawable placeholder) {
+        if (targetScaleType != null){
+            if (originalScaleType == null){
+                originalScaleType = view.getScaleType();
+            }
+            view.setScaleType(targetScaleType);
+        }
+        super.b(placeholder);
+    }
+
+    @Override
+    public void c(@Nullable Drawable errorDrawable) {
+        if (targetScaleType != null){
+            if (originalScaleType == null){
+                originalScaleType = view.getScaleType();
+            }
+            view.setScaleType(targetScaleType);
+        }
+        super.c(errorDrawable);
+    }
+}

@@ -1,0 +1,65 @@
+package com.melsabex.assistant.mvcs.action;
+
+import com.melsabex.assistant.mvcs.aidl.Task;
+
+public abstract class BaseAction implements IAction {
+    /**
+     * Each action holds one task at a time, and every bindTask replaces it.
+     */
+    private Task task;
+
+    protected BaseAction() {
+    }
+
+    /**
+     * Throws when bindTask was never called or createTask returned null.
+     */
+    private Task getTask() {
+        if (task == null) {
+            throw new NullPointerException("method IAction.getTask() should be not return null");
+        }
+        return task;
+    }
+
+    @Override
+    public void setArg(int arg) {
+        getTask().setArg(arg);
+    }
+
+    @Override
+    public void setDelay(long delay) {
+        getTask().setDelay(delay);
+    }
+
+    @Override
+    public void setActionName(String actionName) {
+        // The caller's action name is stored as the tag. The task's own action name stays
+        // getName(), which TaskStub uses for lookup.
+        getTask().setTag(actionName);
+    }
+
+    @Override
+    public void setArgs(Object... args) {
+        getTask().setArgs(args);
+    }
+
+    @Override
+    public void execute2() {
+        run2(getTask());
+    }
+
+    @Override
+    public void setWhat(int what) {
+        getTask().setWhat(what);
+    }
+
+    @Override
+    public void bindTask(int taskType) {
+        task = createTask(taskType);
+        if (task != null) {
+            task.setActionName(getName());
+        }
+    }
+
+    public abstract Task createTask(int taskType);
+}

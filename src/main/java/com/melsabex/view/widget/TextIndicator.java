@@ -1,0 +1,193 @@
+package com.melsabex.view.widget;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+import com.melsabex.view.R;
+
+import org.ixrotor.util.DisplayMetricsConfig;
+import org.ixrotor.util.FeatureFlags;
+
+/**
+ * Row of tabs styled from TabItem entries. One tab is focused at a time; clicking a tab moves the
+ * focus and reports it to the observer.
+ */
+public class TextIndicator extends RelativeLayout implements View.OnClickListener {
+
+	public static class TabItem {
+		public String normalText, selectedText;// 默认和选择文字
+		public Drawable normalLeftDrawable, normalRightDrawable, selectedLeftDrawable, selectedRightDrawable;
+		public Drawable normalBackground, selectedBackground;
+		public Drawable normalTabBackground, selectedTabBackground;
+		public int normalTextColor, selectedTextColor;
+
+		/**
+		 * Falls back to the other state's text when this state has none, and to an empty string
+		 * when both are null, so setText never receives null.
+		 */
+		String getText(boolean selected) {
+			String text = null;
+			if (selected) {
+				text = selectedText != null ? selectedText : normalText;
+			} else {
+				text = normalText != null ? normalText : selectedText;
+			}
+			return (text == null ? "" : text);
+		}
+	}
+
+	public static interface OnIndexChangedListener {
+
+		public void onIndexChanged(int newFocusIndex, int oldFocusIndex);
+
+	}
+
+	private int slideBarPadding;
+	private int slideBarHeight;
+	private int slideBarWidth;
+	private int slideBarStyle;
+	private int focusedIndex = 0;
+	private int focusColor;
+	private int unfocusColor;
+	private TabItem[] tabs;
+	private List<TextView> textViews;
+	private int width;
+	private int height;
+	private OnIndexChangedListener observer;
+
+	public TextIndicator(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	private void init() {
+		setBackgroundColor(0x00000000);
+		slideBarPadding = DisplayMetricsConfig.dip2px(getContext(), 5.0F);
+		slideBarHeight = DisplayMetricsConfig.dip2px(getContext(), 3.0F);
+		slideBarStyle = 1;
+		focusColor = getResources().getColor(R.color.color_blue);
+		unfocusColor = getResources().getColor(R.color.color_blue);
+		// Falls back to 92 when no layout params are attached yet, as when the constructor runs.
+		height = (getLayoutParams() == null ? 92 : getLayoutParams().height);
+	}
+
+	/**
+	 * NewApi is suppressed because every setBackground call is guarded by the runtime FeatureFlags
+	 * check.
+	 */
+	@SuppressLint("NewApi")
+	private void applyTabStyle(View tab, TextView textView, TabItem style, boolean selected) {
+		if (selected) {
+			textView.setTextColor(style.selectedTextColor);
+			// The tab background is replaced only when the style sets one. The text background
+			// below is always set, so a null clears it.
+			if (style.selectedTabBackground != null) {
+				if (FeatureFlags.hasJellyBean()) {
+					tab.setBackground(style.selectedTabBackground);
+				} else {
+					tab.setBackgroundDrawable(style.selectedTabBackground);
+				}
+			}
+			if (FeatureFlags.hasJellyBean()) {
+				textView.setBackground(style.selectedBackground);
+			} else {
+				textView.setBackgroundDrawable(style.selectedBackground);
+			}
+			// setCompoundDrawables draws with the drawables' current bounds, so each is sized to
+			// its intrinsic size first.
+			if (style.selectedLeftDrawable != null) {
+				style.selectedLeftDrawable.setBounds(0, 0, style.selectedLeftDrawable.getIntrinsicWidth(), style.selectedLeftDrawable.getIntrinsicHeight());
+			}
+			if (style.selectedRightDrawable != null) {
+				style.selectedRightDrawable.setBounds(0, 0, style.selectedRightDrawable.getIntrinsicWidth(), style.selectedRightDrawable.getIntrinsicHeight());
+			}
+			textView.setCompoundDrawables(style.selectedLeftDrawable, style.selectedRightDrawable, null, null);
+			textView.setText(style.getText(true));
+		} else {
+			textView.setTextColor(style.normalTextColor);
+			if (style.normalTabBackground != null) {
+				if (FeatureFlags.hasJellyBean()) {
+					tab.setBackground(style.normalTabBackground);
+				} else {
+					tab.setBackgroundDrawable(style.normalTabBackground);
+				}
+			}
+			if (FeatureFlags.hasJellyBean()) {
+				textView.setBackground(style.normalBackground);
+			} else {
+				textView.setBackgroundDrawable(style.normalBackground);
+			}
+			if (style.normalLeftDrawable != null) {
+				style.normalLeftDrawable.setBounds(0, 0, style.normalLeftDrawable.getIntrinsicWidth(), style.normalLeftDrawable.getIntrinsicHeight());
+			}
+			if (style.normalRightDrawable != null) {
+				style.normalRightDrawable.setBounds(0, 0, style.normalRightDrawable.getIntrinsicWidth(), style.normalRightDrawable.getIntrinsicHeight());
+			}
+			textView.setCompoundDrawables(style.normalLeftDrawable, style.normalRightDrawable, null, null);
+			textView.setText(style.getText(false));
+		}
+	}
+
+	public int getFocusedIndex() {
+		return focusedIndex;
+	}
+
+	public int getSlideBarWidth() {
+		return slideBarWidth;
+	}
+
+	@Override
+	public void onClick(View tab) {
+		// Each tab's tag must hold its Integer index.
+		int newFocusIndex = (Integer) tab.getTag();
+		int oldFocusIndex = focusedIndex;
+		if (newFocusIndex != focusedIndex) {
+			setFocusedIndex(newFocusIndex);
+		}
+		// The observer is told even when the clicked tab was already focused, in which case both
+		// indexes are equal.
+		if (observer != null) {
+			observer.onIndexChanged(newFocusIndex, oldFocusIndex);
+		}
+	}
+
+	@SuppressLint("NewApi")
+	public void setFocusedIndex(int focusedIndex) {
+		// Requires tabs and textViews to be filled and both indexes to be in range. Each text
+		// view's parent is taken as its tab. The observer is not notified from here.
+		if (focusedIndex != this.focusedIndex) {
+			// The old tab is restyled before the field changes, since this.focusedIndex still
+			// names it.
+			applyTabStyle((View) textViews.get(this.focusedIndex).getParent(), textViews.get(this.focusedIndex), tabs[this.focusedIndex], false);
+			applyTabStyle((View) textViews.get(focusedIndex).getParent(), textViews.get(focusedIndex), tabs[focusedIndex], true);
+			this.focusedIndex = focusedIndex;
+		}
+	}
+
+	public void setHeight(int height) {
+		this.height = height;
+	}
+
+	public void setObserver(OnIndexChangedListener observer) {
+		this.observer = observer;
+	}
+
+	public void setSlideBarHeight(int slideBarHeight) {
+		this.slideBarHeight = slideBarHeight;
+	}
+
+	public void setSlideBarPadding(int slideBarPadding) {
+		this.slideBarPadding = slideBarPadding;
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+}

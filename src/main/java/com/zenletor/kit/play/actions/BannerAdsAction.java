@@ -1,0 +1,97 @@
+package com.zenletor.kit.play.actions;
+
+import com.melsabex.assistant.mvcs.aidl.Task;
+import com.zenletor.kit.play.R;
+import com.zenletor.kit.play.app.BoboApplication;
+import com.zenletor.kit.play.domain.entity.Ads;
+import com.zenletor.kit.play.domain.entity.bmob.BmobRawData;
+import com.zenletor.kit.play.domain.store.GsonHelper;
+
+import e.l;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class BannerAdsAction extends BaseHttpAction {
+
+	private AdsCallback adsCallback = new AdsCallback(this);
+
+	@Override
+	public String getName() {
+		return "action_banner_ads";
+	}
+
+	@Override
+	public boolean process(Task intent) {
+		// Only action 8193 starts a query; other actions are ignored but still reported as
+		// handled.
+		switch (intent.getAction()) {
+		case 8193: {
+			dispatchTask(intent);
+		}
+			break;
+		}
+		return true;
+	}
+
+	private e.b_2 dispatchTask(Task intent) {
+		Map<String, Object> criteria = new HashMap<>();
+		criteria.put("pkg", BoboApplication.getInstance().getPackageName());
+		criteria.put("type", "1");
+		criteria.put("visible", true);
+		// JSON filter: this app's package, type "1", visible entries only.
+		String where = GsonHelper.getInstance().getGson().toJson(criteria);
+
+		e.b_2<BmobRawData<Ads>> call = getTask().query("ads", where, 1000, 0, null,
+				null);
+		// The action is stored as key_id before the callback is attached, so the result task
+		// carries the same key; unset keys read as 0.
+		setKeyId(intent.getAction(), call);
+		call.a(adsCallback);
+
+		return call;
+	}
+
+	static class AdsCallback implements e.d_2<BmobRawData<Ads>> {
+
+		BannerAdsAction owner;
+
+		AdsCallback(BannerAdsAction owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void a(e.b_2<BmobRawData<Ads>> call, l<BmobRawData<Ads>> response) {
+			Task task = Task.newResult(owner.getName(), owner.getKeyId(call));
+			if (response.c()) {
+				BmobRawData<Ads> data = response.d();
+				// Status 1 only for a non-empty list; null or empty data gives status 2 with a
+				// fixed message.
+				if (data != null && data.getData() != null
+						&& data.getData().size() > 0) {
+					List<Ads> ads = data.getData();
+					task.setStatus(1);
+					task.data = ads;
+				} else {
+					task.setStatus(2);
+					task.setMessage(BoboApplication.getInstance()
+							.getString(R.string.toast_error_user_username_not_exist));
+				}
+			} else {
+				task.setStatus(2);
+			}
+			task.setResponseCode(response.a());
+			owner.dispatchRemote(task);
+		}
+
+		@Override
+		public void a(e.b_2<BmobRawData<Ads>> call, Throwable throwable) {
+			// Failure path: status 2 with the throwable's message, and no response code.
+			Task task = Task.newResult(owner.getName(), owner.getKeyId(call));
+			task.setStatus(2);
+			task.setMessage(throwable.getMessage());
+			owner.dispatchRemote(task);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.zenletor.kit.play.inter;
+
+/**
+ * Marker interface.
+ */
+public interface NotConfuseInterface {
+
+}

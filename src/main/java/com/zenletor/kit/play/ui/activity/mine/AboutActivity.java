@@ -1,0 +1,52 @@
+package com.zenletor.kit.play.ui.activity.mine;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import com.melsabex.assistant.mvcs.common.ActivityStack;
+import com.zenletor.kit.play.R;
+import com.zenletor.kit.play.ui.activity.common.TBoboTitleBaseActivity;
+
+/**
+ * Static about page with back button and banner container.
+ */
+public class AboutActivity extends TBoboTitleBaseActivity {
+    private ViewGroup bannerContainer;
+
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.activity_about_layout;
+    }
+
+    @Override
+    protected boolean shouldCheckAuth() {
+        return false;
+    }
+
+    @Override
+    protected ViewGroup getContentContainer() {
+        return bannerContainer;
+    }
+
+    @Override
+    protected void onContentCreated(Bundle savedInstanceState) {
+        setTitle(R.string.aboutUs);
+        setLeftButton(R.drawable.ic_back, 0);
+        bannerContainer = optView(bannerContainer, R.id.id_ads_bannerContainer);
+    }
+
+    public static void start(boolean isAnimation) {
+        ActivityStack.getInstance().startActivityFromTop(AboutActivity.class, isAnimation);
+    }
+
+    @Override
+    public void onLeftButtonClick() {
+        finish();
+    }
+
+    @Override
+    public void onRightButtonClick() {
+
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.zenletor.kit.play.ui.fragment.resource.online;
+
+import com.zenletor.kit.play.domain.entity.MediaItem;
+
+/**
+ * Funny category list; paging and layout come from AFragmentOnlineBase.
+ */
+public class FragmentOnlineFunny extends AFragmentOnlineBase {
+    @Override
+    protected int getCategoryId() {
+        return MediaItem.CATEGORY_ID_FUNNY;
+    }
+}

@@ -1,0 +1,60 @@
+package com.zenletor.kit.play.ui.holder;
+
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.melsabex.assistant.dadapter.core.ItemViewHolder;
+import com.zenletor.kit.play.R;
+import com.zenletor.kit.play.app.BoboApplication;
+import com.zenletor.kit.play.domain.entity.KeyEntity;
+import org.ixrotor.util.DisplayMetricsConfig;
+
+/**
+ * Holder for one interest keyword, drawn as a selectable label. Only the label reports taps, and
+ * the holder itself handles them.
+ */
+public class InterestLabelViewHolder extends ItemViewHolder<KeyEntity> {
+    private TextView label;
+
+    @Override
+    protected void onViewCreated(final View view) {
+        label = (TextView) view.findViewById(R.id.id_viewholder_interest_label_tv);
+        label.setOnClickListener(this);
+    }
+
+    @Override
+    public void bind(KeyEntity item, int position, int viewType, Object... payloads) {
+        super.bind(item, position, viewType, payloads);
+        // Selection is reapplied on every bind so a reused holder does not keep the previous
+        // keyword's state. Setting the view's selected flag lets state-based resources respond.
+        label.setSelected(item.isSelected());
+        label.setText(item.getKey());
+    }
+
+    @Override
+    protected View createView() {
+        final FrameLayout rootView = new FrameLayout(BoboApplication.getInstance());
+        final TextView tv = new TextView(BoboApplication.getInstance());
+        final int h_pd = DisplayMetricsConfig.dpToPx(BoboApplication.getInstance(), 50);
+        final int v_pd = DisplayMetricsConfig.dpToPx(BoboApplication.getInstance(), 10);
+        final FrameLayout.LayoutParams fl_lp = new FrameLayout.LayoutParams(-2, -2);
+        fl_lp.gravity = Gravity.CENTER;
+        rootView.setPadding(0, h_pd, 0, h_pd);
+        tv.setGravity(Gravity.CENTER);
+        tv.setPadding(h_pd, v_pd, h_pd, v_pd);
+        tv.setBackgroundResource(R.drawable.bg_activity_interest_label);
+        tv.setTextColor(getContext().getResources().getColor(R.color.selector_text_color_lightblack_to_white));
+        tv.setOnClickListener(this);
+        rootView.addView(tv, fl_lp);
+
+        label = tv;
+        return null;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.viewholder_interest;
+    }
+}

@@ -1,0 +1,120 @@
+package org.ixrotor.android.kit.ps.cling;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import org.ixrotor.android.kit.playback.CoreService;
+import org.ixrotor.android.kit.playback.PlaybackManager;
+import org.ixrotor.android.kit.playback.Transport;
+
+public class ClingConnector implements CoreService<MediaRendererDevice> {
+
+    private ClingDeviceListener registry;
+    private ClingPlayer controller;
+
+    private volatile boolean searchPending = false;
+
+    private ServiceConnection connection;
+
+    private Context context;
+    private boolean bound;
+
+    public ClingConnector(Context context) {
+        this.context = context.getApplicationContext();
+        registry = new ClingDeviceListener();
+        controller = new ClingPlayer();
+        connection = new ServiceConnection() {
+
+            @Override
+            public void onServiceConnected(ComponentName className, IBinder service) {
+                org.fourthline.cling.android.c_2 upnpService = (org.fourthline.cling.android.c_2) service;
+
+                //update transport binder
+                controller.setService(upnpService);
+
+                registry.clear();
+                org.fourthline.cling.e.c_2 ur = upnpService.a();
+                //Get ready for future device advertisements
+                ur.a(registry);
+
+                //Add the renderers already known to the registry
+                for (org.fourthline.cling.c.d.c_2 device : ur.a(MediaRendererDevice.DEVICE_TYPE)) {
+                    registry.addRenderer(ur, device);
+                }
+
+                if (searchPending) {
+                    upnpService.b().b();
+                }
+
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName className) {
+                //update transport binder
+                controller.setService(null);
+            }
+        };
+    }
+
+    @Override
+    public Transport attach(MediaRendererDevice device) {
+        controller.setDevice(device);
+        return controller;
+    }
+
+    @Override
+    public boolean isActive() {
+        return true;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        if (bound) return bound;
+        //start service
+        Intent intent = new Intent(context, ClingUpnpService.class);
+        bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+
+        return bound;
+    }
+
+    @Override
+    public void reset() {
+        if (null != controller) {
+            if (null != controller.getService()) {
+                controller.getService().b().b();
+                searchPending = false;
+            } else {
+                searchPending = true;
+            }
+        }
+    }
+
+    @Override
+    public boolean isSeekable() {
+        controller.addCallback(null);
+        return true;
+    }
+
+    @Override
+    public boolean isValid() {
+        isSeekable();
+
+        if (bound) {
+            try {
+                context.unbindService(connection);
+            } catch (Exception e) {
+            }
+        }
+        bound = false;
+
+        return !bound;
+    }
+
+    @Override
+    public PlaybackManager.CoreType getCoreType() {
+        return PlaybackManager.CoreType.CLING;
+    }
+}

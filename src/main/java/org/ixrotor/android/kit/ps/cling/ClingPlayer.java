@@ -1,0 +1,373 @@
+package org.ixrotor.android.kit.ps.cling;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.LinkedList;
+import java.util.Queue;
+
+import org.fourthline.cling.c.c.j;
+import org.fourthline.cling.c.d.o;
+import org.fourthline.cling.c.h.ad;
+import org.fourthline.cling.c.h.x;
+import org.fourthline.cling.f.a.a.e_2;
+import org.fourthline.cling.f.c.f;
+import org.fourthline.cling.f.c.g;
+import org.fourthline.cling.f.c.h;
+import org.ixrotor.android.kit.playback.BaseTransport;
+import org.ixrotor.android.kit.playback.MediaUtils;
+import org.ixrotor.android.kit.playback.PlaybackCallback;
+
+class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.cling.android.c_2> {
+    public static final x AV_TRANSPORT = new ad("AVTransport");
+    public static final x RENDERING_CONTROL = new ad("RenderingControl");
+
+    private static final int TAG_GET_POSITION = 16;
+    // what of a queued seek that runs once the renderer is playing
+    private static final int PENDING_SEEK = 1;
+
+    private static final int PLAYBACK_START = 10;
+    private static final int PLAYBACK_STOP = 11;
+    private static final int PLAYBACK_PREPARE = 12;
+    private static final int PLAYBACK_SEEK = 14;
+    private static final int PLAYBACK_POSITION = 17;
+    private static final int PLAYBACK_STATE = 30;
+
+    private MediaRendererDevice renderer;
+
+    private Uri currentUri;
+
+    private Queue<Message> messageQueue = new LinkedList<Message>();
+
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (TAG_GET_POSITION == msg.what) {
+                fetchState(true, null);
+            }
+        }
+    };
+
+    private void setUri(final Uri uri, final PlaybackCallback callback) {
+        if (null == renderer) return;
+
+        o service = renderer.getDevice().b(AV_TRANSPORT);
+        if (null == service) {
+            notifyListeners(PLAYBACK_PREPARE, -1, null, "AVTransport service is null,data is null");
+            if (null != callback) callback.onSuccess("success", null);
+            return;
+        }
+
+        org.fourthline.cling.b.b_2 controlPoint = requireService().b();
+        if (null == controlPoint) {
+            notifyListeners(PLAYBACK_PREPARE, -1, null, "ControlPoint is null,data is null");
+            if (null != callback) callback.onFailure("failed", null);
+            return;
+        }
+
+        Uri urlHack = resolveUri(uri);
+        String urlHackStr = urlHack.toString();
+        int idx = urlHackStr.lastIndexOf("/");
+        String title = null;
+        if (-1 != idx) {
+            int max = urlHackStr.length();
+            while (-1 != idx && ((idx + 1) >= max)) {
+                idx = urlHackStr.lastIndexOf("/", idx - 1);
+            }
+            if (-1 != idx) title = urlHackStr.substring(idx+1);
+        }
+
+        if (null == title) title = urlHackStr;
+
+        f proto_info = f.ALL;
+        if ("http".equalsIgnoreCase(urlHack.getScheme())
+                || "https".equalsIgnoreCase(urlHack.getScheme())) {
+            proto_info = f.HTTP_GET;
+        } else if ("rtsp".equalsIgnoreCase(urlHack.getScheme())
+                || "rtp".equalsIgnoreCase(urlHack.getScheme())
+                || "udp".equalsIgnoreCase(urlHack.getScheme())) {
+            proto_info = f.RTSP_RTP_UDP;
+        }
+
+        org.fourthline.cling.f.b.a_2 dc = new org.fourthline.cling.f.b.a_2();
+        org.fourthline.cling.f.c.b_2 didl = new org.fourthline.cling.f.c.b_2();
+        h res = new h();
+        res.a(urlHackStr);
+
+        res.a(new g(proto_info, "*", "video/mp4", "*"));
+
+        didl.a(new org.fourthline.cling.f.c.b.b_2("1", "-1", title, "creator", res));
+
+        String metadata = "";
+        try {
+            metadata = dc.a(didl);
+        } catch (Exception e) {
+            MediaUtils.log(e.getMessage());
+        }
+        controlPoint.a(new e_2(service, urlHackStr, metadata) {
+            @Override
+            public void a(org.fourthline.cling.c.a.e_2 invocation) {
+                super.a(invocation);
+                handler.sendEmptyMessageDelayed(TAG_GET_POSITION, 500);
+                notifyListeners(PLAYBACK_PREPARE, 1, invocation, "prepare media success,data is instance of ActionInvocation");
+                if (null != callback) callback.onSuccess("success", null);
+            }
+
+            @Override
+            public void a(org.fourthline.cling.c.a.e_2 invocation, j operation, String defaultMsg) {
+                notifyListeners(PLAYBACK_PREPARE, -1, new Object[]{invocation, operation, defaultMsg}, "prepare media failed,datais instance of Object[3],object[0] instance of ActionInvocation,object[1] instance of UpnpResponse,object[2] instance String");
+                if (null != callback) callback.onFailure("failed", operation);
+            }
+        });
+    }
+
+    private synchronized void enqueue(Message message) {
+        messageQueue.offer(message);
+    }
+
+    private void updateState(org.fourthline.cling.f.c.j transportInfo) {
+        if (transportInfo.a() == org.fourthline.cling.f.c.k.PLAYING) {
+            Message message = messageQueue.poll();
+            if (null != message) {
+                switch (message.what) {
+                    case PENDING_SEEK:
+                        seek(message.arg1, null);
+                        break;
+                }
+            }
+        }
+    }
+
+    private void stopMedia(final PlaybackCallback callback, final Uri uri) {
+        if (null == renderer) return;
+
+        o service = renderer.getDevice().b(AV_TRANSPORT);
+        if (null == service) {
+            notifyListeners(PLAYBACK_STOP, -1, uri, "AVTransport service is null,data is current uri instance of URI");
+            if (null != callback) callback.onSuccess("success", null);
+            return;
+        }
+
+        org.fourthline.cling.b.b_2 controlPoint = requireService().b();
+        if (null == controlPoint) {
+            notifyListeners(PLAYBACK_STOP, -1, uri, "ControlPoint is null,data is null");
+            if (null != callback) callback.onFailure("failed", null);
+            return;
+        }
+
+        controlPoint.a(new org.fourthline.cling.f.a.a.f(service) {
+            @Override
+            public void a(org.fourthline.cling.c.a.e_2 invocation) {
+                super.a(invocation);
+                notifyListeners(PLAYBACK_STOP, 1, uri, "stop media success,data is current uri instance of URI");
+                if (null != callback) callback.onSuccess("success", null);
+            }
+
+            @Override
+            public void a(org.fourthline.cling.c.a.e_2 invocation, j operation, String defaultMsg) {
+                notifyListeners(PLAYBACK_STOP, -1, uri, "stop media failed,data is current uri instance of URI");
+                if (null != callback) callback.onFailure("failed", operation);
+            }
+        });
+
+        handler.removeMessages(TAG_GET_POSITION);
+        messageQueue.clear();
+    }
+
+    private void fetchState(final boolean loopback, final PlaybackCallback callback) {
+        if (null == renderer) return;
+
+        o service = renderer.getDevice().b(AV_TRANSPORT);
+        if (null == service) {
+            notifyListeners(TAG_GET_POSITION, -1, currentUri, "AVTransport service is null,data is current uri instance of URI");
+            if (null != callback) callback.onSuccess("success", null);
+            return;
+        }
+
+        org.fourthline.cling.b.b_2 controlPoint = requireService().b();
+        if (null == controlPoint) {
+            notifyListeners(TAG_GET_POSITION, -1, currentUri, "ControlPoint is null,data is current uri instance of URI");
+            if (null != callback) callback.onFailure("failed", null);
+            return;
+        }
+
+        controlPoint.a(new org.fourthline.cling.f.a.a.b_2(service) {
+            @Override
+            public void a(org.fourthline.cling.c.a.e_2 invocation, j operation, String defaultMsg) {
+                notifyListeners(TAG_GET_POSITION, -1, currentUri, "get state failed,data is current uri instance of URI");
+                if (null != callback) callback.onFailure("failed", operation);
+            }
+
+            @Override
+            public void a(org.fourthline.cling.c.a.e_2 invocation, org.fourthline.cling.f.c.j transportInfo) {
+                notifyListeners(PLAYBACK_STATE, 1, new Object[]{currentUri, transportInfo}, "get state success,data is instance of Object[2].object[0] is current uri instance of URIobject[1] instance TransportInfo");
+                updateState(transportInfo);
+                if (null != callback) callback.onSuccess("success", null);
+                if (loopback && !handler.hasMessages(TAG_GET_POSITION)) {
+                    handler.sendEmptyMessageDelayed(TAG_GET_POSITION, 500);
+                }
+            }
+        });
+    }
+
+    private void startPlay(final PlaybackCallback callback) {
+        if (null == renderer) return;
+
+        o service = renderer.getDevice().b(AV_TRANSPORT);
+        if (null == service) {
+            notifyListeners(PLAYBACK_START, -1, currentUri, "AVTransport service is null,data is current uri instance of URI");
+            if (null != callback) callback.onSuccess("success", null);
+            return;
+        }
+
+        org.fourthline.cling.b.b_2 controlPoint = requireService().b();
+        if (null == controlPoint) {
+            notifyListeners(PLAYBACK_START, -1, currentUri, "ControlPoint is null,data is current uri instance of URI");
+            if (null != callback) callback.onFailure("failed", null);
+            return;
+        }
+
+        controlPoint.a(new org.fourthline.cling.f.a.a.c_2(service) {
+            @Override
+            public void a(org.fourthline.cling.c.a.e_2 invocation) {
+                super.a(invocation);
+                notifyListeners(PLAYBACK_START, 1, currentUri, "start play media success,data is current uri instance of URI");
+                if (null != callback) callback.onSuccess("success", null);
+            }
+
+            @Override
+            public void a(org.fourthline.cling.c.a.e_2 invocation, j operation, String defaultMsg) {
+                notifyListeners(PLAYBACK_START, -1, currentUri, "start play media failed,data is current uri instance of URI");
+                if (null != callback) callback.onFailure("failed", operation);
+            }
+        });
+    }
+
+    public void seek(int position, final PlaybackCallback callback) {
+        if (null == renderer) return;
+
+        o service = renderer.getDevice().b(AV_TRANSPORT);
+        if (null == service) {
+            notifyListeners(PLAYBACK_SEEK, -1, null, "AVTransport service is null,data is null");
+            if (null != callback) callback.onSuccess("success", null);
+            return;
+        }
+
+        org.fourthline.cling.b.b_2 controlPoint = requireService().b();
+        if (null == controlPoint) {
+            notifyListeners(PLAYBACK_SEEK, -1, null, "ControlPoint is null,data is null");
+            if (null != callback) callback.onFailure("failed", null);
+            return;
+        }
+
+        String progress = MediaUtils.formatTime(position);
+        controlPoint.a(new org.fourthline.cling.f.a.a.d_2(service, progress) {
+            @Override
+            public void a(org.fourthline.cling.c.a.e_2 invocation) {
+                super.a(invocation);
+                notifyListeners(PLAYBACK_SEEK, 1, invocation, "seek media success,data is instance of ActionInvocation");
+                if (null != callback) callback.onSuccess("success", null);
+            }
+
+            @Override
+            public void a(org.fourthline.cling.c.a.e_2 actionInvocation, j operation, String defaultMsg) {
+                notifyListeners(PLAYBACK_SEEK, -1, new Object[]{actionInvocation, operation, defaultMsg}, "seek media failed,datais instance of Object[3],object[0] instance of ActionInvocation,object[1] instance of UpnpResponse,object[2] instance String");
+                if (null != callback) callback.onFailure("failed", operation);
+            }
+        });
+    }
+
+    @Override
+    public void play(final Uri uri, final int position, final PlaybackCallback callback) {
+        if (null == renderer) return;
+        if (position > 0) {
+            Message seek = Message.obtain();
+            seek.what = PENDING_SEEK;
+            seek.arg1 = position;
+            enqueue(seek);
+        }
+
+        if (null == uri) {
+            startPlay(callback);
+            return;
+        }
+        currentUri = uri;
+        stopMedia(new PlaybackCallback() {
+            @Override
+            public void onSuccess(String response, Object data) {
+                setUri(uri, new PlaybackCallback() {
+                    @Override
+                    public void onSuccess(String response, Object data) {
+                        play(null, position, callback);
+                    }
+
+                    @Override
+                    public void onFailure(String response, Object data) {
+                        notifyListeners(PLAYBACK_START, -1, currentUri, "AVTransport service is null,data is current uri instance of URI");
+                        if (null != callback) callback.onFailure(response, data);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(String response, Object data) {
+                setUri(uri, new PlaybackCallback() {
+                    @Override
+                    public void onSuccess(String response, Object data) {
+                        play(null, position, callback);
+                    }
+
+                    @Override
+                    public void onFailure(String response, Object data) {
+                        notifyListeners(PLAYBACK_START, -1, currentUri, "AVTransport service is null,data is current uri instance of URI");
+                        if (null != callback) callback.onFailure(response, data);
+                    }
+                });
+            }
+        }, Uri.parse("content://nothing"));
+
+    }
+
+    @Override
+    public void addCallback(PlaybackCallback callback) {
+        stopMedia(callback, currentUri);
+    }
+
+    public void setDevice(MediaRendererDevice renderer) {
+        this.renderer = renderer;
+    }
+
+    @Override
+    public void removeCallback(final PlaybackCallback callback) {
+        if (null == renderer) return;
+
+        o service = renderer.getDevice().b(AV_TRANSPORT);
+        if (null == service) {
+            notifyListeners(PLAYBACK_POSITION, -1, currentUri, "AVTransport service is null,data is current uri instance of URI");
+            if (null != callback) callback.onSuccess("success", null);
+            return;
+        }
+
+        org.fourthline.cling.b.b_2 controlPoint = requireService().b();
+        if (null == controlPoint) {
+            notifyListeners(PLAYBACK_POSITION, -1, currentUri, "ControlPoint is null,data is current uri instance of URI");
+            if (null != callback) callback.onFailure("failed", null);
+            return;
+        }
+
+        controlPoint.a(new org.fourthline.cling.f.a.a.a_2(service) {
+            @Override
+            public void a(org.fourthline.cling.c.a.e_2 invocation, j operation, String defaultMsg) {
+                notifyListeners(PLAYBACK_POSITION, -1, currentUri, "get position failed,data is current uri instance of URI");
+                if (null != callback) callback.onFailure("failed", operation);
+            }
+
+            @Override
+            public void a(org.fourthline.cling.c.a.e_2 invocation, org.fourthline.cling.f.c.e_2 positionInfo) {
+                notifyListeners(PLAYBACK_POSITION, 1, new Object[]{positionInfo,currentUri}, "get position success,data is object[2]object[0] is instance of PositionInfo,object[1] is current uri instance of URI");
+                if (null != callback) callback.onSuccess("success", null);
+            }
+        });
+    }
+}
