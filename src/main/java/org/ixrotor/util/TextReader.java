@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,13 +22,12 @@ public class TextReader {
 				BufferedInputStream bis = new BufferedInputStream(in);
 				byte[] buf = new byte[8 * 1024];
 				int num = bis.read(buf, 0, buf.length);
-				StringBuilder sb = new StringBuilder();
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				while (num != -1) {
-					String temp = new String(buf, 0, num, "utf-8");
-					sb.append(temp);
+					bytes.write(buf, 0, num);
 					num = bis.read(buf, 0, buf.length);
 				}
-				text = sb.toString();
+				text = bytes.toString("utf-8");
 				bis.close();
 			}
 		} catch (IOException ioe) {

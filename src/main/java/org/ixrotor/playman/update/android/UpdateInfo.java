@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.zenletor.kit.play.inter.NotConfuseInterface;
 
 public class UpdateInfo implements NotConfuseInterface {
     private static final long EXPIRY_TIME = 60 * 60 * 1000;
