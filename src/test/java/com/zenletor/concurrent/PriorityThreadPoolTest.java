@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -52,7 +53,7 @@ public class PriorityThreadPoolTest {
 		pool.shutdown();
 		assertTrue(pool.awaitTermination(5, TimeUnit.SECONDS));
 
-		assertEquals(java.util.Arrays.asList("high", "normal", "low", "plain"), order);
+		assertEquals(Arrays.asList("high", "normal", "low", "plain"), order);
 	}
 
 	@Test

@@ -23,7 +23,7 @@ public abstract class BaseAction implements IAction {
 
     @Override
     public void setArg(int arg) {
-        getTask().setArg(arg);
+        getTask().setDispatchMode(arg);
     }
 
     @Override
@@ -33,9 +33,9 @@ public abstract class BaseAction implements IAction {
 
     @Override
     public void setActionName(String actionName) {
-        // The caller's action name is stored as the tag. The task's own action name stays
-        // getName(), which TaskStub uses for lookup.
-        getTask().setTag(actionName);
+        // The caller's action name is its class name, by which the default dispatch mode finds it.
+        // The task's own action name stays getName(), which TaskStub uses for lookup.
+        getTask().setClassName(actionName);
     }
 
     @Override
@@ -50,7 +50,7 @@ public abstract class BaseAction implements IAction {
 
     @Override
     public void setWhat(int what) {
-        getTask().setWhat(what);
+        getTask().setTargetType(what);
     }
 
     @Override

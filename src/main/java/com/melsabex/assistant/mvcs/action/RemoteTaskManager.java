@@ -135,7 +135,7 @@ public class RemoteTaskManager {
                 pendingTasks = new LinkedList<>();
             }
             pendingTasks.add(task);
-            DebugLog.debug("pending remote: what " + task.getWhat());
+            DebugLog.debug("pending remote: code " + task.getCode());
         }
     }
 

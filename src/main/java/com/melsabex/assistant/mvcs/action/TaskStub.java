@@ -8,7 +8,7 @@ public class TaskStub extends ITaskCallback.Stub {
     @Override
     public void dispatch(Task task) {
         // Unknown names are ignored. An action that is not a TaskCallback fails the cast.
-        TaskCallback taskCallback = (TaskCallback) ActionRegistry.getInstance().getAction(task.getActionName());
+        TaskCallback taskCallback = (TaskCallback) ActionRegistry.getInstance().getAction(task.getAction());
         if (taskCallback != null) {
             taskCallback.handle(task);
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.melsabex.assistant.mvcs.action.RemoteTaskManager;
-import com.melsabex.assistant.mvcs.util.DebugLog;
+import com.melsabex.assistant.mvcs.log.DebugLog;
 
 import java.util.List;
 
@@ -64,11 +64,11 @@ public class MvcsSupporterHolder implements RemoteTaskManager.ReadyListener {
             ActivityManager.RunningAppProcessInfo appProcess = appProcesses.get(i);
             if (pid == appProcess.pid) {
                 if (appProcess.processName.equals(applicationInfo.processName)) {
-                    DebugLog.log("主进程启动");
+                    DebugLog.debug("主进程启动");
                     isMainProcess = true;
                 } else if (appProcess.processName.equals(applicationInfo.processName
                         + ":core")) {
-                    DebugLog.log("service进程启动");
+                    DebugLog.debug("service进程启动");
                     isCoreProcess = true;
                 }
                 // Stops at this pid whether or not its name matched. Any other name leaves both

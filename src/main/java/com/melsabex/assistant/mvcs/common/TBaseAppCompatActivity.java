@@ -79,9 +79,8 @@ public abstract class TBaseAppCompatActivity extends BaseFragmentActivity {
         // Returning true skips everything below, including super.onCreate.
         if (interceptCreate(savedInstanceState)) return;
 
+        // BaseFragmentActivity.onCreate pushes this activity onto the ActivityStack.
         super.onCreate(savedInstanceState);
-
-        ActivityStack.getInstance().push(this);
 
         // Runs after the base setup and stack push, so returning true skips only setUp and the
         // content.
@@ -91,12 +90,6 @@ public abstract class TBaseAppCompatActivity extends BaseFragmentActivity {
         setUp();
 
         initContent(savedInstanceState);
-    }
-
-    @Override
-    protected void onDestroy() {
-        ActivityStack.getInstance().remove(this);
-        super.onDestroy();
     }
 
     protected abstract void initData(@Nullable Bundle savedInstanceState);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.RemoteCallbackList;
 
-import com.melsabex.assistant.mvcs.aidl.TaskCallback;
+import com.melsabex.assistant.mvcs.aidl.ITaskCallback;
 
 /**
  * service基类，主要是用于启动停止
@@ -27,7 +27,7 @@ public abstract class TService extends Service {
 
 	private static String lastAction;
 	
-	public final RemoteCallbackList<TaskCallback> callbacks = new RemoteCallbackList<TaskCallback>();
+	public final RemoteCallbackList<ITaskCallback> callbacks = new RemoteCallbackList<ITaskCallback>();
 
 	public static void stopServiceByAction(Context context, String action) {
 		// setPackage keeps the intent inside this app, giving the explicit service intent Android

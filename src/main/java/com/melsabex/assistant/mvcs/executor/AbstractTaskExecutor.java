@@ -71,7 +71,7 @@ public abstract class AbstractTaskExecutor extends BaseAction implements TaskCal
         // Only cancelable tasks are tracked, so a duplicate is rejected only while a cancelable
         // task with the same id is outstanding.
         if (task.isSingle() && runningWhats.contains(what)) {
-            DebugLog.warn(String.format("Task[ActionName=%1$s,What=%2$d] has send to execute", task.getActionName(), task.getWhat()));
+            DebugLog.warn(String.format("Task[ActionName=%1$s,Code=%2$d] has send to execute", task.getAction(), task.getCode()));
             task.setHandled(true);
             task.recycle(); //通知资源可以被回收
             return;
@@ -121,7 +121,7 @@ public abstract class AbstractTaskExecutor extends BaseAction implements TaskCal
         // one with the same id, even one from another executor.
         if (getTask().hasMessages(obtain.what)) {
             getTask().removeMessages(obtain.what);
-            DebugLog.warn(String.format("Task[ActionName=%1$s,What=%2$d] has send to execute", task.getActionName(), task.getWhat()));
+            DebugLog.warn(String.format("Task[ActionName=%1$s,Code=%2$d] has send to execute", task.getAction(), task.getCode()));
         }
         getTask().sendMessageDelayed(obtain, delayMillis);
     }
@@ -161,8 +161,14 @@ public abstract class AbstractTaskExecutor extends BaseAction implements TaskCal
      */
     public abstract boolean process(Task task);
 
+    /**
+     * A remote task back from the core service is processed here.
+     */
     @Override
     public void handle(Task task) {
-        //nothing to do
+        if (process(task)) {
+            task.setHandled(true);
+            task.recycle();
+        }
     }
 }

@@ -26,7 +26,7 @@ public class BannerAdsAction extends BaseHttpAction {
 	public boolean process(Task intent) {
 		// Only action 8193 starts a query; other actions are ignored but still reported as
 		// handled.
-		switch (intent.getAction()) {
+		switch (intent.getCode()) {
 		case 8193: {
 			dispatchTask(intent);
 		}
@@ -47,7 +47,7 @@ public class BannerAdsAction extends BaseHttpAction {
 				null);
 		// The action is stored as key_id before the callback is attached, so the result task
 		// carries the same key; unset keys read as 0.
-		setKeyId(intent.getAction(), call);
+		setKeyId(intent.getCode(), call);
 		call.a(adsCallback);
 
 		return call;

@@ -53,7 +53,7 @@ public abstract class BaseFragment extends TBaseAppCompatFragment implements Che
         // Message 161 reloads only fragments that require login; every task still reaches
         // super.dispatchTask afterwards.
         if("action_message".equals(task.getAction())){
-            if(161 == task.getMessageId()){
+            if(161 == task.getCode()){
                 //重新加载本页面
                 if(requiresLogin()){
                     reload();

@@ -119,7 +119,7 @@ public class InterestActivity extends TBoboTitleBaseActivity {
 			// 4161 matches the event sent from onClick. Result 1 closes the screen, and the
 			// message is shown either way.
 			if (4161 == task.getCode()) {
-				if (1 == task.getResult()) {
+				if (1 == task.getStatus()) {
 					finish();
 				}
 				ToastUtil.show(task.getMessage());

@@ -52,7 +52,7 @@ public class LoginActivity extends TBoboTitleBaseActivity {
 			// 4097 matches the event sent by attemptLogin. Result 1 closes the screen, and the
 			// message is toasted on success and failure alike.
 			if (4097 == task.getCode()) {
-				if (1 == task.getResult()) {
+				if (1 == task.getStatus()) {
 					finish();
 				}
 				ToastUtil.show(task.getMessage());

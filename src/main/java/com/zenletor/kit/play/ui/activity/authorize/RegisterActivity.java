@@ -322,16 +322,16 @@ public class RegisterActivity extends TBoboTitleBaseActivity {
 		if ("action_user_relative".equals(task.getAction())) {
 			if (4113 == task.getCode()) {
 				dismissDialog();
-				if (1 == task.getResultCode()) {
+				if (1 == task.getStatus()) {
 					// register success
 					Logger.print("register ok");
 					InterestActivity.start(true);
 				}
 			} else if (4129 == task.getCode()) {
-				if (1 == task.getResultCode()) {
+				if (1 == task.getStatus()) {
 					// not bind
 					phoneState = 2;
-				} else if (4 == task.getResultCode()) {
+				} else if (4 == task.getStatus()) {
 					// bind
 					phoneState = 3;
 				} else {

@@ -268,9 +268,9 @@ public class ResetPasswordActivity extends TBoboTitleBaseActivity {
 			if (4145 == task.getCode()) {
 				dismissDialog();
 				int errorId = R.string.common_label_error_server;
-				if (1 == task.getResultCode()) {
+				if (1 == task.getStatus()) {
 					errorId = R.string.toast_info_user_reset_password_success;
-				} else if (2 == task.getResultCode()) {
+				} else if (2 == task.getStatus()) {
 					errorId = R.string.toast_info_user_reset_password_failed_phone_unbind;
 				}
 				ToastUtil.showToast(errorId);

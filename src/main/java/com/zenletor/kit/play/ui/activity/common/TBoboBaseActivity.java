@@ -146,9 +146,9 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
         if ("action_message".equals(task.getAction())) {
             // Tasks are matched by class name, so every live instance of the same activity class
             // reacts to them.
-            if (113 == task.getCode() && (getActivityKey().equals(task.getKey()))) {
+            if (113 == task.getCode() && getActivityKey().equals(task.getArgs()[0])) {
                 loadBanner();
-            } else if (129 == task.getCode() && (getActivityKey().equals(task.getKey()))) {
+            } else if (129 == task.getCode() && getActivityKey().equals(task.getArgs()[0])) {
                 if (bannerView != null) {
                     bannerView.destroy();
                 }

@@ -326,14 +326,14 @@ public class MainActivity extends TBoboBaseActivity {
     @Override
     public void dispatchTask(Task task) {
         if ("action_message".equals(task.getAction())) {
-            if (145 == task.getWhat()) {
+            if (145 == task.getCode()) {
                 //切换到资源页并传入分类
                 int categoryId = (Integer) task.getArgs()[0];
                 Bundle bundle = new Bundle();
                 bundle.putInt("res_type", 0);
                 bundle.putInt("category_id", categoryId);
                 tabHost.switchToTab(1, "bundle", bundle);
-            } else if (177 == task.getWhat()) {
+            } else if (177 == task.getCode()) {
                 //检查更新
                 Beta.checkUpgrade(true, false);
             }

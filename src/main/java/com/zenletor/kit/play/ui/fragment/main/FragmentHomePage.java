@@ -144,23 +144,23 @@ public class FragmentHomePage extends BaseFragment{
     @Override
     public void dispatchTask(Task task) {
         if("action_http_data_source".equals(task.getAction())){
-            switch (task.getMessageId()){
+            switch (task.getCode()){
                 case 273:
                     // State 1 replaces the placeholder with results; state 2 marks it load type 3
                     // so a tap can retry.
-                    if(1 == task.getState()){
+                    if(1 == task.getStatus()){
                         PagedResult<MediaItem> pagedResult = (PagedResult<MediaItem>)task.data;
                         // The -1 default changes nothing unless some item has view id -1.
                         int categoryId = pagedResult.getProperty("categoryId",-1);
                         refreshCategory(categoryId,pagedResult.getData());
-                    }else if(2 == task.getState()){
-                        int category_id = task.getExtras(true).getInt("category_id",-1);
+                    }else if(2 == task.getStatus()){
+                        int category_id = task.getParams(true).getInt("category_id",-1);
                         updateItemLoadType(category_id,3);
                     }
                     break;
             }
         }else if("action_banner_ads".equals(task.getAction())){
-            if(8193 == task.getMessageId() && 1 == task.getState()){
+            if(8193 == task.getCode() && 1 == task.getStatus()){
                 showBanner((List<Ads>)task.data);
             }
         }

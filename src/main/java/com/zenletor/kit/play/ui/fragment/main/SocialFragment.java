@@ -24,7 +24,7 @@ public class SocialFragment extends BaseFragment {
         super.dispatchTask(task);
         // IM login result: state 1 is success, state 2 is failure
         if ("action_message".equals(task.getAction()) && 193 == task.getCode()) {
-            int state = task.getState();
+            int state = task.getStatus();
             String msg = null;
             if (1 == state) {
                 msg = "im login success";

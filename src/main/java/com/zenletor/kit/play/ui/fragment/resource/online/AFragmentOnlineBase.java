@@ -211,7 +211,7 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
             refreshView.setRefreshComplete(11);
             // 读取成功
             if (1 == paramTask.getStatus()) {
-                PagedResult response = (PagedResult) paramTask.result;
+                PagedResult response = (PagedResult) paramTask.data;
                 pageNo = response.getPageNo();
                 pageSize = response.getPageSize();
 

@@ -122,8 +122,8 @@ public class FragmentOnlineRecommend extends BaseTitleFragment {
             int categoryId = args.getInt("category_id", -1);
             // 读取成功
             if (1 == paramTask.getStatus()) {
-                if (paramTask.result != null) {
-                    PagedResult response = (PagedResult) paramTask.result;
+                if (paramTask.data != null) {
+                    PagedResult response = (PagedResult) paramTask.data;
                     if (this.categoryId == categoryId) {
                         // Always appended. The footer stays hidden until at least one item sits
                         // ahead of it.

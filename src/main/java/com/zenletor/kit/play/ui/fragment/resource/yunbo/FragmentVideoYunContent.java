@@ -611,11 +611,11 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
         if ("action_message".equals(task.getAction())) {
             // what 33 appends one source from args[1]. what 49 starts an import with args[1..4] as
             // that task's four params. what 81 switches to the channel in args[1].
-            if (33 == task.getWhat()) {
+            if (33 == task.getCode()) {
                 insertSource((LiveSource) task.getArgs()[1], liveSources.size());
-            } else if (49 == task.getWhat()) {
+            } else if (49 == task.getCode()) {
                 new ImportLiveSourcesTask().executeOnExecutor(ExecutorManager.getInstance().getExecutor("main_process"), task.getArgs()[1], task.getArgs()[2], task.getArgs()[3], task.getArgs()[4]);
-            } else if (81 == task.getWhat()) {
+            } else if (81 == task.getCode()) {
                 // Leaves edit mode before reloading, so statuses are reset and the selection is
                 // cleared first.
                 if (editMode) {

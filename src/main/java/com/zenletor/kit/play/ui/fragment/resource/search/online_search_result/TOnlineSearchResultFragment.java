@@ -251,14 +251,14 @@ public class TOnlineSearchResultFragment extends BaseFragment {
 
 	@Override
 	public void dispatchTask(Task task) {
-		if ("action_http_data_source".equals(task.i())) {
-			if (305 == task.j()) {
-				Bundle extras = task.c(true);
+		if ("action_http_data_source".equals(task.getAction())) {
+			if (305 == task.getCode()) {
+				Bundle extras = task.getParams(true);
 				// Every tab receives these responses, so only one whose category_id matches this
 				// tab is applied. A missing category_id reads as -1, which matches the all tab.
 				int id = extras.getInt("category_id", -1);
-				if (1 == task.m() && task.a != null) {
-					PagedResult<MediaItem> paged = (PagedResult<MediaItem>) task.a;
+				if (1 == task.getStatus() && task.data != null) {
+					PagedResult<MediaItem> paged = (PagedResult<MediaItem>) task.data;
 					if (categoryId == id) {
 						pageNo = paged.getPageNo();
 						pageSize = paged.getPageSize();
@@ -274,7 +274,7 @@ public class TOnlineSearchResultFragment extends BaseFragment {
 						}
 						footer.setState(2);
 					}
-				} else if (2 == task.m() && categoryId == id) {
+				} else if (2 == task.getStatus() && categoryId == id) {
 					if (items.size() == 0) {
 						statusView.showError();
 					} else {

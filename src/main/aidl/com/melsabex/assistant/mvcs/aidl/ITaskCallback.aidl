@@ -1,0 +1,7 @@
+package com.melsabex.assistant.mvcs.aidl;
+
+import com.melsabex.assistant.mvcs.aidl.Task;
+
+interface ITaskCallback {
+    void dispatch(in Task task);
+}

@@ -1,0 +1,3 @@
+package com.melsabex.assistant.mvcs.aidl;
+
+parcelable Task;
