@@ -69,8 +69,8 @@ public class TextIndicator extends RelativeLayout implements View.OnClickListene
 
 	private void init() {
 		setBackgroundColor(0x00000000);
-		slideBarPadding = DisplayMetricsConfig.dip2px(getContext(), 5.0F);
-		slideBarHeight = DisplayMetricsConfig.dip2px(getContext(), 3.0F);
+		slideBarPadding = DisplayMetricsConfig.dpToPx(getContext(), 5.0F);
+		slideBarHeight = DisplayMetricsConfig.dpToPx(getContext(), 3.0F);
 		slideBarStyle = 1;
 		focusColor = getResources().getColor(R.color.color_blue);
 		unfocusColor = getResources().getColor(R.color.color_blue);

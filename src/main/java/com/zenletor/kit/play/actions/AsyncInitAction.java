@@ -11,7 +11,7 @@ import com.mob.MobSDK;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 
-import org.ixrotor.common.util.Logger;
+import org.ixrotor.util.Logger;
 
 public class AsyncInitAction extends BaseAction {
 

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import org.ixrotor.common.util.Logger;
+import org.ixrotor.util.Logger;
 import org.ixrotor.util.StorageConfig;
 
 public abstract class BaseHttpAction extends BaseAction {

@@ -19,7 +19,7 @@ import java.util.concurrent.Executor;
 import org.dorlerio.android.dialog.BaseDialog;
 import org.dorlerio.android.dialog.DialogFactory;
 import org.ixrotor.util.AbiProvider;
-import org.ixrotor.util.ControlEventHandler;
+import org.ixrotor.common.util.ControlEventHandler;
 import org.ixrotor.util.FeatureFlags;
 import org.ixrotor.util.FileChecker;
 import org.ixrotor.util.Logger;

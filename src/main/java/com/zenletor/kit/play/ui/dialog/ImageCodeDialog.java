@@ -55,7 +55,7 @@ public class ImageCodeDialog implements View.OnClickListener, BaseDialog.DialogC
                 this, null);
         // The width is 100px less than the screen width. -2 equals Android's WRAP_CONTENT constant
         // for the height.
-        dialog.setSize(DisplayMetricsConfig.from(BoboApplication.getInstance()).screenWidth - 100, -2);
+        dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, -2);
         dialog.setCancelOnTouchOutside(true);
         dialog.setCancelable(true);
         dialog.show();

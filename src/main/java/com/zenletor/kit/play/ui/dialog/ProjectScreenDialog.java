@@ -165,7 +165,7 @@ public class ProjectScreenDialog implements BaseDialog.DialogCallback, EventList
                 0, "可投屏设备", contentView,
                 new String[]{BoboApplication.getInstance().getString(R.string.dialog_btn_info_cancel)},
                 this, null);
-        dialog.setSize(DisplayMetricsConfig.from(BoboApplication.getInstance()).screenWidth - 100, -2);
+        dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, -2);
         dialog.setCancelOnTouchOutside(true);
         dialog.setCancelable(true);
         dialog.show();

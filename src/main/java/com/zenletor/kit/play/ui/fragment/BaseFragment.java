@@ -33,7 +33,7 @@ public abstract class BaseFragment extends TBaseAppCompatFragment implements Che
     }
     protected BaseDialog showListDialog(String title,String message,String[] items,BaseDialog.DialogCallback callback,Object tag, boolean show){
         BaseDialog dialog = DialogFactory.create(getBaseActivity(),0,0,title,message,items,callback,tag);
-        dialog.setSize(DisplayMetricsConfig.get(BoboApplication.getInstance()).width-100, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width-100, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setAutoDismiss(true);
         if(show){
             dialog.show();

@@ -32,7 +32,7 @@ public class BannerViewHolder extends ItemViewHolder<SuggestionItem> {
         /**
          * 2.重新定义当前的Banner高度为屏幕宽度的 2/3
          */
-        banner.getLayoutParams().height = (DisplayMetricsConfig.get(context).screenWidth * 2 / 3);
+        banner.getLayoutParams().height = (DisplayMetricsConfig.getInstance(context).width * 2 / 3);
         /**
          * 3.设置图片加载器
          */

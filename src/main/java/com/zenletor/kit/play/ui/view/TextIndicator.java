@@ -263,14 +263,14 @@ public class TextIndicator extends LinearLayout implements View.OnClickListener 
 			// A null container background leaves the previous one in place. The text background is
 			// always replaced, so a null value clears it.
 			if (tab.selectedContainerBackground != null) {
-				if (FeatureFlags.isJellyBeanOrHigher()) {
+				if (FeatureFlags.hasJellyBean()) {
 					container.setBackground(tab.selectedContainerBackground);
 				} else {
 					container.setBackgroundDrawable(tab.selectedContainerBackground);
 				}
 			}
 
-			if (FeatureFlags.isJellyBeanOrHigher()) {
+			if (FeatureFlags.hasJellyBean()) {
 				tv.setBackground(tab.selectedTextBackground);
 			} else {
 				tv.setBackgroundDrawable(tab.selectedTextBackground);
@@ -292,13 +292,13 @@ public class TextIndicator extends LinearLayout implements View.OnClickListener 
 			// unselected
 			tv.setTextColor(tab.normalTextColor);
 			if (tab.normalContainerBackground != null) {
-				if (FeatureFlags.isJellyBeanOrHigher()) {
+				if (FeatureFlags.hasJellyBean()) {
 					container.setBackground(tab.normalContainerBackground);
 				} else {
 					container.setBackgroundDrawable(tab.normalContainerBackground);
 				}
 			}
-			if (FeatureFlags.isJellyBeanOrHigher()) {
+			if (FeatureFlags.hasJellyBean()) {
 				tv.setBackground(tab.normalTextBackground);
 			} else {
 				tv.setBackgroundDrawable(tab.normalTextBackground);

@@ -299,7 +299,7 @@ public class RegisterActivity extends TBoboTitleBaseActivity {
 							});
 				}
 			} else {
-				ToastUtil.showToast(R.string.toast_error_user_phone_invalid);
+				ToastUtil.show(R.string.toast_error_user_phone_invalid);
 			}
 		} else if (R.id.id_activity_register_go_btn == viewId) {
 			submitRegister();
@@ -341,7 +341,7 @@ public class RegisterActivity extends TBoboTitleBaseActivity {
 			} else {
 				return;
 			}
-			ToastUtil.showToast(task.getMessage());
+			ToastUtil.show(task.getMessage());
 		}
 	}
 

@@ -184,14 +184,14 @@ public class ResetPasswordActivity extends TBoboTitleBaseActivity {
 		if (!phoneVerified) {
 			if (TextFormatter.isValidPhone(phone)) {
 				if (TextUtils.isEmpty(authCode)) {
-					ToastUtil.showToast(R.string.toast_error_user_authcode_empty);
+					ToastUtil.show(R.string.toast_error_user_authcode_empty);
 					authCodeEditText.markInvalid();
 				} else {
 					// the password is sent once the code has been verified
 					String password = passwordEditText.getText().toString();
 					if (TextUtils.isEmpty(password)
 							|| !TextFormatter.isValidPassword(password)) {
-						ToastUtil.showToast(R.string.toast_error_user_password_invalid);
+						ToastUtil.show(R.string.toast_error_user_password_invalid);
 						passwordEditText.markInvalid();
 						return;
 					}
@@ -200,7 +200,7 @@ public class ResetPasswordActivity extends TBoboTitleBaseActivity {
 					SMSSDK.submitVerificationCode("86", phone, authCode);
 				}
 			} else {
-				ToastUtil.showToast(R.string.toast_error_user_phone_invalid);
+				ToastUtil.show(R.string.toast_error_user_phone_invalid);
 				phoneEditText.markInvalid();
 			}
 		} else {
@@ -211,7 +211,7 @@ public class ResetPasswordActivity extends TBoboTitleBaseActivity {
 				pendingPassword = password;
 				resetPassword(password, phone);
 			} else {
-				ToastUtil.showToast(R.string.toast_error_user_password_invalid);
+				ToastUtil.show(R.string.toast_error_user_password_invalid);
 				passwordEditText.markInvalid();
 			}
 		}
@@ -244,7 +244,7 @@ public class ResetPasswordActivity extends TBoboTitleBaseActivity {
 							}
 						});
 			} else {
-				ToastUtil.showToast(R.string.toast_error_user_phone_invalid);
+				ToastUtil.show(R.string.toast_error_user_phone_invalid);
 			}
 		} else if (R.id.id_activity_resetpw_go_btn == viewId) {
 			submitReset();
@@ -273,7 +273,7 @@ public class ResetPasswordActivity extends TBoboTitleBaseActivity {
 				} else if (2 == task.getStatus()) {
 					errorId = R.string.toast_info_user_reset_password_failed_phone_unbind;
 				}
-				ToastUtil.showToast(errorId);
+				ToastUtil.show(errorId);
 			}
 		}
 	}

@@ -95,7 +95,7 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
             dialog.setDialogType(2);
             // Width is the screen width minus 100 px (1080 gives 980), and -2 is WRAP_CONTENT
             // height.
-            dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).screenWidth - 100, -2);
+            dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, -2);
             dialog.setOnDismissListener(this);
             dialog.setOnCancelListener(this);
             dialog.setAutoDismiss(true);
@@ -195,7 +195,7 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
             } else {
                 dialog = DialogFactory.createViewDialog(this, 0, 0, title, customView, btnTitles, this, object);
                 dialog.setDialogType(4);
-                dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).screenWidth - 100, -2);
+                dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, -2);
                 dialog.setOnDismissListener(this);
                 dialog.setOnCancelListener(this);
                 dialog.setAutoDismiss(true);
@@ -213,7 +213,7 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
     }
 
     public void showAnchoredDialogAtTop(String title, View customView, String[] btnTitles, Object object) {
-        showAnchoredDialog(title, customView, btnTitles, DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).screenWidth - 100, -2, true, object);
+        showAnchoredDialog(title, customView, btnTitles, DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, -2, true, object);
     }
 
     /**

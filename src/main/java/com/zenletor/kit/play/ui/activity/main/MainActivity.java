@@ -40,7 +40,7 @@ import java.io.FileNotFoundException;
 import org.dorlerio.android.dialog.BaseDialog;
 import org.ixrotor.util.Logger;
 import org.ixrotor.util.TextFormatter;
-import org.ixrotor.common.util.WindowProvider;
+import org.ixrotor.util.DisplayMetricsConfig;
 
 /**
  * Main tabbed screen. tabTitles, tabFragments and tabIcons are parallel arrays: index i of each
@@ -196,7 +196,7 @@ public class MainActivity extends TBoboBaseActivity {
                     fileName = fileName.substring(0, dotIndex);
                 }
 
-                String filePath = TextFormatter.getFilePath(getApplication(), uri);
+                String filePath = TextFormatter.getPathFromUri(getApplication(), uri);
                 // When no file path can be resolved, the content is opened through a descriptor.
                 // The third argument marks the source: 1 for a descriptor, 0 for a path.
                 if (TextUtils.isEmpty(filePath)) {
@@ -260,7 +260,7 @@ public class MainActivity extends TBoboBaseActivity {
             public void onADPresent() {
                 // The container grows to 400 dp only once an ad is present, so the dialog stays
                 // compact when there is no ad.
-                root_layout.getLayoutParams().height = WindowProvider.dp2px(getApplicationContext(), 400.0f);
+                root_layout.getLayoutParams().height = DisplayMetricsConfig.dpToPx(getApplicationContext(), 400.0f);
             }
 
             @Override

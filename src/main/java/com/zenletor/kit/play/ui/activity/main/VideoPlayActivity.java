@@ -473,7 +473,7 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
             WindowManager.LayoutParams attrs = dialogWindow.getAttributes();
             // Built on first show only, then reused: half the screen width, full height, anchored
             // top-right.
-            attrs.width = DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).widthPixels / 2;
+            attrs.width = DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width / 2;
             attrs.height = WindowManager.LayoutParams.MATCH_PARENT;
             attrs.gravity = Gravity.RIGHT | Gravity.TOP;
             attrs.x = 0;
@@ -488,9 +488,9 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
     private int computeMenuWidth() {
         final int screenWidth;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            screenWidth = DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).widthPixels;
+            screenWidth = DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width;
         } else {
-            screenWidth = DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).heightPixels;
+            screenWidth = DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).height;
         }
         // For example, a widthPixels of 1920 in landscape gives 960.
         return screenWidth / 2;

@@ -138,7 +138,7 @@ public class VS_ImportLocalVideoActivity extends TBoboTitleBaseActivity implemen
         indicator.setWidth(getWindow().getAttributes().width);
         indicator.setSlideBarPadding(0);
         // The slide bar is 1dp high, converted to pixels.
-        indicator.setSlideBarHeight(DisplayMetricsConfig.dipToPx(BoboApplication.getInstance(), 1.0F));
+        indicator.setSlideBarHeight(DisplayMetricsConfig.dpToPx(BoboApplication.getInstance(), 1.0F));
         indicator.setTabs(createIndicatorItems(), 0);
         indicator.setObserver(this);
     }

@@ -53,7 +53,7 @@ public class YunResourceFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void setupDrawer(View rootView) {
-        int width = DisplayMetricsConfig.from(BoboApplication.getInstance()).width;
+        int width = DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width;
         // The left menu takes two thirds of the screen width. For example, 1080 px gives 720 px.
         rootView.findViewById(R.id.id_fragment_main_video_left_menu).getLayoutParams().width = width * 2 / 3;
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
@@ -147,7 +147,7 @@ public class YunResourceFragment extends BaseFragment implements View.OnClickLis
                 new String[]{getString(R.string.dialog_btn_info_add), getString(R.string.dialog_btn_info_cancel)},
                 this,
                 "add_single_ls");
-        dialog.setWindowSize(DisplayMetricsConfig.from(BoboApplication.getInstance()).width - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.setWindowSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setTouchOutsideCancelable(false);
         dialog.show();
     }
@@ -166,7 +166,7 @@ public class YunResourceFragment extends BaseFragment implements View.OnClickLis
                 new String[]{getString(R.string.dialog_btn_info_add), getString(R.string.dialog_btn_info_cancel)},
                 this,
                 "add_single_lc");
-        dialog.setWindowSize(DisplayMetricsConfig.from(BoboApplication.getInstance()).width - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.setWindowSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setTouchOutsideCancelable(false);
         dialog.show();
     }
@@ -182,7 +182,7 @@ public class YunResourceFragment extends BaseFragment implements View.OnClickLis
                 new String[]{getString(R.string.dialog_btn_info_import), getString(R.string.dialog_btn_info_cancel)},
                 this,
                 "add_batch_ls");
-        dialog.setWindowSize(DisplayMetricsConfig.from(BoboApplication.getInstance()).width - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.setWindowSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setTouchOutsideCancelable(true);
         dialog.show();
     }

@@ -163,7 +163,7 @@ public class DialogHelper {
         WindowManager.LayoutParams lp = window.getAttributes();
         // The dialog spans the screen minus 20 dp. For example, 1080 px at density 3 gives 1080 -
         // 60 = 1020 px.
-        lp.width = DisplayMetricsConfig.getScreenSize(BoboApplication.getInstance()).width - DisplayMetricsConfig.dpToPx(BoboApplication.getInstance(), 20f);
+        lp.width = DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - DisplayMetricsConfig.dpToPx(BoboApplication.getInstance(), 20f);
         lp.gravity = gravity;
         lp.x = xoff;
         lp.y = yoff;

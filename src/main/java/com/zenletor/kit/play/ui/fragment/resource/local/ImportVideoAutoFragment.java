@@ -221,7 +221,7 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
             }
         }, null);
 
-        DisplayMetricsConfig metricsConfig = DisplayMetricsConfig.getMetrics(BoboApplication.getInstance());
+        DisplayMetricsConfig metricsConfig = DisplayMetricsConfig.getInstance(BoboApplication.getInstance());
         // The dialog is 100 px narrower than the screen.
         dialog.setLayout(metricsConfig.width - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(true);

@@ -114,9 +114,9 @@ public class VideoFragmentLocal extends BaseFragment implements View.OnClickList
         indicator = findViewOrDefault(indicator, view, R.id.id_fragment_video_main_ti);
         indicator.setSlideBarPadding(0);
         // Slide bar is 4 dp, the strip is 46 dp tall and spans the full screen width.
-        indicator.setSlideBarHeight(DisplayMetricsConfig.dip2px(BoboApplication.getInstance(), 4.0F));
-        indicator.setHeight(DisplayMetricsConfig.dip2px(BoboApplication.getInstance(), 46.0F));
-        indicator.setWidth(DisplayMetricsConfig.getScreenSize(BoboApplication.getInstance()).width);
+        indicator.setSlideBarHeight(DisplayMetricsConfig.dpToPx(BoboApplication.getInstance(), 4.0F));
+        indicator.setHeight(DisplayMetricsConfig.dpToPx(BoboApplication.getInstance(), 46.0F));
+        indicator.setWidth(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width);
         indicator.setTabs(buildTabItems(), 0);
         indicator.setObserver(this);
 

@@ -26,7 +26,7 @@ import com.zenletor.kit.play.app.BoboApplication;
 import com.zenletor.kit.play.common.anim.AnimationHelper;
 import com.zenletor.kit.play.config.Constants;
 import com.zenletor.kit.play.utils.FileUtils;
-import com.zenletor.kit.play.utils.ToastUtil;
+import com.zenletor.kit.play.util.ToastUtil;
 import com.zenletor.kit.play.domain.others.LiveChannel;
 import com.zenletor.kit.play.domain.others.LiveSource;
 import com.zenletor.kit.play.domain.player.Video;
@@ -125,7 +125,7 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
         BaseDialog dialog = DialogFactory.create(getBaseActivity(), 0, 0, getString(R.string.label_tv_fragment_video_online_edit_live_source_dialog_title), fields,
                 new String[]{getString(R.string.dialog_btn_info_edit), getString(R.string.dialog_btn_info_cancel)}, this, "edit_single_ls");
         // Dialog width is the screen width minus 100 px.
-        dialog.setLayout(DisplayMetricsConfig.from(BoboApplication.getInstance()).widthPixels - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.setLayout(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -528,11 +528,11 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
         View view = LayoutInflater.from(BoboApplication.getInstance()).inflate(R.layout.view_fragment_online_content_right_float, null);
         int[] location = new int[2];
         rootView.getLocationInWindow(location);
-        int width = DisplayMetricsConfig.from(BoboApplication.getInstance()).widthPixels / 3;
+        int width = DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width / 3;
         // A panel one third of the screen wide, docked to the right edge and aligned with
         // rootView's top and height. On a 1080 px screen it is 360 px wide at x = 720. Its y is
         // the window y of rootView minus the status bar height.
-        final Dialog dialog = DialogHelper.showCustomDialog(view, R.style.AnimationStyleDialogPopwindow_fromRight, Gravity.TOP | Gravity.LEFT, DisplayMetricsConfig.from(BoboApplication.getInstance()).widthPixels - width, location[1] - DisplayMetricsConfig.from(BoboApplication.getInstance()).statusBarHeight, width, rootView.getHeight(), false);
+        final Dialog dialog = DialogHelper.showCustomDialog(view, R.style.AnimationStyleDialogPopwindow_fromRight, Gravity.TOP | Gravity.LEFT, DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - width, location[1] - DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).statusBarHeight, width, rootView.getHeight(), false);
         TBRecyclerView recyclerView = (TBRecyclerView) view.findViewById(R.id.id_view_fragment_online_content_right_float_rv);
         List list = new ArrayList();
         List<LiveChannel> channels = LiveChannelManager.getInstance().getChannels();

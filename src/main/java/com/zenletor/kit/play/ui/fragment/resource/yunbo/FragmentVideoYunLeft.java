@@ -328,7 +328,7 @@ public class FragmentVideoYunLeft extends BaseFragment implements View.OnClickLi
                 new String[]{getString(R.string.dialog_btn_info_edit), getString(R.string.dialog_btn_info_cancel)},
                 this, "edit_lc");
         // The dialog is 100 pixels narrower than the screen and as tall as its content.
-        dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).screenWidth - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
         // This dialog stays open until onDialogResult dismisses it, so an empty name or a failed
         // update can be corrected in place.
         dialog.setAutoDismiss(false);
@@ -342,7 +342,7 @@ public class FragmentVideoYunLeft extends BaseFragment implements View.OnClickLi
                 getString(R.string.label_tv_fragment_video_online_delete_live_channel_dialog_content),
                 new String[]{getString(R.string.dialog_btn_info_sure), getString(R.string.dialog_btn_info_cancel)},
                 this, "delete_lc");
-        dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).screenWidth - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The delete dialog closes by itself on either button.
         dialog.setAutoDismiss(true);
         dialog.show();
