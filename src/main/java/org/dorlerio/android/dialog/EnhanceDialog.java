@@ -34,6 +34,7 @@ import java.util.Map;
 
 import org.dorlerio.android.dialog.BaseDialog.DialogCallback;
 import org.dorlerio.android.dialog.BaseDialog.FormField;
+import org.ixrotor.util.DisplayMetricsConfig;
 
 /**
  * Builds dialog content inside a supplied Window. Setters only store values, and show() inflates
@@ -238,7 +239,7 @@ public class EnhanceDialog {
 		// 108.67 dp is about 326 px, so content taller than about 1522 px is limited.
 		contentPanel.measure(0, 0);
 		int contentH = contentPanel.getMeasuredHeight();
-		int maxHeight = DisplayUtils.getScreenSize(context)[1] - DisplayUtils.getStatusBarHeight(context) - DisplayUtils.dp2px(context, 108.67f);
+		int maxHeight = DisplayMetricsConfig.getInstance(context).height - DisplayMetricsConfig.getInstance(context).statusBarHeight - DisplayMetricsConfig.dpToPx(context, 108.67f);
 		if (contentH > maxHeight) {
 			ViewGroup.LayoutParams lp = contentPanel.getLayoutParams();
 			lp.height = maxHeight;
@@ -366,9 +367,9 @@ public class EnhanceDialog {
 						contentPanel.addView(title);
 					}				
 					lp.width = LayoutParams.MATCH_PARENT;
-					lp.height = DisplayUtils.dp2px(context, 40);	
-					lp.leftMargin = DisplayUtils.dp2px(context, 5);
-					lp.rightMargin = DisplayUtils.dp2px(context, 5);
+					lp.height = DisplayMetricsConfig.dpToPx(context, 40);	
+					lp.leftMargin = DisplayMetricsConfig.dpToPx(context, 5);
+					lp.rightMargin = DisplayMetricsConfig.dpToPx(context, 5);
 					ExpandEditText et = new ExpandEditText(context);
 					et.setBackgroundResource(DialogResources.DrawableIds.ed_dialog_edittext_bg);
 					et.setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimension(DialogResources.DimenIds.ed_widget_text_height));
@@ -376,7 +377,7 @@ public class EnhanceDialog {
 					et.setGravity(Gravity.TOP | Gravity.LEFT);
 					et.setTextColor(0xFF646464);
 					et.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-					et.setPadding(DisplayUtils.dp2px(context, 5), DisplayUtils.dp2px(context, 10), DisplayUtils.dp2px(context, 5), DisplayUtils.dp2px(context, 10));
+					et.setPadding(DisplayMetricsConfig.dpToPx(context, 5), DisplayMetricsConfig.dpToPx(context, 10), DisplayMetricsConfig.dpToPx(context, 5), DisplayMetricsConfig.dpToPx(context, 10));
 					et.setInputType(item.inputType);
 					if(!TextUtils.isEmpty(item.hint)){
 						et.setHint(item.hint);

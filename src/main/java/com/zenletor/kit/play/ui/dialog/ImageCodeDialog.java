@@ -47,7 +47,7 @@ public class ImageCodeDialog implements View.OnClickListener, BaseDialog.DialogC
     }
 
     public void show(Activity activity) {
-        BaseDialog dialog = DialogFactory.createDialog(activity,
+        BaseDialog dialog = DialogFactory.create(activity,
                 0,
                 0, "输入验证码", contentView,
                 new String[]{BoboApplication.getInstance().getString(R.string.dialog_btn_info_sure),
@@ -56,7 +56,7 @@ public class ImageCodeDialog implements View.OnClickListener, BaseDialog.DialogC
         // The width is 100px less than the screen width. -2 equals Android's WRAP_CONTENT constant
         // for the height.
         dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, -2);
-        dialog.setCancelOnTouchOutside(true);
+        dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         dialog.show();
         this.dialog = dialog;

@@ -160,13 +160,13 @@ public class ProjectScreenDialog implements BaseDialog.DialogCallback, EventList
         // without showing.
         if(activity == null)return;
         if(activity.isFinishing()) return;
-        BaseDialog dialog = DialogFactory.createDialog(activity,
+        BaseDialog dialog = DialogFactory.create(activity,
                 0,
                 0, "可投屏设备", contentView,
                 new String[]{BoboApplication.getInstance().getString(R.string.dialog_btn_info_cancel)},
                 this, null);
         dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, -2);
-        dialog.setCancelOnTouchOutside(true);
+        dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         dialog.show();
         this.dialog = dialog;

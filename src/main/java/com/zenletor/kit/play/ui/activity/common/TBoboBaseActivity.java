@@ -91,7 +91,7 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
                 dialog.show();
             }
         } else {
-            dialog = DialogFactory.createTextDialog(this, 0, 0, title, msg, btnTitles, this, object);
+            dialog = DialogFactory.create(this, 0, 0, title, msg, btnTitles, this, object);
             dialog.setDialogType(2);
             // Width is the screen width minus 100 px (1080 gives 980), and -2 is WRAP_CONTENT
             // height.
@@ -193,7 +193,7 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
                     return;
                 }
             } else {
-                dialog = DialogFactory.createViewDialog(this, 0, 0, title, customView, btnTitles, this, object);
+                dialog = DialogFactory.create(this, 0, 0, title, customView, btnTitles, this, object);
                 dialog.setDialogType(4);
                 dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, -2);
                 dialog.setOnDismissListener(this);
@@ -201,7 +201,7 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
                 dialog.setAutoDismiss(true);
             }
         } else {
-            dialog = DialogFactory.createViewDialog(this, 0, 0, title, customView, btnTitles, this, object);
+            dialog = DialogFactory.create(this, 0, 0, title, customView, btnTitles, this, object);
             dialog.setDialogType(4);
             dialog.setSize(width, height);
             dialog.setOnDismissListener(this);
@@ -229,7 +229,7 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
                 dialog.setMessage(msg);
                 return;
             } else {
-                dialog = DialogFactory.createMessageDialog(this, 0, 0, null, msg, canCancel, object);
+                dialog = DialogFactory.create(this, 0, 0, null, msg, canCancel, object);
                 dialog.setDialogType(1);
                 dialog.setOnDismissListener(this);
                 dialog.setOnCancelListener(this);
@@ -237,7 +237,7 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
                 dialog.setAutoDismiss(true);
             }
         } else {
-            dialog = DialogFactory.createMessageDialog(this, 0, 0, null, msg, canCancel, object);
+            dialog = DialogFactory.create(this, 0, 0, null, msg, canCancel, object);
             dialog.setDialogType(1);
             dialog.setOnDismissListener(this);
             dialog.setOnCancelListener(this);

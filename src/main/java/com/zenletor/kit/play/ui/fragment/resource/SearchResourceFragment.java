@@ -63,7 +63,7 @@ public class SearchResourceFragment extends BaseFragment implements BaseDialog.D
      */
     private void performSearch(String text){
         if(TextUtils.isEmpty(text)){
-            searchEditText.shake();
+            searchEditText.markInvalid();
             ToastUtil.show("请输入你要搜索的影视名称");
             return;
         }

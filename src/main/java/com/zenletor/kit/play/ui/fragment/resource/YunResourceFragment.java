@@ -139,7 +139,7 @@ public class YunResourceFragment extends BaseFragment implements View.OnClickLis
         List<BaseDialog.FormField> formFields = new ArrayList<>();
         formFields.add(new BaseDialog.FormField("name", null, getString(R.string.label_tv_fragment_video_online_add_live_source_name_hint), null, 1, false));
         formFields.add(new BaseDialog.FormField("uri", null, getString(R.string.label_tv_fragment_video_online_add_live_source_uri_hint), null, 1, false));
-        BaseDialog dialog = DialogFactory.createFormDialog(getBaseActivity(),
+        BaseDialog dialog = DialogFactory.create(getBaseActivity(),
                 0,
                 0,
                 getString(R.string.label_tv_fragment_video_online_add_live_source_dialog_title),
@@ -147,8 +147,8 @@ public class YunResourceFragment extends BaseFragment implements View.OnClickLis
                 new String[]{getString(R.string.dialog_btn_info_add), getString(R.string.dialog_btn_info_cancel)},
                 this,
                 "add_single_ls");
-        dialog.setWindowSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
-        dialog.setTouchOutsideCancelable(false);
+        dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
@@ -158,7 +158,7 @@ public class YunResourceFragment extends BaseFragment implements View.OnClickLis
     private void showAddLiveChannelDialog() {
         List<BaseDialog.FormField> formFields = new ArrayList<>();
         formFields.add(new BaseDialog.FormField("name", null, getString(R.string.label_tv_fragment_video_online_add_live_channel_name_hint), null, 1, false));
-        BaseDialog dialog = DialogFactory.createFormDialog(getBaseActivity(),
+        BaseDialog dialog = DialogFactory.create(getBaseActivity(),
                 0,
                 0,
                 getString(R.string.label_tv_fragment_video_online_add_live_channel_dialog_title),
@@ -166,8 +166,8 @@ public class YunResourceFragment extends BaseFragment implements View.OnClickLis
                 new String[]{getString(R.string.dialog_btn_info_add), getString(R.string.dialog_btn_info_cancel)},
                 this,
                 "add_single_lc");
-        dialog.setWindowSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
-        dialog.setTouchOutsideCancelable(false);
+        dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
@@ -175,15 +175,15 @@ public class YunResourceFragment extends BaseFragment implements View.OnClickLis
      * Unlike the form dialogs, this one can be dismissed by touching outside.
      */
     private void showBatchImportDialog() {
-        BaseDialog dialog = DialogFactory.createMessageDialog(getBaseActivity(),
+        BaseDialog dialog = DialogFactory.create(getBaseActivity(),
                 0, 0,
                 getString(R.string.dialog_title_tips),
                 getString(R.string.dialog_content_batch_import_live_source),
                 new String[]{getString(R.string.dialog_btn_info_import), getString(R.string.dialog_btn_info_cancel)},
                 this,
                 "add_batch_ls");
-        dialog.setWindowSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
-        dialog.setTouchOutsideCancelable(true);
+        dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }
 

@@ -223,7 +223,7 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
 
         DisplayMetricsConfig metricsConfig = DisplayMetricsConfig.getInstance(BoboApplication.getInstance());
         // The dialog is 100 px narrower than the screen.
-        dialog.setLayout(metricsConfig.width - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.setSize(metricsConfig.width - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(true);
         dialog.show();
     }

@@ -125,7 +125,7 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
         BaseDialog dialog = DialogFactory.create(getBaseActivity(), 0, 0, getString(R.string.label_tv_fragment_video_online_edit_live_source_dialog_title), fields,
                 new String[]{getString(R.string.dialog_btn_info_edit), getString(R.string.dialog_btn_info_cancel)}, this, "edit_single_ls");
         // Dialog width is the screen width minus 100 px.
-        dialog.setLayout(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -642,7 +642,7 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
             String uri = uriEditText.getText().toString();
             if (TextUtils.isEmpty(uri)) {
                 ToastUtil.show(R.string.toast_error_fragment_video_online_play_uri_empty);
-                uriEditText.showError();
+                uriEditText.markInvalid();
                 return;
             }
             // 当做直播源播放

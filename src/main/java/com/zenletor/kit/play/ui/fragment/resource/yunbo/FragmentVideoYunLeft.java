@@ -321,7 +321,7 @@ public class FragmentVideoYunLeft extends BaseFragment implements View.OnClickLi
         formFields.add(new BaseDialog.FormField("name",
                 null, getString(R.string.label_tv_fragment_video_online_add_live_channel_name_hint),
                 channel.getName(), InputType.TYPE_CLASS_TEXT, false));
-        BaseDialog dialog = DialogFactory.createFormDialog(getBaseActivity(),
+        BaseDialog dialog = DialogFactory.create(getBaseActivity(),
                 0, 0,
                 getString(R.string.label_tv_fragment_video_online_edit_live_channel_dialog_title),
                 formFields,
@@ -336,7 +336,7 @@ public class FragmentVideoYunLeft extends BaseFragment implements View.OnClickLi
     }
 
     private void showDeleteDialog() {
-        BaseDialog dialog = DialogFactory.createMessageDialog(getBaseActivity(),
+        BaseDialog dialog = DialogFactory.create(getBaseActivity(),
                 0, 0,
                 getString(R.string.label_tv_fragment_video_online_delete_live_channel_dialog_title),
                 getString(R.string.label_tv_fragment_video_online_delete_live_channel_dialog_content),
@@ -429,7 +429,7 @@ public class FragmentVideoYunLeft extends BaseFragment implements View.OnClickLi
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            progressDialog.setContentText("正在导出视频直播源文件...已完成【" + values[0] + "%】");
+            progressDialog.setMessage("正在导出视频直播源文件...已完成【" + values[0] + "%】");
             // The progress dialog is shown on the first progress update rather than when the task
             // starts.
             if (!progressDialog.isShowing()) {
