@@ -135,7 +135,10 @@ public abstract class EmptyViewHelper implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // A click reports the current state to the listener without changing it.
+        // A click on the error view starts loading again; the listener gets the state.
+        if (state == STATE_ERROR) {
+            showLoading();
+        }
         if (stateListener != null) {
             stateListener.onStateChanged(state);
         }

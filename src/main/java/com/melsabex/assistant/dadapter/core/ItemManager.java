@@ -90,6 +90,21 @@ public class ItemManager {
         this.tag = tag;
     }
 
+    /**
+     * The context for holders created later.
+     */
+    public void setContext(Context context) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    /**
+     * The index of a view type among the registered ones, as a ListView counts its view types.
+     */
+    public int indexOfHolderType(int viewType) {
+        return holderTypes.indexOfKey(viewType);
+    }
+
     public int getHolderTypeCount() {
         if (holderTypes == null) return 0;
         return holderTypes.size();

@@ -116,8 +116,7 @@ public abstract class ItemViewHolder<T extends ListItem> implements View.OnClick
 
     @Override
     public boolean onLongClick(View v) {
-        // Long clicks are not consumed and never reach onItemLongClick here.
-        return false;
+        return listener != null && listener.onItemLongClick(v, item, position);
     }
     public interface ItemClickListener<T extends ListItem> {
         public boolean onItemClick(View v, T item, int position);

@@ -58,7 +58,7 @@ public class ItemAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return manager.getItemViewType(position);
+        return manager.indexOfHolderType(manager.getItemViewType(position));
     }
 
     /**
@@ -71,7 +71,7 @@ public class ItemAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         ViewWrapper wrapper = null;
-        int viewType = getItemViewType(position);
+        int viewType = manager.getItemViewType(position);
         ListItem listItem = getListItem(position);
         ItemViewHolder holder;
 

@@ -51,13 +51,13 @@ public class StatusView extends EmptyViewHelper {
     public void onStateChanged(int nextState) {
         // Only these three states change the views. Any other state leaves the image and text as
         // they were.
-        if (STATE_EMPTY == nextState) {
+        if (STATE_LOADING == nextState) {
             imageView.setVisibility(View.GONE);
             textView.setText(loadingText);
-        } else if (STATE_ERROR == nextState) {
+        } else if (STATE_EMPTY == nextState) {
             imageView.setVisibility(View.VISIBLE);
             textView.setText(noDataText);
-        } else if (STATE_LOADING == nextState) {
+        } else if (STATE_ERROR == nextState) {
             imageView.setVisibility(View.VISIBLE);
             textView.setText(errorText);
         }

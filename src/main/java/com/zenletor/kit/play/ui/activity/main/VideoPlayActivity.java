@@ -303,7 +303,7 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             StatusView statusView = new StatusView(getApplicationContext());
-            statusView.setEmptyText("该分组下没有频道");
+            statusView.setNoDataText("该分组下没有频道");
             statusView.showEmpty();
             statusView.attachTo(recyclerView);
             recyclerView.setAdapter(adapter);

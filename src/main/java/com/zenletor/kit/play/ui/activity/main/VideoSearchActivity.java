@@ -68,7 +68,7 @@ public class VideoSearchActivity extends TBoboBaseActivity implements
         } else {
             results.clear();
             searchPanel.setNoDataText("未找到相关视频，请重新输入");
-            searchPanel.showNoData();
+            searchPanel.showEmpty();
         }
         // Notified in both branches, so the cleared list is drawn too.
         adapter.notifyDataSetChanged();
@@ -88,8 +88,8 @@ public class VideoSearchActivity extends TBoboBaseActivity implements
         this.adContainer = optView(adContainer, R.id.id_ads_bannerContainer);
         this.resultList = optView(resultList, R.id.id_video_search_lv);
         this.searchPanel = new StatusView(this);
-        searchPanel.setHintText("输入要搜索的视频名称或关键字");
-        searchPanel.showHint();
+        searchPanel.setNoDataText("输入要搜索的视频名称或关键字");
+        searchPanel.showEmpty();
         this.results = new ArrayList<>();
         this.leftImageView.setOnClickListener(this);
         this.searchInput.setOnEditorActionListener(this);

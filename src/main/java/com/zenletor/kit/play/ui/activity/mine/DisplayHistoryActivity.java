@@ -59,7 +59,7 @@ public class DisplayHistoryActivity extends TBoboTitleBaseActivity {
         statusView = new StatusView(this);
         statusView.setNoDataText("还没有任何播放记录");
         // Starts in the no-data state; setupRecyclerView binds the status view to the list.
-        statusView.showNoData();
+        statusView.showEmpty();
         historyList = new ArrayList<>();
         // The adapter shares historyList, so the list is changed in place and the adapter notified
         // afterwards.
@@ -108,9 +108,9 @@ public class DisplayHistoryActivity extends TBoboTitleBaseActivity {
                 return false;
             }
         });
-        itemAdapter.attachTo(getActivityKey());
+        itemAdapter.addData(getActivityKey());
         recyclerView.setAdapter(itemAdapter);
-        statusView.bindContentView(recyclerView);
+        statusView.attachTo(recyclerView);
         return itemAdapter;
     }
 

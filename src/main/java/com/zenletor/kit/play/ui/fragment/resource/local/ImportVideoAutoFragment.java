@@ -542,7 +542,7 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
                 scanState = STATE_RESET;
                 ToastUtil.show("没有扫描到任何可用视频~");
                 loadingView.setNoDataText("未扫描到任何可用视频，请重新搜索");
-                loadingView.showNoData();
+                loadingView.showEmpty();
             }
         }
 

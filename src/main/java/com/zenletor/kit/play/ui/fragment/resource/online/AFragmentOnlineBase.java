@@ -12,7 +12,6 @@ import android.view.View;
 import com.melsabex.assistant.dadapter.core.FooterItem;
 import com.melsabex.assistant.dadapter.core.ItemViewHolder;
 import com.melsabex.assistant.dadapter.core.ListItem;
-import com.melsabex.assistant.dadapter.item.StateHelper;
 import com.melsabex.assistant.dadapter.recyclerview.ItemAdapter;
 import com.melsabex.assistant.dadapter.recyclerview.TRecyclerView;
 import com.melsabex.assistant.mvcs.aidl.Task;
@@ -30,6 +29,7 @@ import com.zenletor.kit.play.ui.holder.LandscapeVideoViewHolder;
 import com.zenletor.kit.play.ui.holder.PortraitVideoViewHolder;
 import com.zenletor.kit.play.ui.fragment.BaseFragment;
 import com.melsabex.assistant.dadapter.core.EmptyViewHelper;
+import com.zenletor.kit.play.ui.view.StatusView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,13 +154,13 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
                 if (dy > 0) {
                     if (visibleItems >= totalItems - 1 - 3) {
                         // 正在加载则返回
-                        if(loadingCell.getState() == 1)
+                        if(loadingCell.getLoadType() == 1)
                             return;
                         if (hasMore) {
                             loadNextPage();
                             // Marking the footer as loading blocks repeated triggers until
                             // dispatchTask resets its state.
-                            loadingCell.setState(1);
+                            loadingCell.setLoadType(1);
                         }
                     }
                 }
@@ -174,7 +174,7 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
 
     private void setupRefresh() {
         refreshView.setPullRefreshType(12);
-        refreshView.setTargetViews(null, recyclerView);
+        refreshView.bindViews(null, recyclerView);
         refreshView.setmScrollInterface(new PullToRefreshView.ScrollInterface() {
             @Override
             public void onRefresh(PullToRefreshView baseRefreshView, int type) {
@@ -185,7 +185,7 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
             }
 
             @Override
-            public void onScrollChanged(PullToRefreshView pullToRefreshView, int i) {
+            public void onScroll(PullToRefreshView pullToRefreshView, int i) {
             }
         });
     }
@@ -230,7 +230,7 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
                 else
                     loadingCell.setVisible(false);
                 // Leaves the loading state so the scroll listener may request again.
-                loadingCell.setState(2);
+                loadingCell.setLoadType(2);
             }
             // 读取失败
             else if (2 == paramTask.getStatus()) {
@@ -240,7 +240,7 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
                     if(items.size() == 0)
                         loadMoreHelper.showError();
                     else {
-                        loadingCell.setState(3);
+                        loadingCell.setLoadType(3);
                         ToastUtil.show("服务器累趴下了，休息一下再试~");
                     }
                 }
@@ -258,13 +258,13 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
 
     @Override
     protected void initData(@Nullable Bundle paramBundle) {
-        this.loadMoreHelper = new EmptyViewHelper(getContext());
-        this.loadMoreHelper.setStateListener(new StateHelper.StateListener() {
+        this.loadMoreHelper = new StatusView(getContext());
+        this.loadMoreHelper.setStateListener(new EmptyViewHelper.StateListener() {
             @Override
             public void onStateChanged(int state) {
                 // When the helper switches to loading, the request for the current page is sent
                 // again.
-                if (StateHelper.STATE_LOADING == state) {
+                if (EmptyViewHelper.STATE_LOADING == state) {
                     onDataReady(null);
                 }
             }

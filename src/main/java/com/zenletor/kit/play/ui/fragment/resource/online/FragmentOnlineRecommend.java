@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import com.melsabex.assistant.dadapter.core.FooterItem;
 import com.melsabex.assistant.dadapter.core.ItemViewHolder;
 import com.melsabex.assistant.dadapter.core.ListItem;
-import com.melsabex.assistant.dadapter.item.StateHelper;
 import com.melsabex.assistant.dadapter.recyclerview.ItemAdapter;
 import com.melsabex.assistant.dadapter.recyclerview.TRecyclerView;
 import com.melsabex.assistant.mvcs.aidl.Task;
@@ -29,6 +28,7 @@ import com.zenletor.kit.play.ui.holder.OnlineSearchMovieViewHolder;
 import com.zenletor.kit.play.ui.holder.OnlineSearchOthersViewHolder;
 import com.zenletor.kit.play.ui.fragment.BaseTitleFragment;
 import com.melsabex.assistant.dadapter.core.EmptyViewHelper;
+import com.zenletor.kit.play.ui.view.StatusView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +143,7 @@ public class FragmentOnlineRecommend extends BaseTitleFragment {
                     if (1 == this.items.size())
                         this.loadMoreHelper.showError();
                     else {
-                        footerCell.setState(3);
+                        footerCell.setLoadType(3);
                         ToastUtil.show("服务器累趴下了，休息一下再试~");
                     }
                 }
@@ -158,8 +158,8 @@ public class FragmentOnlineRecommend extends BaseTitleFragment {
         // Falls back to IqiyiAlbum.CATEGORY_ID_MOVIE when no category argument is given. This
         // value is compared with MediaItem categories in appendItems.
         this.categoryId = getArguments().getInt("category_id", IqiyiAlbum.CATEGORY_ID_MOVIE);
-        this.loadMoreHelper = new EmptyViewHelper(getContext());
-        this.loadMoreHelper.setStateListener(new StateHelper.StateListener() {
+        this.loadMoreHelper = new StatusView(getContext());
+        this.loadMoreHelper.setStateListener(new EmptyViewHelper.StateListener() {
             @Override
             public void onStateChanged(int state) {
                 // Any state change of the helper triggers a new request and shows loading.

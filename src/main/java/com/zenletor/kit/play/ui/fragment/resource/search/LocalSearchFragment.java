@@ -84,7 +84,7 @@ public class LocalSearchFragment extends ASearchFragment {
 			videos.addAll(tree);
 		} else {
 			videos.clear();
-			statusView.showNoData();
+			statusView.showEmpty();
 		}
 
 		adapter.notifyDataSetChanged();

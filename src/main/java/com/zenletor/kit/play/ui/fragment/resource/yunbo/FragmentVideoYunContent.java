@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.melsabex.assistant.dadapter.base.ItemListeners;
+import com.melsabex.assistant.dadapter.core.ItemViewHolder;
 import com.melsabex.assistant.dadapter.core.ListItem;
 import com.melsabex.assistant.dadapter.recyclerview.ItemAdapter;
 import com.melsabex.assistant.dadapter.recyclerview.ListDividerDecoration;
@@ -546,7 +546,7 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
         }
         SparseArray array = new SparseArray();
         array.put(0, SelectLiveChannelViewHolder.class);
-        ItemAdapter channelAdapter = new ItemAdapter(getContext(), list, array, new ItemListeners.ItemClickListener() {
+        ItemAdapter channelAdapter = new ItemAdapter(getContext(), list, array, new ItemViewHolder.ItemClickListener() {
             @Override
             public boolean onItemClick(View view, ListItem i, int position) {
                 LiveChannel channel = (LiveChannel) i;
@@ -789,7 +789,7 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
         emptyView.setChildVisibility(R.id.id_dev_progress_view, View.GONE);
         emptyView.setNoDataText(getString(R.string.label_tv_fragment_video_online_live_source_empty));
         emptyView.setImageResource(R.mipmap.ic_launcher);
-        emptyView.show();
+        emptyView.showEmpty();
         // The adapter below is built over this list. Every other method changes it in place and
         // then notifies the adapter.
         liveSources = new ArrayList<LiveSource>();
@@ -802,7 +802,7 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
         }
         SparseArray array = new SparseArray();
         array.put(0, LiveSourceViewHolder.class);
-        adapter = new ItemAdapter(getContext(), liveSources, array, new ItemListeners.ItemClickListener() {
+        adapter = new ItemAdapter(getContext(), liveSources, array, new ItemViewHolder.ItemClickListener() {
             @Override
             public boolean onItemClick(View v, ListItem i, int position) {
                 if (null != i && i instanceof LiveSource) {

@@ -275,7 +275,7 @@ public class FragmentVideoYunLeft extends BaseFragment implements View.OnClickLi
                     return false;
                 }
             });
-            itemTouchHelper.attachTo(recyclerView);
+            itemTouchHelper.attach(recyclerView);
         }
     }
 

@@ -108,7 +108,7 @@ public class TOnlineSearchResultFragment extends BaseFragment {
 		// Size 1 means only the footer is left, so no-data is shown. This also happens when list
 		// is null or empty.
 		if (items.size() == 1) {
-			statusView.showNoData();
+			statusView.showEmpty();
 		}
 	}
 
@@ -229,7 +229,7 @@ public class TOnlineSearchResultFragment extends BaseFragment {
 				// 手指向上滑动时dy为正值，向下滑动时dy为负值
 				if (dy > 0 && lastVisibleItemPosition >= (itemCount - 4)) {
 					// 如果已处于正在加载状态
-					if (footer.getState() == 1) {
+					if (footer.getLoadType() == 1) {
 						return;
 					}
 					// 如果没有更多数据了
@@ -239,7 +239,7 @@ public class TOnlineSearchResultFragment extends BaseFragment {
 					loadNextPage();
 					// State 1 blocks further loads until dispatchTask sets the footer to state 2
 					// or 3.
-					footer.setState(1);
+					footer.setLoadType(1);
 				}
 			}
 
@@ -272,7 +272,7 @@ public class TOnlineSearchResultFragment extends BaseFragment {
 						} else {
 							footer.setVisible(false);
 						}
-						footer.setState(2);
+						footer.setLoadType(2);
 					}
 				} else if (2 == task.getStatus() && categoryId == id) {
 					if (items.size() == 0) {
@@ -280,7 +280,7 @@ public class TOnlineSearchResultFragment extends BaseFragment {
 					} else {
 						// When a later page fails, the rows already loaded stay and the footer
 						// shows state 3.
-						footer.setState(3);
+						footer.setLoadType(3);
 						ToastUtil.show("服务器累趴下了，休息一下再试~");
 					}
 				}
