@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.zenletor.cloud.api.CloudQuery;
 import com.zenletor.kit.play.app.BoboApplication;
-import com.zenletor.kit.play.domain.data.DataClient;
+import com.zenletor.kit.play.domain.db.DataClient;
 import com.zenletor.kit.play.domain.store.GsonHelper;
 import com.zenletor.kit.play.domain.store.MemoryCache;
 

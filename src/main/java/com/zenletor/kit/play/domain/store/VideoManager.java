@@ -63,11 +63,13 @@ public class VideoManager {
                             file.getName(), file.length());
                     try {
                         // Canonical paths become the keys; if resolving fails, the error is logged
-                        // and the nodes keep the keys the constructor gave them.
+                        // and the absolute paths are the keys.
                         folder.setKey(parent.getCanonicalPath());
                         video.setKey(file.getCanonicalPath());
                     } catch (IOException e) {
                         Logger.printException(e);
+                        folder.setKey(parent.getAbsolutePath());
+                        video.setKey(file.getAbsolutePath());
                     }
                     folder.setViewType(0);
                     video.setTitle(videos.get(i).getId());
@@ -95,9 +97,15 @@ public class VideoManager {
             File file = new File(video.getPath());
             // A local file must exist and be over 1024 bytes; otherwise its database row is
             // deleted and it is not listed. Other source types are ignored.
-            if (file.exists() && file.length() > 1024l)
+            if (file.exists() && file.length() > 1024l) {
+                // The canonical path is not stored, so a loaded video gets it again here.
+                try {
+                    video.setCanonicalPath(file.getCanonicalPath());
+                } catch (IOException e) {
+                    Logger.printException(e);
+                }
                 insertIntoList(video, add_head, replace);
-            else deleteVideo(video);
+            } else deleteVideo(video);
         } else if (2 == video.getSourceType())
             insertIntoList(video, add_head, replace);
     }

@@ -7,7 +7,7 @@ import com.melsabex.assistant.sqlmap.SqlField;
 import com.melsabex.assistant.sqlmap.SqlMapException;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.zenletor.kit.play.domain.db.DbManager;
+import com.zenletor.kit.play.domain.db.DataClient;
 import com.zenletor.kit.play.domain.entity.bmob.BmobCoreData;
 import com.zenletor.kit.play.inter.NotConfuseInterface;
 
@@ -137,7 +137,7 @@ public class User extends BmobCoreData implements NotConfuseInterface {
     public boolean persist() {
         int i = -1;
         try {
-            i = DbManager.getInstance().insert("user.insert", this);
+            i = DataClient.getInstance().insert("user.insert", this);
         } catch (SqlMapException e) {
             Logger.printException(e);
         }

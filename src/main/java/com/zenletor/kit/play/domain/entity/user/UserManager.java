@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.melsabex.assistant.mvcs.action.ActionRegistry;
 import com.melsabex.assistant.sqlmap.SqlMapException;
-import com.zenletor.kit.play.domain.db.DbManager;
+import com.zenletor.kit.play.domain.db.DataClient;
 import com.zenletor.kit.play.domain.captcha.TencentImManager;
 import com.zenletor.kit.play.ui.activity.authorize.LoginActivity;
 
@@ -27,7 +27,7 @@ public class UserManager {
         List list = null;
         long load_server_time = System.currentTimeMillis();
         try {
-            list = DbManager.getInstance().queryForList("user.getAll");
+            list = (List) DataClient.getInstance().queryForList("user.getAll");
         } catch (SqlMapException e) {
             Logger.printException(e);
         }

@@ -1,0 +1,8 @@
+package com.melsabex.assistant.sqlmap;
+
+/**
+ * Database settings.
+ */
+public class ConnectionConfig
+{
+}
