@@ -7,11 +7,13 @@ import com.zenletor.kit.play.domain.entity.Ads;
 import com.zenletor.kit.play.domain.entity.bmob.BmobRawData;
 import com.zenletor.kit.play.domain.store.GsonHelper;
 
-import e.l;
-
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class BannerAdsAction extends BaseHttpAction {
 
@@ -35,7 +37,7 @@ public class BannerAdsAction extends BaseHttpAction {
 		return true;
 	}
 
-	private e.b_2 dispatchTask(Task intent) {
+	private Call dispatchTask(Task intent) {
 		Map<String, Object> criteria = new HashMap<>();
 		criteria.put("pkg", BoboApplication.getInstance().getPackageName());
 		criteria.put("type", "1");
@@ -43,17 +45,17 @@ public class BannerAdsAction extends BaseHttpAction {
 		// JSON filter: this app's package, type "1", visible entries only.
 		String where = GsonHelper.getInstance().getGson().toJson(criteria);
 
-		e.b_2<BmobRawData<Ads>> call = getTask().query("ads", where, 1000, 0, null,
+		Call<BmobRawData<Ads>> call = getTask().queryAds("ads", where, 1000, 0, null,
 				null);
 		// The action is stored as key_id before the callback is attached, so the result task
 		// carries the same key; unset keys read as 0.
 		setKeyId(intent.getCode(), call);
-		call.a(adsCallback);
+		call.enqueue(adsCallback);
 
 		return call;
 	}
 
-	static class AdsCallback implements e.d_2<BmobRawData<Ads>> {
+	static class AdsCallback implements Callback<BmobRawData<Ads>> {
 
 		BannerAdsAction owner;
 
@@ -62,10 +64,10 @@ public class BannerAdsAction extends BaseHttpAction {
 		}
 
 		@Override
-		public void a(e.b_2<BmobRawData<Ads>> call, l<BmobRawData<Ads>> response) {
+		public void onResponse(Call<BmobRawData<Ads>> call, Response<BmobRawData<Ads>> response) {
 			Task task = Task.newResult(owner.getName(), owner.getKeyId(call));
-			if (response.c()) {
-				BmobRawData<Ads> data = response.d();
+			if (response.isSuccessful()) {
+				BmobRawData<Ads> data = response.body();
 				// Status 1 only for a non-empty list; null or empty data gives status 2 with a
 				// fixed message.
 				if (data != null && data.getData() != null
@@ -81,12 +83,12 @@ public class BannerAdsAction extends BaseHttpAction {
 			} else {
 				task.setStatus(2);
 			}
-			task.setResponseCode(response.a());
+			task.setResponseCode(response.code());
 			owner.dispatchRemote(task);
 		}
 
 		@Override
-		public void a(e.b_2<BmobRawData<Ads>> call, Throwable throwable) {
+		public void onFailure(Call<BmobRawData<Ads>> call, Throwable throwable) {
 			// Failure path: status 2 with the throwable's message, and no response code.
 			Task task = Task.newResult(owner.getName(), owner.getKeyId(call));
 			task.setStatus(2);

@@ -47,6 +47,20 @@ public class AppConfig {
 	}
 
 	/**
+	 * The base URL of a web service, such as "bmobUrl" or "iqiyiUrl".
+	 */
+	public static String getUrl(String name, String defaultUrl) {
+		return get(name, defaultUrl);
+	}
+
+	/**
+	 * The key of the catalogue service.
+	 */
+	public static String getIqiyiApiKey() {
+		return get("iqiyiApiKey", "");
+	}
+
+	/**
 	 * The version of the player core that this app needs.
 	 */
 	public static int getCoreVersion() {

@@ -42,7 +42,7 @@ public class StoresTest {
 	/**
 	 * Forgets a singleton, so the next getInstance() reads the database again.
 	 */
-	static void reset(Class<?> type) throws Exception {
+	public static void reset(Class<?> type) throws Exception {
 		java.lang.reflect.Field field = type.getDeclaredField("instance");
 		field.setAccessible(true);
 		field.set(null, null);

@@ -3,10 +3,10 @@ package com.zenletor.kit.play.domain.device;
 import android.text.TextUtils;
 
 import com.melsabex.assistant.dadapter.core.ListItem;
-import com.zenletor.kit.play.domain.entity.MediaEntity;
+import com.zenletor.kit.play.domain.entity.MediaItem;
 
 public class ImageItem extends ListItem {
-    private MediaEntity entity;
+    private MediaItem entity;
 
     private int width, height;
 
@@ -38,7 +38,7 @@ public class ImageItem extends ListItem {
         return path;
     }
 
-    public void setEntity(MediaEntity entity) {
+    public void setEntity(MediaItem entity) {
         this.entity = entity;
     }
 
@@ -50,7 +50,7 @@ public class ImageItem extends ListItem {
         this.width = width;
     }
 
-    public MediaEntity getEntity() {
+    public MediaItem getEntity() {
         return entity;
     }
 

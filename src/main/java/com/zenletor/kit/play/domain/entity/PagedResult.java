@@ -1,5 +1,7 @@
 package com.zenletor.kit.play.domain.entity;
 
+import java.util.List;
+
 /**
  * 分页数据
  */
@@ -19,7 +21,7 @@ public abstract class PagedResult<T> implements PropertyReader
 	/**
 	 * @return 获取分页数据
 	 */
-	public abstract T getData();
+	public abstract List<T> getData();
 
 	/**
 	 * @return 获取当前页码

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.melsabex.assistant.dadapter.core.ItemViewHolder;
 import com.zenletor.kit.play.R;
-import com.zenletor.kit.play.domain.entity.AlbumEntity;
+import com.zenletor.kit.play.domain.entity.MediaItem;
 import com.zenletor.kit.play.domain.entity.iqiyi.IqiyiAlbum;
 import com.zenletor.kit.play.domain.image.ImageLoaderHelper;
 import com.zenletor.kit.play.domain.device.ImageItem;
@@ -63,7 +63,7 @@ public abstract class VideoContentViewHolder extends ItemViewHolder<ImageItem> {
         String descText = "";
         // A null entity still clears the texts and passes a null cover URL, so recycled cards show
         // no stale data.
-        AlbumEntity entity = item.getEntity();
+        MediaItem entity = item.getEntity();
         if (entity != null) {
             // picUrl is sized to this item's width and height through PosterItem.buildUrl.
             coverUrl = PosterItem.buildUrl(entity.getProperty("picUrl", ""), item.getWidth(), item.getHeight());
@@ -108,7 +108,7 @@ public abstract class VideoContentViewHolder extends ItemViewHolder<ImageItem> {
         1.点击根布局时打开播放地址
          */
         if (R.id.id_viewholder_video_content_base_root_layout == v.getId()) {
-            AlbumEntity entity = item.getEntity();
+            MediaItem entity = item.getEntity();
             if (entity != null) {
                 // An empty playUrl is still passed to WebActivity.start.
                 WebActivity.start(false, (String) entity.getProperty("playUrl", ""));

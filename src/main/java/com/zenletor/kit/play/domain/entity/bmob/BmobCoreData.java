@@ -35,7 +35,7 @@ public class BmobCoreData extends MediaItem implements NotConfuseInterface
 	private String objectId;
 
 	@Expose
-	@SerializedName("createAt")
+	@SerializedName("createdAt")
 	private String createAt;
 
 	@Expose

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Query response whose records arrive under "results"; the paging getters below always return 0.
  */
-public class BmobRawData<T> extends PagedResult<List<T>>
+public class BmobRawData<T> extends PagedResult<T>
 		implements NotConfuseInterface
 {
 
@@ -33,7 +33,7 @@ public class BmobRawData<T> extends PagedResult<List<T>>
 	private String objectId;
 
 	@Expose
-	@SerializedName("createAt")
+	@SerializedName("createdAt")
 	private String createAt;
 
 	@Expose

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.ixrotor.util.TextFormatter;
 
-public class IqiyiListData extends PagedResult<List<IqiyiAlbum>>
+public class IqiyiListData extends PagedResult<IqiyiAlbum>
 		implements NotConfuseInterface
 {
 	/**
