@@ -175,6 +175,9 @@ public class ImageLoader2 implements ImageDispatcher.Callback {
         if (request == null) return;
         if (request.cancelled == false) {
             dispatchResult(request, what);
+            if (request.listener != null) {
+                request.listener.onLoadResult(what, request);
+            }
         }
         request.finish();
     }
@@ -335,7 +338,7 @@ public class ImageLoader2 implements ImageDispatcher.Callback {
         if (url.startsWith(UrlPrefix.PCS_PREFIX)) {
             // for百度pcs专用图片
             int[] size = ImageUrls.parseSize(url);
-            request = ImageUrls.createRequest(imageView, url, size[0], size[1], fr, fl, fb, options);
+            request = ImageUrls.createRequest(imageView, url, size[0], size[1], fl, fr, fb, options);
         } else {
             request = new ImageRequest();
             request.imageView = imageView;
@@ -346,6 +349,9 @@ public class ImageLoader2 implements ImageDispatcher.Callback {
             request.targetOption = fb;
             request.setOptions(options);
             request.listener = listener;
+            if (listener instanceof ImageListener.Transformer) {
+                request.transformer = (ImageListener.Transformer) listener;
+            }
         }
         startLoad(request);
     }

@@ -175,7 +175,11 @@ public abstract class BaseImageLoader {
         } finally {
             // Released on every path, including exceptions from setDataSource, which propagate to
             // the caller.
-            media.release();
+            try {
+                media.release();
+            } catch (IOException e) {
+                Logger.printException(e);
+            }
         }
         return newBitmap;
     }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import c.ac;
-
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,6 +14,8 @@ import org.ixrotor.util.FeatureFlags;
 import org.ixrotor.util.FileChecker;
 import org.ixrotor.util.Logger;
 import org.ixrotor.util.Md5Utils;
+
+import okhttp3.Response;
 
 /**
  * A singleton that tries each URL of a request in order and stops at the first one that decodes.
@@ -43,7 +43,7 @@ public class NetworkImageLoader extends BaseImageLoader {
 
     @Override
     protected Bitmap downloadBitmap(ImageRequest request, File cacheFile) {
-        ac response;
+        Response response;
         Bitmap downBitmap = null;
 
         String url = request.url;
@@ -63,11 +63,11 @@ public class NetworkImageLoader extends BaseImageLoader {
 
         RequestBuilder httpRequest = RequestBuilder.create().url(url).header("Referer", request.header("Referer", url.substring(0, index))).header("Host", request.header("Host", url.substring(head, hindex))).build();
         response = HttpExecutor.getInstance().execute(httpRequest);
-        if (response != null && response.d()) {
+        if (response != null && response.isSuccessful()) {
             byte[] data = null;
             InputStream in = null;
             try {
-                in = response.h().d();
+                in = response.body().byteStream();
                 data = readStreamToFile(request, in, cacheFile);
             } catch (IOException e) {
                 Logger.printException(e);
@@ -141,9 +141,9 @@ public class NetworkImageLoader extends BaseImageLoader {
                         Logger.printWithLabel("ImageLoader_disco", ">>load image from net=" + request.url);
                         File cacheDir = new File(dir);
                         cacheDir.mkdirs();
-                        // When either check holds, the whole directory is cleared, including other
-                        // images cached there. 104857600 = 100 * 1024 * 1024.
-                        if (cacheDir.length() > 104857600L || isWithinSizeLimit(dir)) {
+                        // Past its size limit the whole directory is cleared, including other
+                        // images cached there.
+                        if (!isWithinSizeLimit(dir)) {
                             clearCacheDir(dir);
                         }
                         // readStreamToFile writes the cache file during the download, so the next

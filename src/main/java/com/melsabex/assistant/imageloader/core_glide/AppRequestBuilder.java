@@ -30,57 +30,16 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
 
-    /**
-     * Each one-letter override routes to a named method. The named method calls super and casts,
-     * and must keep calling super, or the two would recurse.
-     */
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@NonNull RequestOptions options) {
-        return apply(options);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@NonNull TransitionOptions options) {
-        return transition(options);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@Nullable Object model) {
-        return load(model);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@Nullable String string) {
-        return load(string);
-    }
-
-
-    /**
-     * copy() calls super.b(); calling this.b() there would loop.
-     */
-    @Override
-    @CheckResult
-    public RequestBuilder b() {
-        return copy();
-    }
 
     @CheckResult
     @NonNull
     public AppRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
-        // If a() returns an AppRequestOptions, that object is used as is. Otherwise requestOptions
+        // If getMutableOptions() returns an AppRequestOptions, that object is used as is. Otherwise requestOptions
         // is first copied into a new AppRequestOptions. The result replaces requestOptions, and
         // this same builder is returned, not a copy. transform, errorDrawable, dontTransform and
         // timeout follow the same pattern.
-        requestOptions = (a() instanceof AppRequestOptions
-                ? ((AppRequestOptions) a()) : new AppRequestOptions()
+        requestOptions = (getMutableOptions() instanceof AppRequestOptions
+                ? ((AppRequestOptions) getMutableOptions()) : new AppRequestOptions()
                 .applyRequestOptions(requestOptions))
                 .placeholder(resourceId);
         return this;
@@ -89,8 +48,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @CheckResult
     @NonNull
     public AppRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
-        requestOptions = (a() instanceof AppRequestOptions
-                ? ((AppRequestOptions) a()) : new AppRequestOptions()
+        requestOptions = (getMutableOptions() instanceof AppRequestOptions
+                ? ((AppRequestOptions) getMutableOptions()) : new AppRequestOptions()
                 .applyRequestOptions(requestOptions))
                 .transform(transformation);
         return this;
@@ -99,8 +58,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @CheckResult
     @NonNull
     public AppRequestBuilder<TranscodeType> errorDrawable(@DrawableRes int resourceId) {
-        requestOptions = (a() instanceof AppRequestOptions
-                ? ((AppRequestOptions) a()) : new AppRequestOptions()
+        requestOptions = (getMutableOptions() instanceof AppRequestOptions
+                ? ((AppRequestOptions) getMutableOptions()) : new AppRequestOptions()
                 .applyRequestOptions(requestOptions))
                 .errorDrawable(resourceId);
         return this;
@@ -110,37 +69,37 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     public AppRequestBuilder<TranscodeType> apply(@NonNull RequestOptions options) {
         // The cast holds only while the superclass returns an AppRequestBuilder.
-        return (AppRequestBuilder) super.a(options);
+        return (AppRequestBuilder) super.apply(options);
     }
 
     @CheckResult
     @NonNull
     public AppRequestBuilder<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> options) {
-        return (AppRequestBuilder) super.a(options);
+        return (AppRequestBuilder) super.transition(options);
     }
 
     @CheckResult
     @NonNull
     public AppRequestBuilder<TranscodeType> load(@Nullable Object model) {
-        return (AppRequestBuilder) super.a(model);
+        return (AppRequestBuilder) super.load(model);
     }
 
     @CheckResult
     @NonNull
     public AppRequestBuilder<TranscodeType> load(@Nullable String string) {
-        return (AppRequestBuilder) super.a(string);
+        return (AppRequestBuilder) super.load(string);
     }
 
     @CheckResult
     public AppRequestBuilder<TranscodeType> copy() {
-        return (AppRequestBuilder) super.b();
+        return (AppRequestBuilder) super.clone();
     }
 
     @CheckResult
     @NonNull
     public AppRequestBuilder<TranscodeType> dontTransform() {
-        requestOptions = (a() instanceof AppRequestOptions
-                ? ((AppRequestOptions) a()) : new AppRequestOptions()
+        requestOptions = (getMutableOptions() instanceof AppRequestOptions
+                ? ((AppRequestOptions) getMutableOptions()) : new AppRequestOptions()
                 .applyRequestOptions(requestOptions))
                 .dontTransform();
         return this;
@@ -148,9 +107,19 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
 
     @CheckResult
     @NonNull
+    public AppRequestBuilder<TranscodeType> dontAnimate() {
+        requestOptions = (getMutableOptions() instanceof AppRequestOptions
+                ? ((AppRequestOptions) getMutableOptions()) : new AppRequestOptions()
+                .applyRequestOptions(requestOptions))
+                .dontAnimate();
+        return this;
+    }
+
+    @CheckResult
+    @NonNull
     public AppRequestBuilder<TranscodeType> timeout(@IntRange(from = 0L) int timeout) {
-        requestOptions = (a() instanceof AppRequestOptions
-                ? ((AppRequestOptions) a()) : new AppRequestOptions()
+        requestOptions = (getMutableOptions() instanceof AppRequestOptions
+                ? ((AppRequestOptions) getMutableOptions()) : new AppRequestOptions()
                 .applyRequestOptions(requestOptions))
                 .timeout(timeout);
         return this;
@@ -158,7 +127,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
 
     @CheckResult
     @Override
-    public Object clone() {
+    public AppRequestBuilder<TranscodeType> clone() {
         // Cloning yields an AppRequestBuilder because it goes through copy().
         return copy();
     }

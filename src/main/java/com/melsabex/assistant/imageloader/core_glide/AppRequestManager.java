@@ -26,7 +26,7 @@ public class AppRequestManager extends RequestManager {
     }
 
     @Override
-    protected void a(@NonNull RequestOptions options) {
+    protected void setRequestOptions(@NonNull RequestOptions options) {
         // Plain RequestOptions are wrapped in an AppRequestOptions before being stored. Options
         // already of that type pass through unchanged. This keeps the casts in AppRequestOptions
         // and AppRequestBuilder valid.
@@ -34,13 +34,13 @@ public class AppRequestManager extends RequestManager {
             options = new AppRequestOptions().applyRequestOptions(options);
         }
 
-        super.a(options);
+        super.setRequestOptions(options);
     }
 
     @CheckResult
     @NonNull
     public AppRequestBuilder<Drawable> load(@Nullable String string) {
-        return (AppRequestBuilder) super.a(string);
+        return (AppRequestBuilder) super.load(string);
     }
 
     @CheckResult
@@ -53,42 +53,13 @@ public class AppRequestManager extends RequestManager {
     @CheckResult
     @NonNull
     public AppRequestBuilder<Bitmap> asBitmap() {
-        return (AppRequestBuilder) super.f();
+        return (AppRequestBuilder) super.asBitmap();
     }
 
     @CheckResult
     @NonNull
     public AppRequestBuilder<Drawable> asDrawable() {
-        return (AppRequestBuilder) super.g();
+        return (AppRequestBuilder) super.asDrawable();
     }
 
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@NonNull Class resourceClass) {
-        // The raw Class is passed to as(), so requests for any resource class through a(Class) get
-        // an AppRequestBuilder.
-        return as(resourceClass);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder a(@Nullable String string) {
-        return load(string);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder f() {
-        return asBitmap();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder g() {
-        return asDrawable();
-    }
 }

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.AppGlideModule;
@@ -22,6 +23,7 @@ import okhttp3.OkHttpClient;
  * A custom {@link AppGlideModule} extension.
  *
  */
+@GlideModule
 public class DAppGlideModule extends AppGlideModule {
 
     /**
@@ -53,16 +55,16 @@ public class DAppGlideModule extends AppGlideModule {
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         // register video thumbnail generator
-        registry.b(String.class, Bitmap.class, new VideoThumbnailLoaderFactory());
+        registry.prepend(String.class, Bitmap.class, new VideoThumbnailLoaderFactory());
 
 
         // register okhttp with 30 second timeouts
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // All three settings use the same 30 second value. One client is built here and shared by
         // every GlideUrl load.
-        builder.a(30, TimeUnit.SECONDS);
-        builder.c(30, TimeUnit.SECONDS);
-        builder.b(30, TimeUnit.SECONDS);
-        registry.c(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(builder.build()));
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(builder.build()));
     }
 }

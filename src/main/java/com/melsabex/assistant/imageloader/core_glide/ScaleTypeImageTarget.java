@@ -9,14 +9,14 @@ import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
- * Swaps the view's scale type while b or c shows its drawable, and restores the view's own scale
+ * Swaps the view's scale type while the placeholder or error drawable shows, and restores the view's own scale
  * type when the real resource arrives.
  */
 public abstract class ScaleTypeImageTarget<Z> extends ImageViewTarget<Z> {
 
     private ImageView.ScaleType targetScaleType;
     /**
-     * Set only once, on the first b or c call, so a later swap never records targetScaleType as
+     * Set only once, on the first placeholder or error, so a later swap never records targetScaleType as
      * the original.
      */
     private ImageView.ScaleType originalScaleType;
@@ -43,24 +43,24 @@ public abstract class ScaleTypeImageTarget<Z> extends ImageViewTarget<Z> {
     }
 
     @Override
-    public void b(@Nullable Drawable placeholder) {
+    public void onLoadStarted(@Nullable Drawable placeholder) {
         if (targetScaleType != null){
             if (originalScaleType == null){
                 originalScaleType = view.getScaleType();
             }
             view.setScaleType(targetScaleType);
         }
-        super.b(placeholder);
+        super.onLoadStarted(placeholder);
     }
 
     @Override
-    public void c(@Nullable Drawable errorDrawable) {
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
         if (targetScaleType != null){
             if (originalScaleType == null){
                 originalScaleType = view.getScaleType();
             }
             view.setScaleType(targetScaleType);
         }
-        super.c(errorDrawable);
+        super.onLoadFailed(errorDrawable);
     }
 }

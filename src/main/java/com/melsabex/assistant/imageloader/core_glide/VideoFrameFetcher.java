@@ -8,6 +8,10 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.data.DataFetcher;
 
+import org.ixrotor.util.Logger;
+
+import java.io.IOException;
+
 /**
  *
  * video frame fetcher
@@ -21,25 +25,35 @@ public class VideoFrameFetcher implements DataFetcher<Bitmap> {
     }
 
     @Override
-    public void a() {
+    public void cleanup() {
 
     }
 
     @Override
     public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super Bitmap> callback) {
-        // Runs synchronously on the calling thread. getFrameAtTime can return null, and that null
-        // is passed straight to onDataReady.
+        // Runs synchronously on the calling thread. A file without a frame fails the load.
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(filePath);
-        Bitmap bitmap = media.getFrameAtTime();
-        callback.onDataReady(bitmap);
-        // Released only after the callback returns, so the retriever stays open while the callback
-        // handles the bitmap.
-        media.release();
+        try {
+            media.setDataSource(filePath);
+            Bitmap bitmap = media.getFrameAtTime();
+            if (bitmap != null) {
+                callback.onDataReady(bitmap);
+            } else {
+                callback.onLoadFailed(new IOException("No frame in " + filePath));
+            }
+        } catch (RuntimeException e) {
+            callback.onLoadFailed(e);
+        } finally {
+            try {
+                media.release();
+            } catch (IOException e) {
+                Logger.printException(e);
+            }
+        }
     }
 
     @Override
-    public void b() {
+    public void cancel() {
 
     }
 

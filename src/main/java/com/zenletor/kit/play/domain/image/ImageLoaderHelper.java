@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.d.a.q;
-import com.bumptech.glide.load.d.c.c_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.melsabex.assistant.imageloader.ImageLoader2;
 import com.melsabex.assistant.imageloader.config.ImageConfig;
 import com.melsabex.assistant.imageloader.core.AppContext;
@@ -53,7 +53,7 @@ public class ImageLoaderHelper {
                     R.drawable.bg_bobo_video_def,
                     R.drawable.bg_bobo_video_def,
                     true);
-            fitOptions.scaleType = ImageView.ScaleType.FIT_CENTER;
+            fitOptions.contentScaleType = ImageView.ScaleType.FIT_CENTER;
         }
         return fitOptions;
     }
@@ -74,7 +74,7 @@ public class ImageLoaderHelper {
                     R.drawable.no_banner,
                     R.drawable.no_banner,
                     true);
-            centerCropOptions.scaleType = ImageView.ScaleType.CENTER_CROP;
+            centerCropOptions.contentScaleType = ImageView.ScaleType.CENTER_CROP;
         }
         return centerCropOptions;
     }
@@ -103,15 +103,15 @@ public class ImageLoaderHelper {
             final ImageRequest request = new ImageRequest();
             // A null source adds nothing, so the key is the prefix alone. The cache key is the MD5
             // of this full key, so equal sources share one cache entry.
-            request.key = ImageConfig.UrlPrefix.VIDEO_PREFIX + (null == source ? "" : source);
-            request.setSource(id);
-            request.view = view;
+            request.url = ImageConfig.UrlPrefix.VIDEO_PREFIX + (null == source ? "" : source);
+            request.setTag(id);
+            request.imageView = view;
             final ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             // Layout params may hold MATCH_PARENT or WRAP_CONTENT (negative values). Without
             // params, the current size is used, which is 0 before layout.
-            request.height = (null == layoutParams) ? view.getHeight() : layoutParams.height;
-            request.width = (null == layoutParams) ? view.getWidth() : layoutParams.width;
-            request.cacheKey = Md5Utils.md5String(request.key);
+            request.targetHeight = (null == layoutParams) ? view.getHeight() : layoutParams.height;
+            request.targetWidth = (null == layoutParams) ? view.getWidth() : layoutParams.width;
+            request.urlMd5 = Md5Utils.md5String(request.url);
             request.setOptions(getFitOptions());
             ImageLoader2.getInstance().startLoad(request);
         } else {
@@ -129,7 +129,7 @@ public class ImageLoaderHelper {
                 requestManager.load(ImageConfig.UrlPrefix.VIDEO_PREFIX + (null == source ? ""
                         : source))
                         .placeholder(R.drawable.bg_bobo_video_def)
-                        .error(R.drawable.no_banner)
+                        .errorDrawable(R.drawable.no_banner)
                         .dontAnimate()
                         .into(new DrawableImageViewTarget(view)
                                 .setTargetScaleType(ImageView.ScaleType.FIT_CENTER));
@@ -165,9 +165,9 @@ public class ImageLoaderHelper {
                 requestManager
                         .load(source)
                         .placeholder(R.drawable.bg_bobo_video_def)
-                        .error(R.drawable.no_banner)
-                        .transition(c_2.b(new FadeTransitionFactory(500L)))
-                        .transform(new q(
+                        .errorDrawable(R.drawable.no_banner)
+                        .transition(DrawableTransitionOptions.with(new FadeTransitionFactory(500L)))
+                        .transform(new RoundedCorners(
                                 DisplayMetricsConfig.dpToPx(context, 5.0F)))
                         .into(new DrawableImageViewTarget(view).setTargetScaleType(ImageView.ScaleType.FIT_CENTER));
             }
@@ -193,7 +193,7 @@ public class ImageLoaderHelper {
                 requestManager
                         .load(source)
                         .placeholder(R.drawable.bg_bobo_video_def)
-                        .error(R.drawable.no_banner)
+                        .errorDrawable(R.drawable.no_banner)
                         .timeout(30 * 1000)
                         .into(new DrawableImageViewTarget(view)
                                 .setTargetScaleType(ImageView.ScaleType.FIT_CENTER));
