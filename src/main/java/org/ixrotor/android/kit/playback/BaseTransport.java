@@ -51,10 +51,11 @@ public abstract class BaseTransport<D, SM> implements Transport<D> {
 			return uri;
 		}
 		String subPath;
+		// The file path and the content Uri go into the server's URL still encoded.
 		if("content".equalsIgnoreCase(scheme)){
-			subPath = "?content=" + uri.toString();
+			subPath = "?content=" + Uri.encode(uri.toString());
 		}else {
-			subPath = uri.getPath();
+			subPath = uri.getEncodedPath();
 		}
 		
 		if(TextUtils.isEmpty(subPath)){

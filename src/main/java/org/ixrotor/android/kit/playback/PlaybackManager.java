@@ -120,7 +120,7 @@ public class PlaybackManager {
 		return core;
 	}
 	
-	public Transport createTransport(MediaItem device) {
+	public Transport createTransport(SourceEntry device) {
 		return getCore().createTransport(device);
 	}
 	

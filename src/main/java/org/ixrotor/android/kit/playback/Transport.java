@@ -5,7 +5,14 @@ import android.net.Uri;
 public interface Transport<D> {
 
 	void play(Uri uri, int position, PlaybackCallback callback);
-	void addCallback(PlaybackCallback callback);
-	void removeCallback(PlaybackCallback callback);
+	/**
+	 * Stops the renderer (event 11).
+	 */
+	void stop(PlaybackCallback callback);
+
+	/**
+	 * Asks the renderer for its position (event 17).
+	 */
+	void disconnect(PlaybackCallback callback);
 
 }

@@ -239,6 +239,13 @@ public class CoreLibLoader {
 			}
 
 			File libDir = context.getDir("libs", 0);
+			// The version marker of an older core would stand beside the new one
+			File[] installed = libDir.listFiles();
+			for (int i = 0; installed != null && i < installed.length; i++) {
+				if (installed[i].getName().startsWith("v")) {
+					FileChecker.deleteFile(installed[i]);
+				}
+			}
 
 			for (File srcFile : files) {
 				publishProgress("正在加载核心库...");

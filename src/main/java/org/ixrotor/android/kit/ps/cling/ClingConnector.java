@@ -60,7 +60,7 @@ public class ClingConnector implements CoreService<MediaRendererDevice> {
     }
 
     @Override
-    public Transport attach(MediaRendererDevice device) {
+    public Transport createTransport(MediaRendererDevice device) {
         controller.setDevice(device);
         return controller;
     }
@@ -94,7 +94,7 @@ public class ClingConnector implements CoreService<MediaRendererDevice> {
 
     @Override
     public boolean isSeekable() {
-        controller.addCallback(null);
+        controller.stop(null);
         return true;
     }
 

@@ -52,6 +52,11 @@ class ClingDeviceListener extends MediaListener<MediaRendererDevice> implements 
 
     @Override
     public void d(org.fourthline.cling.e.c_2 ur, l device) {
-        addDevice(ur, (org.fourthline.cling.c.d.c_2) device);
+        removeItem(new MediaRendererDevice(device));
+    }
+
+    @Override
+    public void b(org.fourthline.cling.e.c_2 ur, org.fourthline.cling.c.d.g device) {
+        removeItem(new MediaRendererDevice(device));
     }
 }

@@ -330,7 +330,7 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
     }
 
     @Override
-    public void addCallback(PlaybackCallback callback) {
+    public void stop(PlaybackCallback callback) {
         stopMedia(callback, currentUri);
     }
 
@@ -339,7 +339,7 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
     }
 
     @Override
-    public void removeCallback(final PlaybackCallback callback) {
+    public void disconnect(final PlaybackCallback callback) {
         if (null == renderer) return;
 
         o service = renderer.getDevice().b(AV_TRANSPORT);

@@ -8,13 +8,15 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.net.URLDecoder;
+import java.io.IOException;
 
 import org.ixrotor.android.kit.playback.MediaUtils;
 import org.ixrotor.android.kit.playback.PlaybackManager;
 import org.ixrotor.android.kit.playback.ServerControl;
 
-public class VideoServer extends a.a.a.a_2 implements ServerControl {
+import fi.iki.elonen.NanoHTTPD;
+
+public class VideoServer extends NanoHTTPD implements ServerControl {
 
     private Context context;
     public VideoServer() {
@@ -25,29 +27,29 @@ public class VideoServer extends a.a.a.a_2 implements ServerControl {
         super(hostname, port);
     }
 
-    private m serveDescriptor(String mime, FileDescriptor fd) {
+    private Response serveDescriptor(String mime, FileDescriptor fd) {
         FileInputStream fis = new FileInputStream(fd);
-        return a(a.a.a.a_2.m.c_2.OK, mime, fis);
+        return newChunkedResponse(Response.Status.OK, mime, fis);
     }
 
-    private m serveFile(String mime, String path, long total) {
-        m res;
+    private Response serveFile(String mime, String path, long total) {
+        Response res;
         try {
             FileInputStream fis = new FileInputStream(path);
-            res = a(a.a.a.a_2.m.c_2.OK, mime, fis, total);
+            res = newFixedLengthResponse(Response.Status.OK, mime, fis, total);
         } catch (FileNotFoundException e) {
             MediaUtils.log(e.getMessage());
-            res = b("Error");
+            res = newFixedLengthResponse("Error");
         }
 
         return res;
     }
 
     @Override
-    public m a(k session) {
-        String content = (String) session.d().get("content");
+    public Response serve(IHTTPSession session) {
+        String content = session.getParms().get("content");
         FileDescriptor fd = null;
-        a.a.a.a_2.m response;
+        Response response;
         //优先处理content uri
         if (!TextUtils.isEmpty(content)) {
             Uri uri = Uri.parse(content);
@@ -61,8 +63,8 @@ public class VideoServer extends a.a.a.a_2 implements ServerControl {
                 return response;
             }
         } else {
-            String path = session.f();
-            path = URLDecoder.decode(path);
+            // NanoHTTPD has already decoded the path.
+            String path = session.getUri();
             System.out.println("path=" + path);
             if (!TextUtils.isEmpty(path) && path.startsWith("/")) {
                 File file = new File(path);
@@ -72,7 +74,7 @@ public class VideoServer extends a.a.a.a_2 implements ServerControl {
                 }
             }
         }
-        response = b("<html><body><h1>Error</h1>\n</body></html>\n");
+        response = newFixedLengthResponse("<html><body><h1>Error</h1>\n</body></html>\n");
         return response;
     }
 
@@ -82,10 +84,25 @@ public class VideoServer extends a.a.a.a_2 implements ServerControl {
     }
 
     @Override
+    public boolean isReady() {
+        return isAlive();
+    }
+
+    @Override
+    public void connect(int timeout) throws IOException {
+        start(timeout);
+    }
+
+    @Override
+    public void release() {
+        stop();
+    }
+
+    @Override
     public String getRootUrl() {
         String root = null;
-        if (c() != null) {
-            root = ("http://" + c() + ":" + getPort());
+        if (getHostname() != null) {
+            root = ("http://" + getHostname() + ":" + getPort());
         }
         return root;
     }

@@ -818,7 +818,7 @@ public class TMediaController extends FrameLayout implements
     Iterator<Integer> iter = clickListenerMap.keySet().iterator();
     while (iter.hasNext()) {
       int id = iter.next();
-      View view = window.findViewById(id);
+      View view = findViewInAny(id);
       if (view != null) {
         view.setOnClickListener(clickListenerMap.get(id));
       }
@@ -1056,11 +1056,10 @@ public class TMediaController extends FrameLayout implements
   }
 
   /**
-   * The listener is stored and re-attached on every show. Only the decor window is searched, not
-   * the bar windows.
+   * The listener is stored and re-attached on every show, in the decor window and the bars.
    */
   public void setViewClickListener(int id, OnClickListener listener) {
-    View view = window.findViewById(id);
+    View view = findViewInAny(id);
     if (view != null) {
       view.setOnClickListener(listener);
     }

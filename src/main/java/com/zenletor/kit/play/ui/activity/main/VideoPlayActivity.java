@@ -333,7 +333,7 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
         playerView.setOutErrorListener(this);
         playerView.setOutPreparedListener(this);
         playerView.setOutInfoListener(this);
-        mediaController = new TMediaController(this, isLivePlay);
+        mediaController = new TMediaController(this, !isLivePlay);
         mediaController.setEventCallback(this);
         // Live play hides the playlist button, but it stays in the layout as INVISIBLE.
         mediaController.setViewVisibility(R.id.bbc_mc_id_bottom_right_menu, isLivePlay ? View.INVISIBLE : View.VISIBLE);
@@ -440,7 +440,7 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
      * 开始视频播放
      */
     private void startPlayback() {
-        mediaController.setNextPreviousListeners(getNextListener(), getPreviousListener());
+        mediaController.setNextPrevListeners(getNextListener(), getPreviousListener());
         mediaController.setTitle(currentVideo.getName());
         playerView.setVideoPath(currentVideo.getPath());
         final long playPosition = currentVideo.getWatchedTime();
@@ -479,7 +479,7 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
             attrs.x = 0;
             attrs.y = 0;
             dialogWindow.setAttributes(attrs);
-            dialogWindow.setWindowAnimations(R.style.AnimationStyleDialogPopwindow_fromright);
+            dialogWindow.setWindowAnimations(R.style.AnimationStyleDialogPopwindow_fromRight);
             playlistDialog = dialog;
         }
         playlistDialog.show();

@@ -189,7 +189,7 @@ public class WebActivity extends TBoboTitleBaseActivity implements View.OnClickL
     protected void onExitClicked() {
         Transport controller = castController.getCastController();
         if (null != controller) {
-            controller.addCallback(null);
+            controller.stop(null);
         }
     }
 
