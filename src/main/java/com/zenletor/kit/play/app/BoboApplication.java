@@ -11,6 +11,7 @@ import android.net.Uri;
 import com.melsabex.assistant.mvcs.action.ActionRegistry;
 import com.melsabex.assistant.mvcs.common.MvcsSupporterHolder;
 import com.melsabex.assistant.mvcs.common.ProcessControl;
+import com.zenletor.kit.play.actions.AsyncInitAction;
 import com.zenletor.kit.play.actions.BannerAdsAction;
 import com.zenletor.kit.play.actions.DataSourceAction;
 import com.zenletor.kit.play.actions.MessageAction;
@@ -37,6 +38,7 @@ public class BoboApplication extends Application {
 		MvcsSupporterHolder.getInstance().setSupporter(new AppProcessControl());
 		ActionRegistry registry = ActionRegistry.getInstance();
 		registry.register(new MessageAction());
+		registry.register(new AsyncInitAction());
 		registry.register(new BannerAdsAction());
 		registry.register(DataSourceAction.create());
 		MvcsSupporterHolder.getInstance().checkProcess();

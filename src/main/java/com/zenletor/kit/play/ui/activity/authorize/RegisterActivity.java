@@ -72,12 +72,12 @@ public class RegisterActivity extends TBoboTitleBaseActivity {
 					Throwable throwable = (Throwable) data;
 					Logger.logError(throwable.getMessage());
 					ToastUtil
-							.showToast(R.string.toast_error_user_authcode_input_error);
+							.show(R.string.toast_error_user_authcode_input_error);
 				} else {
 					if (SMSSDK.EVENT_GET_VERIFICATION_CODE == event) {
 						if (SMSSDK.RESULT_COMPLETE == result) {
 							ToastUtil
-									.showToast(R.string.toast_info_user_authcode_send_success);
+									.show(R.string.toast_info_user_authcode_send_success);
 						}
 					} else if (SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE == event) {
 						if (SMSSDK.RESULT_COMPLETE == result) {
@@ -94,7 +94,7 @@ public class RegisterActivity extends TBoboTitleBaseActivity {
 							}
 						} else {
 							ToastUtil
-									.showToast(R.string.toast_error_user_authcode_input_error);
+									.show(R.string.toast_error_user_authcode_input_error);
 						}
 					}
 				}
@@ -231,7 +231,7 @@ public class RegisterActivity extends TBoboTitleBaseActivity {
 						if (TextFormatter.isValidPhone(phone)) {
 							if (TextUtils.isEmpty(authCode)) {
 								ToastUtil
-										.showToast(R.string.toast_error_user_authcode_empty);
+										.show(R.string.toast_error_user_authcode_empty);
 							} else {
 								pendingUsername = username;
 								pendingPassword = password;
@@ -241,24 +241,24 @@ public class RegisterActivity extends TBoboTitleBaseActivity {
 							}
 						} else {
 							ToastUtil
-									.showToast(R.string.toast_error_user_phone_invalid);
+									.show(R.string.toast_error_user_phone_invalid);
 						}
 					} else {
 						registerUser(username, password, phone);
 					}
 				} else {
 					ToastUtil
-							.showToast(R.string.toast_error_user_password_invalid);
+							.show(R.string.toast_error_user_password_invalid);
 					passwordEditText.markInvalid();
 				}
 			} else {
 				ToastUtil
-						.showToast(R.string.toast_error_user_nickname_invalid);
+						.show(R.string.toast_error_user_nickname_invalid);
 				nicknameEditText.markInvalid();
 			}
 		} else {
 			ToastUtil
-					.showToast(R.string.toast_error_user_username_invalid);
+					.show(R.string.toast_error_user_username_invalid);
 			usernameEditText.markInvalid();
 		}
 	}
@@ -277,14 +277,14 @@ public class RegisterActivity extends TBoboTitleBaseActivity {
 				pendingPhone = phone;
 				if (1 == phoneState) {
 					ToastUtil
-							.showToast(R.string.toast_info_user_phone_checking);
+							.show(R.string.toast_info_user_phone_checking);
 				} else if (-1 == phoneState || -2 == phoneState) {
 					checkPhone();
 					ToastUtil
-							.showToast(R.string.toast_info_user_phone_checking);
+							.show(R.string.toast_info_user_phone_checking);
 				} else if (3 == phoneState) {
 					ToastUtil
-							.showToast(R.string.toast_info_user_phone_has_bind);
+							.show(R.string.toast_info_user_phone_has_bind);
 				} else {
 					SMSSDK.getVerificationCode("86", phone,
 							new OnSendMessageHandler() {

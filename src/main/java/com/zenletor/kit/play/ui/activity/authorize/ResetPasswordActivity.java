@@ -69,12 +69,12 @@ public class ResetPasswordActivity extends TBoboTitleBaseActivity {
 					Throwable throwable = (Throwable) data;
 					Logger.logError(throwable.getMessage());
 					ToastUtil
-							.showToast(R.string.toast_error_user_authcode_input_error);
+							.show(R.string.toast_error_user_authcode_input_error);
 				} else {
 					if (SMSSDK.EVENT_GET_VERIFICATION_CODE == event) {
 						if (SMSSDK.RESULT_COMPLETE == result) {
 							ToastUtil
-									.showToast(R.string.toast_info_user_authcode_send_success);
+									.show(R.string.toast_info_user_authcode_send_success);
 						}
 					} else if (SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE == event) {
 						if (SMSSDK.RESULT_COMPLETE == result) {
@@ -90,7 +90,7 @@ public class ResetPasswordActivity extends TBoboTitleBaseActivity {
 							}
 						} else {
 							ToastUtil
-									.showToast(R.string.toast_error_user_authcode_input_error);
+									.show(R.string.toast_error_user_authcode_input_error);
 						}
 					}
 				}
@@ -228,7 +228,7 @@ public class ResetPasswordActivity extends TBoboTitleBaseActivity {
 						&& pendingPhone.equals(phone)) {
 					if (phoneVerified) {
 						ToastUtil
-								.showToast(R.string.toast_info_user_phone_checking);
+								.show(R.string.toast_info_user_phone_checking);
 						return;
 					}
 				}
