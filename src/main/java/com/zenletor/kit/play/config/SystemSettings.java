@@ -18,6 +18,10 @@ public class SystemSettings {
 		return preferences().getInt(key, defaultValue);
 	}
 
+	public static void putInt(String key, int value) {
+		preferences().edit().putInt(key, value).apply();
+	}
+
 	public static String getString(String key, String defaultValue) {
 		return preferences().getString(key, defaultValue);
 	}

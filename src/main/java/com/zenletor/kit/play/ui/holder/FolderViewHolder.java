@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.melsabex.assistant.dadapter.core.ItemViewHolder;
 import com.melsabex.assistant.dadapter.core.ListItem;
 import com.zenletor.kit.play.R;
-import com.zenletor.kit.play.domain.model.MediaItem;
+import com.zenletor.kit.play.domain.device.MediaItem;
 
 /**
  * 文件夹/文件列表viewholder

@@ -63,7 +63,7 @@ public class VideoFragmentLocal extends BaseFragment implements View.OnClickList
             // the same list backs pagerAdapter.
             currentPosition = position;
             indicator.setFocusedIndex(position);
-            pagerAdapter.a(position);
+            pagerAdapter.setCurrentPosition(position);
 
             BaseFragment fragment = fragments.get(position);
             // Each time a page becomes current, its fragment is handed deliverData(null).
@@ -182,6 +182,6 @@ public class VideoFragmentLocal extends BaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        pagerAdapter.a();
+        pagerAdapter.notifyDataSetChanged();
     }
 }
