@@ -15,6 +15,7 @@ import com.zenletor.kit.play.actions.AsyncInitAction;
 import com.zenletor.kit.play.actions.BannerAdsAction;
 import com.zenletor.kit.play.actions.DataSourceAction;
 import com.zenletor.kit.play.actions.MessageAction;
+import com.zenletor.kit.play.domain.captcha.TencentImManager;
 
 import org.ixrotor.util.Logger;
 
@@ -36,6 +37,7 @@ public class BoboApplication extends Application {
 		super.onCreate();
 		instance = this;
 		MvcsSupporterHolder.getInstance().setSupporter(new AppProcessControl());
+		TencentImManager.getInstance().init();
 		ActionRegistry registry = ActionRegistry.getInstance();
 		registry.register(new MessageAction());
 		registry.register(new AsyncInitAction());

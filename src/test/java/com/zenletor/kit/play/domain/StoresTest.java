@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -11,6 +14,7 @@ import com.zenletor.kit.play.domain.core.DataInitializer;
 import com.zenletor.kit.play.domain.db.DataClient;
 import com.zenletor.kit.play.domain.device.SearchKeyItem;
 import com.zenletor.kit.play.domain.entity.user.User;
+import com.zenletor.kit.play.domain.entity.user.UserManager;
 import com.zenletor.kit.play.domain.onlineparam.OnlineParam;
 import com.zenletor.kit.play.domain.others.LiveChannel;
 import com.zenletor.kit.play.domain.others.LiveSource;
@@ -169,6 +173,14 @@ public class StoresTest {
 		List<?> users = (List<?>) DataClient.getInstance().queryForList("user.getAll");
 		assertEquals(1, users.size());
 		assertEquals("13812345678", ((User) users.get(0)).getPhone());
+		// a stored user without an IM account gets one when the user store opens
+		user.setObjectId("u1");
+		user.setPassWord("secret");
+		assertTrue(user.persist());
+		reset(UserManager.class);
+		assertNull(UserManager.getInstance().getUser().getImIdentifier());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("u1", UserManager.getInstance().getUser().getImIdentifier());
 
 		List<OnlineParam> params = new Gson().fromJson("[{\"key\":\"notice\",\"value\":\"it's on\"}]", new TypeToken<List<OnlineParam>>() {
 		}.getType());

@@ -71,9 +71,18 @@ public class TencentImManager {
         return credentials;
     }
 
+    /**
+     * Sets up the TLS helpers; every other call throws until this has run.
+     */
+    public void init() {
+        tlsManager = new g();
+        accountRegistrar = new tencent.tls.platform.b_2();
+        initialized = true;
+    }
+
     private void ensureInitialized() {
         if (!initialized)
-            throw new IllegalStateException("TencentImManager not init.please call init(TencentImConfig config) to init first.If you have called this method please check out this method whether init is success");
+            throw new IllegalStateException("TencentImManager not init.please call init() to init first.If you have called this method please check out this method whether init is success");
     }
 
     public int registerAccount(String identifier, String password, tencent.tls.platform.k callback) {

@@ -72,7 +72,7 @@ public class ProjectScreenDialog implements BaseDialog.DialogCallback, EventList
         contentView = LayoutInflater.from(context).inflate(R.layout.dialog_project_screen_remote_device, null);
         recyclerView = (TBRecyclerView) contentView.findViewById(R.id.id_dialog_ps_rd_lv);
         devices = new LinkedList<>();
-        SparseArray<Class> viewHolderTypes = new SparseArray<>();
+        SparseArray viewHolderTypes = new SparseArray<>();
         viewHolderTypes.put(0, RemoteDeviceViewHolder.class);
         adapter = new ItemAdapter(BoboApplication.getInstance(), devices, viewHolderTypes, new ItemViewHolder.ItemClickListener<ContentItem>() {
             @Override

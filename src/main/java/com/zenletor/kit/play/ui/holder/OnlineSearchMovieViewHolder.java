@@ -73,7 +73,7 @@ public class OnlineSearchMovieViewHolder extends ItemViewHolder<ImageItem> {
         if (!TextUtils.isEmpty(actor))
             actorView.setText("演员：" + actor);
         // The poster load runs even when posterUrl is null because there was no entity.
-        ImageLoaderHelper.getInstance(context).loadRoundedFade(getOwner(), posterUrl, posterView);
+        ImageLoaderHelper.getInstance(context).loadRoundedFade(getTag(), posterUrl, posterView);
         coverLabelView.setText(score);
         titleView.setText(albumName);
         descView.setText(description);

@@ -54,7 +54,7 @@ public class OnlineSearchOthersViewHolder extends ItemViewHolder<ImageItem> {
             description = mediaItem.getProperty("desc", "");
         }
 
-        ImageLoaderHelper.getInstance(context).loadRoundedFade(getOwner(), posterUrl, posterView);
+        ImageLoaderHelper.getInstance(context).loadRoundedFade(getTag(), posterUrl, posterView);
         coverLabelView.setText(score);
         titleView.setText(albumName);
         descView.setText(description);

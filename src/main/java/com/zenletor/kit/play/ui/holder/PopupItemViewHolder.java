@@ -24,11 +24,11 @@ public class PopupItemViewHolder extends ItemViewHolder {
 
     @Override
     protected void onViewCreated(View itemView) {
-        // Views are looked up through rootView, and no click listener is set in this holder.
-        leftIcon = (ImageView) rootView.findViewById(R.id.pop_iv_left);
-        rightIcon = (ImageView) rootView.findViewById(R.id.pop_iv_right);
-        textView = (TextView) rootView.findViewById(R.id.pop_tv);
-        background = (LinearLayout) rootView.findViewById(R.id.pop_window_item_bg);
+        // Views are looked up through itemView, and no click listener is set in this holder.
+        leftIcon = (ImageView) itemView.findViewById(R.id.pop_iv_left);
+        rightIcon = (ImageView) itemView.findViewById(R.id.pop_iv_right);
+        textView = (TextView) itemView.findViewById(R.id.pop_tv);
+        background = (LinearLayout) itemView.findViewById(R.id.pop_window_item_bg);
     }
 
     /**

@@ -3,12 +3,13 @@ package com.zenletor.kit.play.ui.holder;
 import android.view.View;
 
 import com.melsabex.assistant.dadapter.core.ItemViewHolder;
+import com.melsabex.assistant.dadapter.core.ListItem;
 import com.zenletor.kit.play.R;
 
 /**
  * 首页快速入口
  */
-public class QuickEntryViewHolder extends ItemViewHolder<Object> {
+public class QuickEntryViewHolder extends ItemViewHolder<ListItem> {
 
     @Override
     protected void onViewCreated(View itemView) {

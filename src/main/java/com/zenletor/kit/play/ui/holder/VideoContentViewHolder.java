@@ -65,8 +65,8 @@ public abstract class VideoContentViewHolder extends ItemViewHolder<ImageItem> {
         // no stale data.
         MediaItem entity = item.getEntity();
         if (entity != null) {
-            // picUrl is sized to this item's width and height through PosterItem.buildUrl.
-            coverUrl = PosterItem.buildUrl(entity.getProperty("picUrl", ""), item.getWidth(), item.getHeight());
+            // picUrl is sized to this item's width and height through PosterItem.addDimensionSuffix.
+            coverUrl = PosterItem.addDimensionSuffix(entity.getProperty("picUrl", ""), item.getWidth(), item.getHeight());
             // Variety and entertainment albums show subTitle in the label. All other categories
             // show score, including a missing categoryId, which reads as -1.
             labelText = entity.getProperty(IqiyiAlbum.CATEGORY_ID_VARIETY != entity.getProperty("categoryId", -1) && IqiyiAlbum.CATEGORY_ID_ENTERTAINMENT != entity.getProperty("categoryId", -1) ? "score" : "subTitle", "");

@@ -247,12 +247,19 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
         dialog.show();
     }
 
-    @Override
+    /**
+     * A button of a dialog this screen opened was clicked; screens override this to act on it.
+     */
     public void onDialogResult(BaseDialog baseDialog, Object object, Object object2, int which) {
 
     }
 
     @Override
+    public void onButtonClick(BaseDialog baseDialog, Object object, Object object2, int which) {
+        onDialogResult(baseDialog, object, object2, which);
+        onDialogClick(baseDialog, object, object2, which);
+    }
+
     public void onDialogClick(BaseDialog baseDialog, Object object, Object object2, int which) {
         // For the "permission" tag, which == 1 requests the permission carried in object2.
         if ("permission".equals(object)) {

@@ -229,7 +229,7 @@ public class MainActivity extends TBoboBaseActivity {
     public void onBackPressed() {
         // A registered back handler gets the first chance. The exit dialog appears only when there
         // is no handler or it declines.
-        if (!(null != getBackPressHandler() && getBackPressHandler().handleBackPressed())) {
+        if (!(null != getBackPressHandler() && getBackPressHandler().isChecked())) {
             showExitDialog();
         }
     }
@@ -299,7 +299,7 @@ public class MainActivity extends TBoboBaseActivity {
     public void onCancel(DialogInterface dialogInterface) {
         // The cancel is forwarded only while an ImportVideoAutoFragment instance exists.
         if (null != ImportVideoAutoFragment.getInstance()) {
-            ImportVideoAutoFragment.getInstance().handleCancel(1, dialogInterface);
+            ImportVideoAutoFragment.getInstance().getFragmentData(1, dialogInterface);
         }
     }
 

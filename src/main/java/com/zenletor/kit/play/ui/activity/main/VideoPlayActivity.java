@@ -326,10 +326,10 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
      * 初始化播放器页面
      */
     private void initPlayer(boolean isLivePlay) {
-        playerView = bindView(playerView, R.id.id_videoplay_dvv);
-        loadingLayout = bindView(loadingLayout, R.id.id_activity_play_loading);
-        adBannerContainer = bindView(adBannerContainer, R.id.id_ads_bannerContainer);
-        preRollAdContainer = bindView(preRollAdContainer, R.id.id_activity_video_play_pre_play_ads_container);
+        playerView = optView(playerView, R.id.id_videoplay_dvv);
+        loadingLayout = optView(loadingLayout, R.id.id_activity_play_loading);
+        adBannerContainer = optView(adBannerContainer, R.id.id_ads_bannerContainer);
+        preRollAdContainer = optView(preRollAdContainer, R.id.id_activity_video_play_pre_play_ads_container);
         playerView.setOutErrorListener(this);
         playerView.setOutPreparedListener(this);
         playerView.setOutInfoListener(this);
@@ -541,7 +541,7 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
     }
 
     @Override
-    public void onCastStatusChanged(int what, int arg1, Object arg2, String uuid) {
+    public void onEvent(int what, int arg1, Object arg2, String uuid) {
         String showTips = null;
         // Each branch first checks that the Uri matches the local video. Only branches 10 and 11
         // reach the toast at the end; 17 and 30 return early.

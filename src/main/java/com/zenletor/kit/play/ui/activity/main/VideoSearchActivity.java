@@ -75,7 +75,7 @@ public class VideoSearchActivity extends TBoboBaseActivity implements
     }
 
     public static void launch(boolean isAnimated) {
-        Class<?> aClass = VideoSearchActivity.class;
+        Class<VideoSearchActivity> aClass = VideoSearchActivity.class;
         ActivityStack.getInstance().startActivityFromTop(aClass, isAnimated);
     }
 

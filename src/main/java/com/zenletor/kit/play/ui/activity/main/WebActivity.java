@@ -28,7 +28,7 @@ import org.ixrotor.util.Logger;
 
 /**
  * Hosts a web page and lets the user cast the video playing in it. Helper JS functions are
- * injected after each page load, and cast state comes back through onProjectionStateChanged.
+ * injected after each page load, and cast state comes back through onEvent.
  */
 public class WebActivity extends TBoboTitleBaseActivity implements View.OnClickListener, k.b_2 {
     private      FrameLayout webRoot;
@@ -166,8 +166,8 @@ public class WebActivity extends TBoboTitleBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onDialogButtonClick(BaseDialog baseDialog, Object tag, Object whichButton, int requestCode) {
-        super.onDialogButtonClick(baseDialog, tag, whichButton, requestCode);
+    public void onDialogResult(BaseDialog baseDialog, Object tag, Object whichButton, int requestCode) {
+        super.onDialogResult(baseDialog, tag, whichButton, requestCode);
         // Finishes only for the missing-url dialog, and only when requestCode is 1.
         if ("error_no_url".equals(tag) && 1 == requestCode) {
             finish();
@@ -194,7 +194,7 @@ public class WebActivity extends TBoboTitleBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onProjectionStateChanged(int eventType, int showType, Object data, String packageName) {
+    public void onEvent(int eventType, int showType, Object data, String packageName) {
         // Per the notes below: 10 is the cast result, 11 the exit-cast result, 30 the device
         // playback state. showType 1 is success. data is a Uri for 10 and 11, and Object[]{Uri,
         // position info} for 30.

@@ -95,7 +95,7 @@ public class DisplayHistoryActivity extends TBoboTitleBaseActivity {
                     int pos = historyList.indexOf(video);
                     if (pos != -1) {
                         String content = "你确定要将【" + video.getName() + "】从播放历史列表中移除？";
-                        // The position is stored as the dialog extra. onDialogButtonClick reads it
+                        // The position is stored as the dialog extra. onDialogResult reads it
                         // from whichButton when requestCode is 0.
                         showDialog("温馨提示", content, new String[]{"确定", "取消"}, "dialog_remove_video_play_history").setExtra(Integer.valueOf(pos));
                     }
@@ -152,8 +152,8 @@ public class DisplayHistoryActivity extends TBoboTitleBaseActivity {
     }
 
     @Override
-    public void onDialogButtonClick(BaseDialog baseDialog, Object tag, Object whichButton, int requestCode) {
-        super.onDialogButtonClick(baseDialog, tag, whichButton, requestCode);
+    public void onDialogResult(BaseDialog baseDialog, Object tag, Object whichButton, int requestCode) {
+        super.onDialogResult(baseDialog, tag, whichButton, requestCode);
         if ("dialog_remove_video_play_history".equals(tag)) {
             // requestCode 0 removes the item at that position. Any other value puts the swiped
             // item back.

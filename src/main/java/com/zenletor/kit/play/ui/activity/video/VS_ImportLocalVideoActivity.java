@@ -39,27 +39,27 @@ public class VS_ImportLocalVideoActivity extends TBoboTitleBaseActivity implemen
     private TextIndicator.TabItem[] createIndicatorItems() {
         final TextIndicator.TabItem[] tabItems = new TextIndicator.TabItem[2];
         TextIndicator.TabItem tabItem = new TextIndicator.TabItem();
-        tabItem.normalBackground = new ColorDrawable(getResources().getColor(R.color.gc_white));
-        tabItem.focusedBackground = new ColorDrawable(getResources().getColor(R.color.gc_white));
-        tabItem.text = "智能扫描";
-        tabItem.focusedText = "智能扫描(重新扫描)";
+        tabItem.normalContainerBackground = new ColorDrawable(getResources().getColor(R.color.gc_white));
+        tabItem.selectedContainerBackground = new ColorDrawable(getResources().getColor(R.color.gc_white));
+        tabItem.normalText = "智能扫描";
+        tabItem.selectedText = "智能扫描(重新扫描)";
         tabItem.textSize = getResources().getDimensionPixelSize(R.dimen.main_text_size_small);
         tabItem.normalTextColor = getResources().getColor(R.color.gc_white_clicked);
-        tabItem.focusedTextColor = getResources().getColor(R.color.gc_main_color);
-        tabItem.lineWidth = 1;
-        tabItem.lineColor = getResources().getColor(R.color.gc_main_color);
+        tabItem.selectedTextColor = getResources().getColor(R.color.gc_main_color);
+        tabItem.dividerWidth = 1;
+        tabItem.dividerColor = getResources().getColor(R.color.gc_main_color);
         tabItems[0] = tabItem;
 
         tabItem = new TextIndicator.TabItem();
-        tabItem.normalBackground = new ColorDrawable(getResources().getColor(R.color.gc_white));
-        tabItem.focusedBackground = new ColorDrawable(getResources().getColor(R.color.gc_white));
-        tabItem.text = "手动选择";
-        tabItem.focusedText = tabItem.text;
+        tabItem.normalContainerBackground = new ColorDrawable(getResources().getColor(R.color.gc_white));
+        tabItem.selectedContainerBackground = new ColorDrawable(getResources().getColor(R.color.gc_white));
+        tabItem.normalText = "手动选择";
+        tabItem.selectedText = tabItem.normalText;
         tabItem.textSize = getResources().getDimensionPixelSize(R.dimen.main_text_size_small);
         tabItem.normalTextColor = getResources().getColor(R.color.gc_white_clicked);
-        tabItem.focusedTextColor = getResources().getColor(R.color.gc_main_color);
-        tabItem.lineWidth = 1;
-        tabItem.lineColor = getResources().getColor(R.color.gc_main_color);
+        tabItem.selectedTextColor = getResources().getColor(R.color.gc_main_color);
+        tabItem.dividerWidth = 1;
+        tabItem.dividerColor = getResources().getColor(R.color.gc_main_color);
         tabItems[1] = tabItem;
         return tabItems;
     }

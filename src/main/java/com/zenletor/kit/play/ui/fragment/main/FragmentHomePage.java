@@ -217,7 +217,7 @@ public class FragmentHomePage extends BaseFragment{
             int position = categoryPosition;
             for(int i=0;i<items4Category.size();i++){
                 PosterItem item = new PosterItem();
-                item.setMediaItem(items4Category.get(i));
+                item.setEntity(items4Category.get(i));
                 items.add(position,item);
                 position++;
             }

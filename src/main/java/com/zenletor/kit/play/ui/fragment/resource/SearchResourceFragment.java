@@ -173,7 +173,7 @@ public class SearchResourceFragment extends BaseFragment implements BaseDialog.D
     }
 
     @Override
-    public void onDialogResult(BaseDialog dlg, Object tag, Object checked, int which) {
+    public void onButtonClick(BaseDialog dlg, Object tag, Object checked, int which) {
         if("clear_history".equals(tag)){
             // Index 0 is the first button passed to showListDialog, the confirm label. Cancel is
             // index 1 and does nothing.
@@ -222,7 +222,7 @@ public class SearchResourceFragment extends BaseFragment implements BaseDialog.D
                 int viewId = v.getId();
                 if(R.id.id_viewholder_search_title_right_tv == viewId){
                     // The clear-history dialog opens only for a title item whose span is 0. Its
-                    // result comes back through onDialogResult with tag "clear_history".
+                    // result comes back through onButtonClick with tag "clear_history".
                     if(data.getSpan() == 0)
                         showListDialog(getString(R.string.dialog_title_warning), "是否要清除搜索历史？", new String[]{getString(R.string.dialog_btn_info_sure), getString(R.string.dialog_btn_info_cancel)}, SearchResourceFragment.this, "clear_history", true);
                 }else if(R.id.id_viewholder_search_content_root == viewId){
@@ -243,7 +243,7 @@ public class SearchResourceFragment extends BaseFragment implements BaseDialog.D
     }
 
     @Override
-    public void onDialogDismiss(BaseDialog dlg, Object tag, Object checked, int which) {
+    public void onDialogCancel(BaseDialog dlg, Object tag, Object checked, int which) {
 
     }
 

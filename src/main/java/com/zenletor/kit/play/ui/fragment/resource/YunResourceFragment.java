@@ -132,7 +132,7 @@ public class YunResourceFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Clicks route back to onDialogButtonClick under tag "add_single_ls". The window is the screen
+     * Clicks route back to onButtonClick under tag "add_single_ls". The window is the screen
      * width minus 100 px, and touches outside do not dismiss it.
      */
     private void showAddLiveSourceDialog() {
@@ -208,7 +208,7 @@ public class YunResourceFragment extends BaseFragment implements View.OnClickLis
      * also covers Cancel (which != 0). Unknown tags return without dismissing.
      */
     @Override
-    public void onDialogButtonClick(BaseDialog dialog, Object tag, Object extra, int which) {
+    public void onButtonClick(BaseDialog dialog, Object tag, Object extra, int which) {
         int messageId = 0;
 
         if ("add_single_ls".equals(tag)) {
@@ -301,7 +301,7 @@ public class YunResourceFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onDialogDismiss(BaseDialog dialog, Object tag, Object extra, int which) {
+    public void onDialogCancel(BaseDialog dialog, Object tag, Object extra, int which) {
 
     }
 

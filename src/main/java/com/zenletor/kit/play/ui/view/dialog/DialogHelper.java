@@ -119,7 +119,7 @@ public class DialogHelper {
         } else {
             tv.setVisibility(View.GONE);
         }
-        List<Object> sModelList = new ArrayList<>();
+        List<ThumbnailSpec> sModelList = new ArrayList<>();
         // Empty texts are skipped, so the position passed to the listener counts only the kept
         // items. Non-null size arrays and selectedIndex use the original index, so each array must
         // be at least as long as texts.

@@ -86,13 +86,13 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
     }
 
     @Override
-    public View createContainer()
+    public View createCustomView()
     {
         return null;
     }
 
     @Override
-    protected void initEvents()
+    protected void initViews()
     {
 
     }
@@ -215,7 +215,7 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
             }
 
             @Override
-            public void onCancel(BaseDialog dialog, Object which, Object userData, int btnType)
+            public void onDialogCancel(BaseDialog dialog, Object which, Object userData, int btnType)
             {
 
             }

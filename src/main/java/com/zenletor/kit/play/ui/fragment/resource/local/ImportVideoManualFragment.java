@@ -72,7 +72,7 @@ public class ImportVideoManualFragment extends BaseFragment
     }
 
     @Override
-    public View createContainer()
+    public View createCustomView()
     {
         return null;
     }
@@ -90,7 +90,7 @@ public class ImportVideoManualFragment extends BaseFragment
     }
 
     @Override
-    protected void initEvents()
+    protected void initViews()
     {
     }
 

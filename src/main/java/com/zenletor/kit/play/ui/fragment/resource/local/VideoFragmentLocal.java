@@ -169,7 +169,7 @@ public class VideoFragmentLocal extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
     }
 
     @Override

@@ -311,7 +311,7 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
     }
 
     @Override

@@ -214,7 +214,7 @@ public class FragmentOnlineRecommend extends BaseTitleFragment {
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getContentLayoutId() {
         return R.layout.fragment_online_recommend;
     }
 
@@ -227,7 +227,7 @@ public class FragmentOnlineRecommend extends BaseTitleFragment {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         setTitle("更多推荐");
         setTitleResId(0);
         setTitleBarIcon(R.drawable.ic_back);

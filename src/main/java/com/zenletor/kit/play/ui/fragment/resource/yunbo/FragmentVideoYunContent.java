@@ -718,7 +718,7 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onDialogClick(BaseDialog dialog, Object mark, Object data, int which) {
+    public void onButtonClick(BaseDialog dialog, Object mark, Object data, int which) {
         if ("edit_single_ls".equals(mark)) {
             if (0 == which) {
                 // 保存
@@ -846,7 +846,7 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onDialogDismiss(BaseDialog dialog, Object mark, Object data, int position) {
+    public void onDialogCancel(BaseDialog dialog, Object mark, Object data, int position) {
 
     }
 }

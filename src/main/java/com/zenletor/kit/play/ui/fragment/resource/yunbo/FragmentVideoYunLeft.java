@@ -58,7 +58,7 @@ public class FragmentVideoYunLeft extends BaseFragment implements View.OnClickLi
     private LiveChannel pendingChannel;
 
     @Override
-    public void onDialogResult(BaseDialog dialog, Object tag, Object extraData, int index) {
+    public void onButtonClick(BaseDialog dialog, Object tag, Object extraData, int index) {
         if ("edit_lc".equals(tag)) {
             if (index == 0) {
                 if (extraData != null && extraData instanceof Map) {
@@ -329,7 +329,7 @@ public class FragmentVideoYunLeft extends BaseFragment implements View.OnClickLi
                 this, "edit_lc");
         // The dialog is 100 pixels narrower than the screen and as tall as its content.
         dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // This dialog stays open until onDialogResult dismisses it, so an empty name or a failed
+        // This dialog stays open until onButtonClick dismisses it, so an empty name or a failed
         // update can be corrected in place.
         dialog.setAutoDismiss(false);
         dialog.show();
@@ -349,7 +349,7 @@ public class FragmentVideoYunLeft extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onDialogDismiss(BaseDialog dialog, Object tag, Object extraData, int index) {
+    public void onDialogCancel(BaseDialog dialog, Object tag, Object extraData, int index) {
 
     }
 

@@ -301,6 +301,6 @@ public class TOnlineSearchResultFragment extends BaseFragment {
 		}
 		this.keyword = keyword;
 		// The request arguments are, in order, keyword, category, page number and page size.
-		getController().execute("action_http_data_source", 305, new Object[]{keyword, categoryId, pageNo, pageSize});
+		sendTask("action_http_data_source", 305, new Object[]{keyword, categoryId, pageNo, pageSize});
 	}
 }
