@@ -64,21 +64,18 @@ public class PopupItemViewHolder extends ItemViewHolder {
                     background.setBackgroundResource(R.drawable.popwindow_item_midle_selector);
             }
 
-            // radiusX and radiusY hold icon resource ids, and -1 hides the icon. A hidden icon is
-            // never made visible again in this holder.
+            // radiusX and radiusY hold icon resource ids, and -1 hides the icon.
+            leftIcon.setVisibility(-1 != bean.radiusX ? View.VISIBLE : View.GONE);
             if (-1 != bean.radiusX)
                 leftIcon.setImageResource(bean.radiusX);
-            else
-                leftIcon.setVisibility(View.GONE);
             // height holds a color resource id, and -1 keeps the layout's text color.
             if (-1 != bean.height) {
                 BoboApplication app = BoboApplication.getInstance();
                 textView.setTextColor(app.getResources().getColor(bean.height));
             }
+            rightIcon.setVisibility(-1 != bean.radiusY ? View.VISIBLE : View.GONE);
             if (-1 != bean.radiusY)
                 rightIcon.setImageResource(bean.radiusY);
-            else
-                rightIcon.setVisibility(View.GONE);
         }
     }
 
