@@ -21,7 +21,7 @@ import fi.iki.elonen.NanoHTTPD;
  * Albums come from a JSON data file ({"albums": [...]}, pictures and play pages as paths below
  * this service): api/album/list.json pages a category, api/top/list.json gives a category's most
  * played, api/search/list.json pages the albums whose name holds the keyword, optionally in
- * categoryIds. Each answers {categoryId, code, foundNum (entries on the page), total, pageNo,
+ * categoryIds. Each answers {categoryId, code, foundNum (entries found), total, pageNo,
  * pagesize, data}. A wrong apiKey is refused with 403. Pictures (/pic/...) are one placeholder
  * image file; play pages (/play/...) are a small page with the album's name.
  */
@@ -89,7 +89,7 @@ public class CatalogueService extends NanoHTTPD {
             JsonObject reply = new JsonObject();
             reply.addProperty("categoryId", category);
             reply.addProperty("code", "A00000");
-            reply.addProperty("foundNum", data.size());
+            reply.addProperty("foundNum", found.size());
             reply.addProperty("total", found.size());
             reply.addProperty("pageNo", pageNo);
             reply.addProperty("pagesize", pageSize);

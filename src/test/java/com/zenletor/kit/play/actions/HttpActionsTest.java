@@ -112,8 +112,8 @@ public class HttpActionsTest {
 		assertEquals(1, first.getStatus());
 		assertEquals(Arrays.asList("霸王别姬", "大话西游"), names(first));
 		PagedResult<?> page = (PagedResult<?>) send("action_http_data_source", 289, MediaItem.CATEGORY_ID_MOVIE, 2, 2).data;
-		assertEquals(1, page.getRealSize());
-		assertTrue(page.getRealSize() < page.getPageSize());
+		assertEquals(1, page.getData().size());
+		assertEquals(3, page.getRealSize());
 
 		Task found = send("action_http_data_source", 305, "西游", MediaItem.CATEGORY_ID_NULL, 1, 10);
 		assertEquals(Arrays.asList("大话西游"), names(found));

@@ -1,6 +1,7 @@
 package com.zenletor.kit.play.ui.holder;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.melsabex.assistant.dadapter.core.FooterItem;
 import com.melsabex.assistant.dadapter.core.ItemViewHolder;
@@ -12,11 +13,20 @@ import com.zenletor.kit.play.R;
 public class FooterLoadMoreViewHolder extends ItemViewHolder<FooterItem> {
 
     /**
-     * No views or listeners are set up here; subclasses override this to add clicks.
+     * The footer reports taps to the list's listener, which retries a failed page.
      */
     @Override
     protected void onViewCreated(View itemView) {
+        itemView.setOnClickListener(this);
+    }
 
+    /**
+     * Load type 3 is a failed page, shown as tap to retry; otherwise the footer reads as loading.
+     */
+    @Override
+    public void bind(FooterItem item, int position, int totalCount, Object... payloads) {
+        super.bind(item, position, totalCount, payloads);
+        ((TextView) itemView).setText(3 == item.getLoadType() ? "加载失败，点击重试" : "正在加载…");
     }
 
     @Override

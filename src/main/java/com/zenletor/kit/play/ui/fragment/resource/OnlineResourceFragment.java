@@ -92,9 +92,9 @@ public class OnlineResourceFragment extends BaseFragment {
         }else if(1 == position){
             fragment = FragmentOnlineTvPlay.class.getName();
         }else if(2 == position){
-            fragment = FragmentOnlineVariety.class.getName();
+            fragment = FragmentOnlineWeiMovie.class.getName();
         }else if(3 == position){
-            fragment = FragmentOnlineEntertainment.class.getName();
+            fragment = FragmentOnlineFunny.class.getName();
         }else
             return;
         args.putString("init", fragment);

@@ -18,7 +18,6 @@ import com.melsabex.assistant.mvcs.aidl.Task;
 import com.zenletor.kit.play.R;
 import com.zenletor.kit.play.util.ToastUtil;
 import com.zenletor.kit.play.domain.device.BannerItem;
-import com.zenletor.kit.play.domain.device.ImageItem;
 import com.zenletor.kit.play.domain.device.NativeAdItem;
 import com.zenletor.kit.play.domain.device.PosterItem;
 import com.zenletor.kit.play.domain.entity.MediaItem;
@@ -215,7 +214,7 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
                 pageNo = response.getPageNo();
                 pageSize = response.getPageSize();
 
-                int realSize = response.getRealSize();
+                int realSize = response.getData().size();
                 // A short page ends paging. With pageSize 24, 24 results keep hasMore true, while
                 // 10 results stop it.
                 hasMore = (realSize == response.getPageSize());
@@ -237,10 +236,12 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
                 Bundle args = paramTask.getParams(true);
                 int categoryId = args.getInt("category_id", -1);
                 if (getCategoryId() == categoryId) {
-                    if(items.size() == 0)
+                    // Only the footer left: nothing was loaded yet.
+                    if(items.size() == 1)
                         loadMoreHelper.showError();
                     else {
                         loadingCell.setLoadType(3);
+                        adapter.notifyItemChanged(items.indexOf(loadingCell));
                         ToastUtil.show("服务器累趴下了，休息一下再试~");
                     }
                 }
@@ -282,14 +283,20 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
         // 底部加载更多
         viewHolders.put(28768452, FooterLoadMoreViewHolder.class);
         viewHolders.put(2018, ContainerViewHolder.class);
-        adapter = new ItemAdapter(getContext(), items, viewHolders, new ItemViewHolder.ItemClickListener<ImageItem>() {
+        adapter = new ItemAdapter(getContext(), items, viewHolders, new ItemViewHolder.ItemClickListener<ListItem>() {
             @Override
-            public boolean onItemClick(View view, ImageItem item, int position) {
+            public boolean onItemClick(View view, ListItem item, int position) {
+                // A tap on the failed footer asks for the same page again.
+                if (item == loadingCell && 3 == loadingCell.getLoadType()) {
+                    loadingCell.setLoadType(1);
+                    adapter.notifyItemChanged(position);
+                    onDataReady(null);
+                }
                 return true;
             }
 
             @Override
-            public boolean onItemLongClick(View view, ImageItem item, int position) {
+            public boolean onItemLongClick(View view, ListItem item, int position) {
                 return false;
             }
         });

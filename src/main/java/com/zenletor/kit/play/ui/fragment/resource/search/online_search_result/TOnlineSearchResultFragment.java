@@ -264,7 +264,7 @@ public class TOnlineSearchResultFragment extends BaseFragment {
 						pageSize = paged.getPageSize();
 						// A full page means more may follow. For example, 20 of 20 keeps paging,
 						// while 13 of 20 stops paging and hides the footer.
-						hasMore = paged.getRealSize() == paged.getPageSize();
+						hasMore = paged.getData().size() == paged.getPageSize();
 						// Page 1 replaces the list, and later pages are appended.
 						addItems(paged.getData(), pageNo != 1);
 						if (hasMore) {
