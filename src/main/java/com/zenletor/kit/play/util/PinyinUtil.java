@@ -25,11 +25,11 @@ public class PinyinUtil {
 	}
 
 	/**
-	 * {parent folder, name} of a path, or null for a path without a parent.
+	 * {parent folder ending with "/", name} of a path, or null for a path without a parent.
 	 */
 	public static String[] parsePath(String path) {
 		File file = new File(path);
 		String parent = file.getParent();
-		return parent == null ? null : new String[]{parent, file.getName()};
+		return parent == null ? null : new String[]{parent.endsWith("/") ? parent : parent + "/", file.getName()};
 	}
 }

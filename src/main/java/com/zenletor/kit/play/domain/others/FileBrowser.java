@@ -63,9 +63,10 @@ public class FileBrowser {
 
     public void changeDirectory(String path) {
         // dir is replaced even when the new path is missing. In that case, and when listFiles is
-        // null, files keeps the previous listing.
+        // null, files is left empty.
         dir = new File(path);
         exists = dir.exists();
+        this.files.clear();
         if (!exists) {
             return;
         }
@@ -75,7 +76,6 @@ public class FileBrowser {
         if (children == null) {
             loaded = false;
         } else {
-            this.files.clear();
             for (File f : children) {
                 if (this.showHidden || !f.isHidden()) {
                     if (f.canRead()) {

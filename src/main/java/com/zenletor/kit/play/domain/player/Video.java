@@ -87,6 +87,8 @@ public class Video extends ListItem implements Parcelable, NotConfuseInterface {
 	@Column("path")
 	private String path ;
 
+	@Persistent
+	@Column("canonical_path")
 	private String canonicalPath ;
 	
 	@Persistent

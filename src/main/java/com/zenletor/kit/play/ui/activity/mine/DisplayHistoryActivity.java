@@ -97,7 +97,10 @@ public class DisplayHistoryActivity extends TBoboTitleBaseActivity {
                         String content = "你确定要将【" + video.getName() + "】从播放历史列表中移除？";
                         // The position is stored as the dialog extra. onDialogResult reads it
                         // from whichButton when requestCode is 0.
-                        showDialog("温馨提示", content, new String[]{"确定", "取消"}, "dialog_remove_video_play_history").setExtra(Integer.valueOf(pos));
+                        BaseDialog dialog = showDialog("温馨提示", content, new String[]{"确定", "取消"}, "dialog_remove_video_play_history");
+                        if (null != dialog) {
+                            dialog.setExtra(Integer.valueOf(pos));
+                        }
                     }
                 }
                 return true;

@@ -105,6 +105,7 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
         setupRecyclerView();
         setupRefresh();
         sInstance = this;
+        refreshVideos();
     }
 
     @Override
@@ -113,7 +114,6 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
         loadingView = new StatusView(getContext());
         videos = new LinkedList<>();
         scanState = STATE_IDLE;
-        refreshVideos();
 
         SparseArray types = new SparseArray<>();
         // View type 0 renders folder header rows, 1 renders video rows.
@@ -532,8 +532,8 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
                 ToastUtil.show(msg+"共扫描到"+(result.size()-foundCount)+"个视频");
                 foundCount = 0;
                 videos.clear();
-                // A non-empty result replaces the whole list with this scan's rows.
-                videos.addAll(result);
+                // The list shows every stored video, the ones found before and this scan's.
+                videos.addAll(queryVideos());
                 adapter.notifyDataSetChanged();
             } else
             {

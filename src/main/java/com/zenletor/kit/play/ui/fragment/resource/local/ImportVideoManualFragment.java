@@ -235,7 +235,7 @@ public class ImportVideoManualFragment extends BaseFragment
 
         List<MediaItem> itemList = new LinkedList<>();
         int fileCount = 0;
-        this.fileScanner.sort(0, 2, this.showHidden);
+        this.fileScanner.sort(0, 2, true);
         files = this.fileScanner.files;
         this.hasVideo = false;
         for (int i = 0; i < files.size(); i++)
@@ -283,8 +283,7 @@ public class ImportVideoManualFragment extends BaseFragment
                 }
             }
 
-            // Prepending reverses the order in which FileBrowser sorted the entries.
-            itemList.add(0, item);
+            itemList.add(item);
             fileCount++;
         }
         this.items.clear();
