@@ -333,7 +333,7 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
         playerView.setOutErrorListener(this);
         playerView.setOutPreparedListener(this);
         playerView.setOutInfoListener(this);
-        mediaController = new TMediaController(this, !isLivePlay);
+        mediaController = new TMediaController(this, isLivePlay);
         mediaController.setEventCallback(this);
         // Live play hides the playlist button, but it stays in the layout as INVISIBLE.
         mediaController.setViewVisibility(R.id.bbc_mc_id_bottom_right_menu, isLivePlay ? View.INVISIBLE : View.VISIBLE);
@@ -417,11 +417,11 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
     }
 
     private void playSelectedSource() {
-        // onPause must run while currentVideo is still the old video, so that its progress is
-        // saved and the player is paused before the new video replaces it. onResume at the end
-        // restarts playback only if startPlayback left the state at STATE_PLAYING, and not while
-        // the resume prompt is open.
-        onPause();
+        // pausePlayback must run while currentVideo is still the old video, so that its progress
+        // is saved and the player is paused before the new video replaces it. resumePlayback at
+        // the end restarts playback only if startPlayback left the state at STATE_PLAYING, and not
+        // while the resume prompt is open.
+        pausePlayback();
         Video video = new Video(currentSource.getUri(),
                 currentSource.getName(), 2);
         // The id is made before findById, so an earlier record of the same source hands its
@@ -433,13 +433,14 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
             currentVideo.setWatchedTime(temp.getWatchedTime());
         }
         startPlayback();
-        onResume();
+        resumePlayback();
     }
 
     /**
      * 开始视频播放
      */
     private void startPlayback() {
+        hasPlaybackError = false;
         mediaController.setNextPrevListeners(getNextListener(), getPreviousListener());
         mediaController.setTitle(currentVideo.getName());
         playerView.setVideoPath(currentVideo.getPath());
@@ -522,7 +523,7 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // Outgoing-call broadcasts are ignored. For phone state changes the current call state
-            // is read: idle calls onResume, while ringing or off-hook calls onPause, which saves
+            // is read: idle resumes playback, while ringing or off-hook pauses it, which saves
             // progress and pauses.
             if (action.equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
                 return;
@@ -530,11 +531,11 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             switch (manager.getCallState()) {
                 case TelephonyManager.CALL_STATE_IDLE://待机
-                    onResume();
+                    resumePlayback();
                     break;
                 case TelephonyManager.CALL_STATE_RINGING://已响铃
                 case TelephonyManager.CALL_STATE_OFFHOOK: //接通/摘机
-                    onPause();
+                    pausePlayback();
                     break;
             }
         }
@@ -733,7 +734,7 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
             return true;
         } else if (5 == moduleName) {
             loadInterstitialAd();
-        } else if (5 == moduleName) {
+        } else if (6 == moduleName) {
             dismissDialog();
         }
         return false;
@@ -889,9 +890,8 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
 
     @Override
     public boolean onError(IMediaPlayer mp, int what, int extra) {
-        // Set before any dialog so that later saveWatchProgress calls skip the position. Nothing
-        // in this class sets it back to false, so it holds for the rest of the activity, including
-        // sources switched to afterwards.
+        // Set before any dialog so that later saveWatchProgress calls skip the position, until
+        // startPlayback plays another source.
         hasPlaybackError = true;
         String msg;
         String title;
@@ -951,8 +951,14 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
         if (isFinishing() && null != currentSource) {
             currentSource.setSelected(false);
         }
-        // Progress is saved only in STATE_PLAYING, not during the resume prompt or after a stop
-        // without background play.
+        pausePlayback();
+    }
+
+    /**
+     * Progress is saved only in STATE_PLAYING, not during the resume prompt or after a stop
+     * without background play.
+     */
+    private void pausePlayback() {
         if (STATE_PLAYING == playState) {
             saveWatchProgress();
             playerView.pause();
@@ -987,6 +993,10 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
     @Override
     protected void onResume() {
         super.onResume();
+        resumePlayback();
+    }
+
+    private void resumePlayback() {
         if (STATE_PLAYING == playState) {
             playerView.start();
         }

@@ -1,0 +1,177 @@
+package com.zenletor.kit.play.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.zenletor.kit.play.R;
+import com.zenletor.kit.play.config.Constants;
+import com.zenletor.kit.play.domain.StoresTest;
+import com.zenletor.kit.play.domain.player.Video;
+import com.zenletor.kit.play.domain.others.LiveChannel;
+import com.zenletor.kit.play.domain.others.LiveSource;
+import com.zenletor.kit.play.domain.store.LiveChannelManager;
+import com.zenletor.kit.play.domain.store.LiveSourceManager;
+import com.zenletor.kit.play.domain.store.VideoManager;
+import com.zenletor.kit.play.ui.activity.main.VideoPlayActivity;
+
+import org.ixrotor.android.kit.ps.cling.ClingUpnpService;
+import org.ixrotor.media.android.bbcore.view.DVideoView;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayTest {
+
+	@Before
+	public void openDatabase() throws Exception {
+		new StoresTest().openDatabase();
+		// A device always holds the battery's sticky broadcast, which the controller's top bar reads.
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100));
+		// The player looks for renderers through the UPnP service it binds.
+		IBinder binder = Robolectric.setupService(ClingUpnpService.class).onBind(null);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), ClingUpnpService.class), binder);
+	}
+
+	/** A tap on the video, which shows the controller. */
+	static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	@After
+	public void destroyScreens() {
+		new AppStartTest().destroyScreens();
+	}
+
+	static File video(String name) throws Exception {
+		File file = LocalVideosTest.file(new File(Environment.getExternalStorageDirectory(), "Movies"), name, 4096);
+		ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+		return file;
+	}
+
+	static VideoPlayActivity play(Intent intent) {
+		ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+		AppStartTest.started.add(controller);
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller.get();
+	}
+
+	static Intent launch(Video video) {
+		return new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class).putExtra(Constants.IntentKeys.dataKey, video);
+	}
+
+	/** A view of the controller's windows. */
+	static View shown(int id) {
+		WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+		for (View root : ((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews()) {
+			View view = root.findViewById(id);
+			if (view != null && view.isShown()) return view;
+		}
+		return null;
+	}
+
+	@Test
+	public void localFilePlaysPausesSeeksAndResumesWhereItWasLeft() throws Exception {
+		File file = video("trip.mp4");
+		Video video = new Video(file.getPath(), "trip.mp4", Video.SOURCE_TYPE_LOCAL_FILE);
+		video.setCanonicalPath(file.getCanonicalPath());
+		VideoPlayActivity screen = play(launch(video));
+		DVideoView player = (DVideoView) screen.findViewById(R.id.id_videoplay_dvv);
+		assertTrue(player.isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		tap(player);
+		// on-demand video has fast-forward; it and pause reach the engine
+		int before = player.getCurrentPosition();
+		shown(R.id.bbc_mc_id_bottom_ffwd_view).performClick();
+		assertEquals(before + 15000, player.getCurrentPosition(), 100);
+		shown(R.id.bbc_mc_id_bottom_pause_view).performClick();
+		assertFalse(player.isPlaying());
+		int left = player.getCurrentPosition();
+
+		// leaving saves the position; the next launch asks to resume there
+		new AppStartTest().destroyScreens();
+		assertEquals(left, VideoManager.getInstance().findById(video.getId()).getWatchedTime());
+		screen = play(launch(VideoManager.getInstance().findById(video.getId())));
+		player = (DVideoView) screen.findViewById(R.id.id_videoplay_dvv);
+		Dialog resume = ShadowDialog.getLatestDialog();
+		assertNotNull(AppStartTest.findText(resume.getWindow().getDecorView(), "继续看"));
+		AppStartTest.findText(resume.getWindow().getDecorView(), "继续看").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(player.isPlaying());
+		assertEquals(left, player.getCurrentPosition(), 100);
+	}
+
+	@Test
+	public void liveSourcePanelListsTheChannelAndNextPlaysTheNextSource() throws Exception {
+		LiveChannelManager channels = LiveChannelManager.getInstance();
+		if (channels.getSelectedChannel() == null) {
+			assertTrue(channels.addChannel(new LiveChannel(1, "电视直播", 0)));
+		}
+		int channel = channels.getSelectedChannel().getId();
+		for (String name : new String[]{"two", "one"}) {
+			LiveSource source = new LiveSource(name, video(name + ".ts").getPath());
+			source.setChannelId(channel);
+			source.setId(name.length() * 1000L + name.charAt(0));
+			assertTrue(LiveSourceManager.getInstance().addSource(source));
+		}
+		LiveSource one = LiveSourceManager.getInstance().findByUri(video("one.ts").getPath());
+		VideoPlayActivity screen = play(launch(new Video(one.getUri(), one.getName(), 2)));
+		DVideoView player = (DVideoView) screen.findViewById(R.id.id_videoplay_dvv);
+		assertTrue(player.isPlaying());
+		tap(player);
+		// live has the channel menu and no fast-forward
+		assertEquals(null, shown(R.id.bbc_mc_id_bottom_ffwd_view));
+		shown(R.id.bbc_mc_id_bottom_right_menu).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertNotNull(AppStartTest.findText(panel, "one"));
+		assertNotNull(AppStartTest.findText(panel, "two"));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		if (shown(R.id.bbc_mc_id_bottom_next_view) == null) tap(player);
+		shown(R.id.bbc_mc_id_bottom_next_view).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(player.getVideoURI().toString().endsWith("two.ts"));
+		assertTrue(player.isPlaying());
+	}
+
+	@Test
+	public void viewIntentOfAFilePlaysIt() throws Exception {
+		File file = video("shared.mp4");
+		VideoPlayActivity screen = play(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+		assertFalse(screen.isFinishing());
+		assertTrue(((DVideoView) screen.findViewById(R.id.id_videoplay_dvv)).isPlaying());
+	}
+}
