@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
+import android.os.ParcelFileDescriptor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,7 +35,14 @@ import com.zenletor.kit.play.domain.store.LiveSourceManager;
 import com.zenletor.kit.play.domain.store.VideoManager;
 import com.zenletor.kit.play.ui.activity.main.VideoPlayActivity;
 
+import com.zenletor.kit.play.config.AppConfig;
+import com.zenletor.replacement.FileService;
+
+import fi.iki.elonen.NanoHTTPD;
+
 import org.ixrotor.android.kit.ps.cling.ClingUpnpService;
+import org.ixrotor.media.android.bbcore.CoreLibLoader;
+import org.ixrotor.media.android.bbcore.PlayerTest;
 import org.ixrotor.media.android.bbcore.view.DVideoView;
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +57,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -168,9 +180,81 @@ public class VideoPlayTest {
 	}
 
 	@Test
-	public void viewIntentOfAFilePlaysIt() throws Exception {
+	public void withoutTheCoreAnErrorOffersItsDownloadAndPlaysAfterIt() throws Exception {
+		java.lang.reflect.Field state = CoreLibLoader.class.getDeclaredField("loadState");
+		state.setAccessible(true);
+		int loadState = state.getInt(null);
+		File served = new File(RuntimeEnvironment.getApplication().getCacheDir(), "served");
+		served.mkdirs();
+		PlayerTest.coreZip(new File(served, "bbcore.zip"), RuntimeEnvironment.getApplication().getCacheDir(), AppConfig.getCoreVersion());
+		FileService server = new FileService(served);
+		server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+		System.setProperty("play.coreLibUrl", server.getUrl("bbcore.zip"));
+		try {
+			// the core is not loaded yet
+			state.setInt(null, 1);
+			File file = new File(new File(Environment.getExternalStorageDirectory(), "Movies"), "late.mp4");
+			VideoPlayActivity screen = play(launch(new Video(file.getPath(), "late.mp4", Video.SOURCE_TYPE_LOCAL_FILE)));
+			View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+			assertNotNull(AppStartTest.findText(offer, "当前的视频需要升级核心库才能播放，是否升级？"));
+			video("late.mp4");
+			AppStartTest.findText(offer, "升级").performClick();
+			DVideoView player = (DVideoView) screen.findViewById(R.id.id_videoplay_dvv);
+			OnlineTest.waitFor(() -> CoreLibLoader.isLoaded() && player.isPlaying());
+		} finally {
+			server.stop();
+			System.clearProperty("play.coreLibUrl");
+			state.setInt(null, loadState);
+		}
+	}
+
+	/** Another app's files, handed out by content Uris. */
+	public static class SharedFiles extends ContentProvider {
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "video/mp4";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void viewIntentsOfAFileAndOfAContentUriPlayThem() throws Exception {
 		File file = video("shared.mp4");
 		VideoPlayActivity screen = play(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+		assertFalse(screen.isFinishing());
+		assertTrue(((DVideoView) screen.findViewById(R.id.id_videoplay_dvv)).isPlaying());
+
+		Robolectric.setupContentProvider(SharedFiles.class, "other.app.files");
+		screen = play(new Intent(Intent.ACTION_VIEW, Uri.parse("content://other.app.files" + file.getPath())));
 		assertFalse(screen.isFinishing());
 		assertTrue(((DVideoView) screen.findViewById(R.id.id_videoplay_dvv)).isPlaying());
 	}

@@ -102,7 +102,7 @@ public class PlayerTest {
 		assertEquals(1, errors.size());
 	}
 
-	private File library(File dir, String name) throws Exception {
+	static File library(File dir, String name) throws Exception {
 		File library = new File(dir, name);
 		Process gcc = new ProcessBuilder("gcc", "-shared", "-fPIC", "-x", "c", "-o", library.getPath(), "/dev/null")
 				.redirectErrorStream(true).start();
@@ -121,19 +121,23 @@ public class PlayerTest {
 		return results.get(0);
 	}
 
-	@Test
-	public void coreIsDownloadedInstalledAndLoaded() throws Exception {
-		File served = folder.newFolder("served");
-		File zip = new File(served, "bbcore.zip");
-		File libs = folder.newFolder("libs");
+	/** The player core of the given version as the download server hands it out. */
+	public static void coreZip(File zip, File libs, int version) throws Exception {
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-			for (String name : new String[]{"libijkffmpeg.so", "libijksdl.so", "libijkplayer.so", "v3"}) {
-				File file = name.startsWith("lib") ? library(libs, name) : folder.newFile(name);
+			for (String name : new String[]{"libijkffmpeg.so", "libijksdl.so", "libijkplayer.so", "v" + version}) {
+				File file = name.startsWith("lib") ? library(libs, name) : new File(libs, name);
+				file.createNewFile();
 				out.putNextEntry(new ZipEntry(name));
 				out.write(Files.readAllBytes(file.toPath()));
 				out.closeEntry();
 			}
 		}
+	}
+
+	@Test
+	public void coreIsDownloadedInstalledAndLoaded() throws Exception {
+		File served = folder.newFolder("served");
+		coreZip(new File(served, "bbcore.zip"), folder.newFolder("libs"), 3);
 		FileService server = new FileService(served);
 		server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
 		try {
