@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
@@ -43,6 +40,7 @@ import fi.iki.elonen.NanoHTTPD;
 import org.ixrotor.android.kit.ps.cling.ClingUpnpService;
 import org.ixrotor.media.android.bbcore.CoreLibLoader;
 import org.ixrotor.media.android.bbcore.PlayerTest;
+import org.ixrotor.util.TextFormatterTest;
 import org.ixrotor.media.android.bbcore.view.DVideoView;
 import org.junit.After;
 import org.junit.Before;
@@ -208,41 +206,11 @@ public class VideoPlayTest {
 		}
 	}
 
-	/** Another app's files, handed out by content Uris. */
-	public static class SharedFiles extends ContentProvider {
+	/** Another app's files, handed out by content Uris that name no file path. */
+	public static class SharedFiles extends TextFormatterTest.MediaProvider {
 		@Override
 		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
 			return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "video/mp4";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
