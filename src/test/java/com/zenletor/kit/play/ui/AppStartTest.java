@@ -75,6 +75,17 @@ public class AppStartTest {
 	}
 
 	/** Starts the splash screen with the replacement services on loopback and the given permissions. */
+	static <T extends View> List<T> findAll(View view, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(view)) found.add(type.cast(view));
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				found.addAll(findAll(((ViewGroup) view).getChildAt(i), type));
+			}
+		}
+		return found;
+	}
+
 	static ActivityController<SplashActivity> startSplash(String... granted) throws Exception {
 		HttpActionsTest.startServices();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);

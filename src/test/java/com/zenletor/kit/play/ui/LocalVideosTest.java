@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenletor.kit.play.R;
-import com.zenletor.kit.play.domain.StoresTest;
 import com.zenletor.kit.play.domain.player.Video;
 import com.zenletor.kit.play.domain.store.VideoManager;
 import com.zenletor.kit.play.ui.activity.main.MainActivity;
@@ -25,8 +24,6 @@ import com.zenletor.kit.play.ui.activity.mine.DisplayHistoryActivity;
 import com.zenletor.kit.play.ui.activity.video.VS_ImportLocalVideoActivity;
 import com.zenletor.kit.play.ui.fragment.resource.local.ImportVideoAutoFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class LocalVideosTest {
-
-	/** Each test starts with an empty store on its own database. */
-	@Before
-	public void openDatabase() throws Exception {
-		new StoresTest().openDatabase();
-	}
-
-	@After
-	public void destroyScreens() {
-		new AppStartTest().destroyScreens();
-	}
+public class LocalVideosTest extends ScreenTest {
 
 	static File file(File dir, String name, int size) throws Exception {
 		dir.mkdirs();

@@ -62,7 +62,7 @@ public class YunResourceFragment extends BaseFragment implements View.OnClickLis
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 // For the drawer tagged "LEFT", the add-source button fades out as that drawer
                 // opens (alpha 1 - slideOffset). For any other drawer it fades in instead.
-                if (drawerView.getTag().equals("LEFT")) {
+                if ("LEFT".equals(drawerView.getTag())) {
                     addSourceButton.setAlpha(1 - slideOffset);
                 } else {
                     addSourceButton.setAlpha(slideOffset);

@@ -142,8 +142,10 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
                 adapter.notifyDataSetChanged();
             } else {
                 adapter.notifyItemInserted(realPosition);
-                // Also redraws the row just before the new one.
-                adapter.notifyItemChanged(realPosition - 1);
+                // Also redraws the row just before the new one, when there is one.
+                if (realPosition > 0) {
+                    adapter.notifyItemChanged(realPosition - 1);
+                }
             }
         }
     }
@@ -219,7 +221,8 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
          */
         private int createChannel(String channelName) {
             if (TextUtils.isEmpty(channelName)) {
-                return LiveChannelManager.getInstance().getSelectedChannel().getId();
+                LiveChannel selected = LiveChannelManager.getInstance().getSelectedChannel();
+                return null == selected ? -1 : selected.getId();
             }
             int id;
             Random random = new Random();
@@ -388,26 +391,30 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
      * batch deletion succeeded.
      */
     class DeleteLiveSourcesTask extends AsyncTask<Integer, String, Integer> {
+        private final List<LiveSource> deleted = new ArrayList<>();
+
 
         // -1 表示批量删除选中的直播源
         protected Integer deleteSources(Integer... position) {
             int result = -1;
-            boolean success = false;
             if (position[0] >= 0) {
                 LiveSource source = liveSources.get(position[0]);
                 if (LiveSourceManager.getInstance().deleteSource(source)) {
                     result = position[0];
+                    deleted.add(source);
                 }
             } else {
                 int i = 0;
                 int total = selectedSources.size();
                 for (LiveSource selectedSource : selectedSources) {
-                    success |= LiveSourceManager.getInstance().deleteSource(selectedSource);
+                    if (LiveSourceManager.getInstance().deleteSource(selectedSource)) {
+                        deleted.add(selectedSource);
+                    }
                     // Percent done after each source, in integer arithmetic. For example, the 3rd
                     // of 7 gives 3 * 100 / 7 = 42, and the last always gives 100.
                     publishProgress(String.format(getString(R.string.dialog_wait_content_delete_info), ++i * 100 / total));
                 }
-                if (success) {
+                if (!deleted.isEmpty()) {
                     result = Integer.MAX_VALUE;
                 }
             }
@@ -423,16 +430,13 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
             } else {
                 resId = R.string.toast_info_fragment_video_online_del_live_source_success;
                 if (Integer.MAX_VALUE == result) {
-                    // Any one successful deletion counts as batch success, and then every selected
-                    // source is dropped from the list. This must run before toggleEditMode,
-                    // because leaving edit mode clears selectedSources.
-                    liveSources.removeAll(selectedSources);
+                    // Any one successful deletion counts as batch success, and the deleted sources
+                    // are dropped from the list.
+                    liveSources.removeAll(deleted);
                     adapter.notifyDataSetChanged();
                     toggleEditMode();
                 } else {
-                    // The index was taken when the task started, so it must still point at the
-                    // same source when the task finishes.
-                    removeSource(liveSources.get(result));
+                    removeSource(deleted.get(0));
                 }
             }
             ToastUtil.show(resId);
@@ -506,6 +510,11 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
     }
 
     private void initFloatViews() {
+        // The bars stay on the activity's root once added, so a new view of this fragment reuses
+        // them.
+        if (null != topFloatView) {
+            return;
+        }
         topFloatView = LayoutInflater.from(getContext()).inflate(R.layout.view_fragment_online_content_top_float, null);
         bottomFloatView = LayoutInflater.from(getContext()).inflate(R.layout.view_fragment_online_content_bottom_float, null);
         RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -556,9 +565,11 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
                 source.setChannelId(channel.getId());
                 source.setUpdateTime(System.currentTimeMillis());
                 String info;
+                // The original leaves the store's memory first: the clone equals it (same uri), so
+                // removing it after the update would drop the clone too.
+                LiveSourceManager.getInstance().removeSource(FragmentVideoYunContent.this.selectedSource);
                 if (LiveSourceManager.getInstance().updateSource(source)) {
                     // 移动成功
-                    LiveSourceManager.getInstance().removeSource(FragmentVideoYunContent.this.selectedSource);
                     info = String.format(getString(R.string.toast_info_fragment_video_online_move_single_live_source_success), FragmentVideoYunContent.this.selectedSource.getName(), channel.getName());
                     FragmentVideoYunContent.this.removeSource(FragmentVideoYunContent.this.selectedSource);
                 } else {
@@ -744,15 +755,21 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
                     sourceClone.setName(name);
                     sourceClone.setUri(uri);
                     sourceClone.setUpdateTime(System.currentTimeMillis());
+                    // The store's memory keeps sources by uri, so the old one leaves it first.
+                    LiveSourceManager.getInstance().removeSource(selectedSource);
                     if (!LiveSourceManager.getInstance().updateSource(sourceClone)) {
                         tipResId = R.string.toast_error_fragment_video_online_edit_single_live_source_fail;
                         ToastUtil.show(tipResId);
                         return;
                     }
+                    // 同步更新视频记录: the record keeps the id of the old uri and takes the new
+                    // path and name.
+                    Video video = new Video(selectedSource.getUri(), name, 2);
+                    video.makeId(false);
+                    video.setPath(uri);
                     selectedSource.setName(name);
                     selectedSource.setUri(uri);
-                    // 同步更新视频记录
-                    VideoManager.getInstance().updatePathAndName(new Video(uri, name, 2));
+                    VideoManager.getInstance().updatePathAndName(video);
                     refreshSource(selectedSource);
                     tipResId = R.string.toast_info_fragment_video_online_edit_single_live_source_success;
                     ToastUtil.show(tipResId);
@@ -766,9 +783,12 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
             }
         } else if ("delete_single_live_source".equals(mark)) {
             if (0 == which) {
-                // The index is taken now, when the user confirms. If the source is no longer
-                // listed, the task receives -1 and deletes the whole selection.
-                new DeleteLiveSourcesTask().executeOnExecutor(ExecutorManager.getInstance().getExecutor("main_process"), liveSources.indexOf(selectedSource));
+                // The index is taken now, when the user confirms; a source no longer listed is
+                // not deleted (-1 would delete the whole selection).
+                int index = liveSources.indexOf(selectedSource);
+                if (-1 != index) {
+                    new DeleteLiveSourcesTask().executeOnExecutor(ExecutorManager.getInstance().getExecutor("main_process"), index);
+                }
             }
         }
     }

@@ -247,7 +247,7 @@ public class FragmentVideoYunLeft extends BaseFragment implements View.OnClickLi
 
                 @Override
                 public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                    return makeMovementFlags(2, 3);
+                    return makeMovementFlags(3, 3);
                 }
 
                 @Override
@@ -272,6 +272,9 @@ public class FragmentVideoYunLeft extends BaseFragment implements View.OnClickLi
                         adapter.notifyItemMoved(fromPosition, toPosition);
                         return true;
                     }
+                    // The store refused: both orders go back.
+                    channels.get(toPosition).setOrder(channels.get(fromPosition).getOrder());
+                    channels.get(fromPosition).setOrder(fromOrder);
                     return false;
                 }
             });
@@ -295,8 +298,11 @@ public class FragmentVideoYunLeft extends BaseFragment implements View.OnClickLi
             index = Math.max(0, Math.min(index, channels.size()));
             channels.add(index, channel);
             adapter.notifyItemInserted(index);
-            // The row before the new one is redrawn as well as the inserted row.
-            adapter.notifyItemChanged(index - 1);
+            // The row before the new one, when there is one, is redrawn as well as the inserted
+            // row.
+            if (index > 0) {
+                adapter.notifyItemChanged(index - 1);
+            }
         }
     }
 
