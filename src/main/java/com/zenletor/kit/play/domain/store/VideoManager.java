@@ -38,7 +38,7 @@ public class VideoManager {
         }
     }
 
-    public static VideoManager getInstance() {
+    public static synchronized VideoManager getInstance() {
         if (instance == null) {
             instance = new VideoManager();
         }
