@@ -221,8 +221,9 @@ public class VideoManager {
 
     public List<Video> searchByName(String name) {
         List<Video> result = new LinkedList<Video>();
-        List<Video> set = getAllVideos();
-        // Case-insensitive substring match on the name; an empty or null name returns every video.
+        List<Video> set = getLocalVideos();
+        // Case-insensitive substring match on the name of the local videos; an empty or null name
+        // returns every one of them.
         if (!TextUtils.isEmpty(name)) {
             if (set.size() == 0) return result;
             for (Video video : set) {

@@ -74,16 +74,17 @@ public class FragmentTabLayout extends FrameLayout implements TabLayout.OnTabSel
     public void onTabSelected(TabLayout.Tab tab) {
         int index = tab.getPosition();
         String tag = String.valueOf(index);
+        // Tabs are hidden and shown, so each keeps its view and state.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (currentFragment != null) {
-            transaction.detach(currentFragment);
+            transaction.hide(currentFragment);
         }
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment == null) {
             fragment = Fragment.instantiate(getContext(), tabClasses.get(index).getName(), tabArgs.get(index));
             transaction.add(getId(), fragment, tag);
         } else {
-            transaction.attach(fragment);
+            transaction.show(fragment);
         }
         currentFragment = fragment;
         transaction.commitNowAllowingStateLoss();

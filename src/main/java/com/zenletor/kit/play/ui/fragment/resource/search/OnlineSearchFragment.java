@@ -38,8 +38,8 @@ public class OnlineSearchFragment extends ASearchFragment {
 				// Selecting a tab hands the current keyword to the result fragment now shown, so
 				// every tab searches the same term once it is opened.
 				Fragment selectedFragment = tabLayout.getCurrentFragment();
-				if (selectedFragment != null && selectedFragment instanceof TOnlineSearchResultFragment) {
-					((TOnlineSearchResultFragment) selectedFragment).deliverData(keyword);
+				if (null != keyword && selectedFragment instanceof TOnlineSearchResultFragment) {
+					((TOnlineSearchResultFragment) selectedFragment).search(keyword);
 				}
 			}
 

@@ -113,10 +113,8 @@ public class TOnlineSearchResultFragment extends BaseFragment {
 	}
 
 	private void loadNextPage() {
-		// pageNo is advanced before the request. onDataReady passes the stored keyword to search,
-		// and because the keyword is unchanged, pageNo is kept.
 		pageNo++;
-		onDataReady(keyword);
+		sendTask("action_http_data_source", 305, new Object[]{keyword, categoryId, pageNo, pageSize});
 	}
 
 	private void resetList() {
@@ -275,7 +273,8 @@ public class TOnlineSearchResultFragment extends BaseFragment {
 						footer.setLoadType(2);
 					}
 				} else if (2 == task.getStatus() && categoryId == id) {
-					if (items.size() == 0) {
+					// Only the footer left: nothing was loaded yet.
+					if (items.size() == 1) {
 						statusView.showError();
 					} else {
 						// When a later page fails, the rows already loaded stay and the footer
@@ -293,12 +292,13 @@ public class TOnlineSearchResultFragment extends BaseFragment {
 	 * 开始搜索指定关键词视频
 	 */
 	public void search(String keyword) {
-		// A new keyword resets to page 1 and clears the rows. The same keyword keeps pageNo, which
-		// is how loadNextPage fetches the following page.
-		if (this.keyword == null || !this.keyword.equals(keyword)) {
-			pageNo = 1;
-			resetList();
+		// A new keyword resets to page 1 and clears the rows; the keyword already shown is not
+		// asked for again.
+		if (keyword.equals(this.keyword)) {
+			return;
 		}
+		pageNo = 1;
+		resetList();
 		this.keyword = keyword;
 		// The request arguments are, in order, keyword, category, page number and page size.
 		sendTask("action_http_data_source", 305, new Object[]{keyword, categoryId, pageNo, pageSize});
