@@ -116,9 +116,9 @@ public class Notification implements NotConfuseInterface {
                 int day = calendar.get(Calendar.DAY_OF_YEAR);
                 int year = calendar.get(Calendar.YEAR);
                 calendar = Calendar.getInstance();
-                // If the stored day is from earlier in the same year, the record is reset to now
-                // with count 0. The old count is not used again in this call.
-                if (day != calendar.get(Calendar.DAY_OF_YEAR) && year == calendar.get(Calendar.YEAR)) {
+                // If the stored day is not today, also in an earlier year, the record is reset to
+                // now with count 0. The old count is not used again in this call.
+                if (day != calendar.get(Calendar.DAY_OF_YEAR) || year != calendar.get(Calendar.YEAR)) {
                     SystemSettings.putString(toString(), System.currentTimeMillis() + "|" + 0);
                 }
                 if (day == calendar.get(Calendar.DAY_OF_YEAR)
