@@ -126,16 +126,15 @@ public class CalendarAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Each cache miss moves the shared calendar forward one day (none at position 0). After
-	 * refresh, positions must therefore first be requested in order from 0 for each to get its own
-	 * date.
+	 * The date of a cell is the grid's first day plus its position, in whatever order the cells
+	 * are asked for.
 	 */
 	private Date getDateAt(int position) {
 		Date date = dateCache.get(position);
 		if (date == null) {
-			int spot = (position <= 0) ? 0 : 1;
-			calendar.add(Calendar.DAY_OF_MONTH, spot);
-			date = calendar.getTime();
+			Calendar day = (Calendar) calendar.clone();
+			day.add(Calendar.DAY_OF_MONTH, position);
+			date = day.getTime();
 			dateCache.put(position, date);
 		}
 		return date;

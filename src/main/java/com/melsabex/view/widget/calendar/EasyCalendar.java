@@ -210,7 +210,8 @@ public class EasyCalendar extends LinearLayout implements View.OnClickListener {
 			// The tapped date is shown with its lunar form and becomes the shared selection. Only
 			// the displayed adapter is redrawn.
 			final int position = gridViews[flipper.getDisplayedChild()].pointToPosition((int) e.getX(), (int) e.getY());
-			final Date date = (Date) adapters[flipper.getDisplayedChild()].getItem(position);
+			// A tap between or beyond the cells selects nothing.
+			final Date date = position < 0 ? null : (Date) adapters[flipper.getDisplayedChild()].getItem(position);
 			if (date != null) {
 				CharSequence showDate = DateFormat.format("yyyy-MM-dd", date);
 				LunarDate cc = new LunarDate(date);
@@ -289,7 +290,7 @@ public class EasyCalendar extends LinearLayout implements View.OnClickListener {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		final int width = getWidth();
+		final int width = getMeasuredWidth();
 		if (width > 0) {
 			// Adapters are built only once; a later width change only updates cachedWidth.
 			if (width != cachedWidth) {

@@ -51,8 +51,11 @@ public class LiveSourcesTest extends ScreenTest {
 
 	/** Picks an entry of the latest list dialog. */
 	static void pick(String entry) {
-		View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		ListView items = AppStartTest.find(list, ListView.class);
+		ListView items = null;
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+			ListView list = AppStartTest.find(dialog.getWindow().getDecorView(), ListView.class);
+			if (dialog.isShowing() && list != null) items = list;
+		}
 		for (int i = 0; i < items.getAdapter().getCount(); i++) {
 			View row = items.getAdapter().getView(i, null, items);
 			if (AppStartTest.findText(row, entry) != null) {
