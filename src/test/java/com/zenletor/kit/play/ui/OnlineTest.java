@@ -75,6 +75,7 @@ public class OnlineTest {
 		waitFor(() -> top.getAdapter().getItemCount() == 4);
 		top.scrollToPosition(3);
 		waitFor(() -> main.findViewById(R.id.id_viewholder_footer_online_recommend) != null);
+		assertEquals("查看更多", ((android.widget.TextView) main.findViewById(R.id.id_viewholder_footer_online_recommend)).getText().toString());
 		main.findViewById(R.id.id_viewholder_footer_online_recommend).performClick();
 		waitFor(() -> main.findViewById(R.id.id_fragment_online_commend_rv) == null
 				&& main.findViewById(R.id.id_fragment_resource_online_vp) != null);

@@ -114,6 +114,14 @@ public class TOnlineSearchResultFragment extends BaseFragment {
 
 	private void loadNextPage() {
 		pageNo++;
+		requestPage();
+	}
+
+	/**
+	 * Asks for page pageNo of the keyword in this tab's category; the reply comes back as 305.
+	 */
+	private void requestPage() {
+		// The request arguments are, in order, keyword, category, page number and page size.
 		sendTask("action_http_data_source", 305, new Object[]{keyword, categoryId, pageNo, pageSize});
 	}
 
@@ -184,11 +192,20 @@ public class TOnlineSearchResultFragment extends BaseFragment {
 		itemViewHolderTypes.put(1, OnlineSearchMovieViewHolder.class);
 		itemViewHolderTypes.put(6, OnlineSearchOthersViewHolder.class);
 		itemViewHolderTypes.put(28768452, FooterLoadMoreViewHolder.class); // 加载更多底部控制器
-		adapter = new ItemAdapter(getContext(), items, itemViewHolderTypes, new ItemViewHolder.ItemClickListener<ImageItem>() {
+		adapter = new ItemAdapter(getContext(), items, itemViewHolderTypes, new ItemViewHolder.ItemClickListener<ListItem>() {
 
 			@Override
-			public boolean onItemClick(View view, ImageItem data, int position) {
-				MediaItem item = data.getEntity();
+			public boolean onItemClick(View view, ListItem data, int position) {
+				if (data == footer) {
+					// A tap on the failed footer asks for the same page again.
+					if (3 == footer.getLoadType()) {
+						footer.setLoadType(1);
+						adapter.notifyItemChanged(position);
+						requestPage();
+					}
+					return true;
+				}
+				MediaItem item = ((ImageItem) data).getEntity();
 				if (item != null) {
 					WebActivity.start(false, (String) item.getProperty("playUrl", ""));
 				}
@@ -196,7 +213,7 @@ public class TOnlineSearchResultFragment extends BaseFragment {
 			}
 
 			@Override
-			public boolean onItemLongClick(View view, ImageItem data, int position) {
+			public boolean onItemLongClick(View view, ListItem data, int position) {
 				return false;
 			}
 		});
@@ -300,7 +317,6 @@ public class TOnlineSearchResultFragment extends BaseFragment {
 		pageNo = 1;
 		resetList();
 		this.keyword = keyword;
-		// The request arguments are, in order, keyword, category, page number and page size.
-		sendTask("action_http_data_source", 305, new Object[]{keyword, categoryId, pageNo, pageSize});
+		requestPage();
 	}
 }
