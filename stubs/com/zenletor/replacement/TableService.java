@@ -27,17 +27,20 @@ import fi.iki.elonen.NanoHTTPD;
  * Tables come from a JSON data file ({"table": [rows]}) and live in memory: GET .../classes/{table}
  * with where (JSON equality), limit, skip, order (fields, "-" for descending) and keys; POST
  * .../classes/{table} creates a row with objectId and createdAt; PUT .../classes/{table}/{objectId}
- * updates one. Errors answer {"code", "error"}.
+ * updates one. Fields listed for a table under "_unique" in the data file ({"_unique": {"table":
+ * ["field"]}}) take no value twice: such a create answers code 401. Errors answer {"code", "error"}.
  */
 public class TableService extends NanoHTTPD {
 
     private final JsonObject tables;
+    private final JsonObject unique;
 
     public TableService(File data) throws IOException {
         super("127.0.0.1", 0);
         try (InputStreamReader reader = new InputStreamReader(new FileInputStream(data), "UTF-8")) {
             tables = new JsonParser().parse(reader).getAsJsonObject();
         }
+        unique = tables.has("_unique") ? tables.remove("_unique").getAsJsonObject() : new JsonObject();
     }
 
     /**
@@ -79,6 +82,16 @@ public class TableService extends NanoHTTPD {
                 return query(table, session.getParms());
             } else if (Method.POST.equals(session.getMethod()) && path.length == 1) {
                 JsonObject row = body(session);
+                if (unique.has(path[0])) {
+                    for (JsonElement field : unique.getAsJsonArray(path[0])) {
+                        JsonElement value = row.get(field.getAsString());
+                        for (JsonElement other : table) {
+                            if (value != null && value.equals(other.getAsJsonObject().get(field.getAsString()))) {
+                                return error(Response.Status.BAD_REQUEST, 401, "unique index cannot has duplicate value: " + value.getAsString());
+                            }
+                        }
+                    }
+                }
                 row.addProperty("objectId", UUID.randomUUID().toString().replace("-", "").substring(0, 10));
                 row.addProperty("createdAt", now());
                 table.add(row);

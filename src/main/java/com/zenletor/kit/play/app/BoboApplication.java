@@ -15,6 +15,7 @@ import com.zenletor.kit.play.actions.AsyncInitAction;
 import com.zenletor.kit.play.actions.BannerAdsAction;
 import com.zenletor.kit.play.actions.DataSourceAction;
 import com.zenletor.kit.play.actions.MessageAction;
+import com.zenletor.kit.play.actions.UserAction;
 import com.zenletor.kit.play.domain.captcha.TencentImManager;
 
 import org.ixrotor.util.Logger;
@@ -43,6 +44,7 @@ public class BoboApplication extends Application {
 		registry.register(new AsyncInitAction());
 		registry.register(new BannerAdsAction());
 		registry.register(DataSourceAction.create());
+		registry.register(new UserAction());
 		MvcsSupporterHolder.getInstance().checkProcess();
 	}
 

@@ -37,7 +37,7 @@ import java.lang.reflect.Method;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest extends ScreenTest {
 
-	static <T extends Activity> T open(MainActivity main, Class<T> type) {
+	static <T extends Activity> T open(Activity main, Class<T> type) {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();

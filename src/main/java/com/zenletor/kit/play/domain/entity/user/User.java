@@ -30,22 +30,27 @@ public class User extends BmobCoreData implements NotConfuseInterface {
 
     @SqlField
     @SqlColumn(name = "imIdentifier")
+    @Expose
     private String imIdentifier;
 
     @SqlField
     @SqlColumn(name = "extra")
+    @Expose
     private String extra;
 
     @SqlField
     @SqlColumn(name = "avator")
+    @Expose
     private String avator;
 
     @SqlField
     @SqlColumn(name = "nickName")
+    @Expose
     private String nickName;
 
     @SqlField
     @SqlColumn(name = "phone")
+    @Expose
     private String phone;
 
     private boolean isLoginServer;

@@ -116,9 +116,10 @@ public class InterestActivity extends TBoboTitleBaseActivity {
 	public void dispatchTask(Task task) {
 		super.dispatchTask(task) ;
 		if ("action_user_relative".equals(task.getAction())) {
-			// 4161 matches the event sent from onClick. Result 1 closes the screen, and the
-			// message is shown either way.
+			// 4161 matches the event sent from onClick. The wait dialog goes, result 1 closes the
+			// screen, and the message is shown either way.
 			if (4161 == task.getCode()) {
+				dismissDialog();
 				if (1 == task.getStatus()) {
 					finish();
 				}
@@ -196,6 +197,7 @@ public class InterestActivity extends TBoboTitleBaseActivity {
 		// Format arguments are the chosen count, then the limit.
 		String nextText = String.format(getString(R.string.interest_next_btn_label), countCurrentSelected(), maxSelection);
 		nextButton.setText(nextText);
+		nextButton.setEnabled(maxSelection <= countCurrentSelected());
 		nextButton.setOnClickListener(this);
 	}
 	

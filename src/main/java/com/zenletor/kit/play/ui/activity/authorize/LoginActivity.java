@@ -49,10 +49,11 @@ public class LoginActivity extends TBoboTitleBaseActivity {
 	public void dispatchTask(Task task) {
 		super.dispatchTask(task) ;
 		if ("action_user_relative".equals(task.getAction())) {
-			// 4097 matches the event sent by attemptLogin. Result 1 closes the screen, and the
-			// message is toasted on success and failure alike.
+			// 4097 matches the event sent by attemptLogin. Result 1 tells the gated screens (161)
+			// and closes the screen, and the message is toasted on success and failure alike.
 			if (4097 == task.getCode()) {
 				if (1 == task.getStatus()) {
+					logEvent("action_message", 161, new Object[0]);
 					finish();
 				}
 				ToastUtil.show(task.getMessage());

@@ -41,6 +41,7 @@ public class RegisterActivity extends TBoboTitleBaseActivity {
 	private String pendingUsername;
 	private String pendingPassword;
 	private String pendingPhone;
+	private String pendingNickname;
 
 	private RegisterHandler handler;
 
@@ -89,7 +90,8 @@ public class RegisterActivity extends TBoboTitleBaseActivity {
 									activity.registerUser(
 											activity.pendingUsername,
 											activity.pendingPassword,
-											activity.pendingPhone);
+											activity.pendingPhone,
+											activity.pendingNickname);
 								}
 							}
 						} else {
@@ -102,13 +104,13 @@ public class RegisterActivity extends TBoboTitleBaseActivity {
 		}
 	}
 
-	private void registerUser(String username, String password, String phone) {
+	private void registerUser(String username, String password, String phone, String nickname) {
 		showMessageDialog(
 				getString(R.string.dialog_wait_content_user_register), false,
 				null);
 		// 4113: register request
 		logEvent("action_user_relative", 4113,
-				new Object[] { username, User.getEncrypt(password), phone });
+				new Object[] { username, User.getEncrypt(password), phone, nickname });
 	}
 
 	public static void launch(boolean slideAnimate) {
@@ -236,6 +238,7 @@ public class RegisterActivity extends TBoboTitleBaseActivity {
 								pendingUsername = username;
 								pendingPassword = password;
 								pendingPhone = phone;
+								pendingNickname = nickname;
 								SMSSDK.submitVerificationCode("86", phone,
 										authCode);
 							}
@@ -244,7 +247,7 @@ public class RegisterActivity extends TBoboTitleBaseActivity {
 									.show(R.string.toast_error_user_phone_invalid);
 						}
 					} else {
-						registerUser(username, password, phone);
+						registerUser(username, password, phone, nickname);
 					}
 				} else {
 					ToastUtil
