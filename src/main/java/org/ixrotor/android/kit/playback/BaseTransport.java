@@ -51,11 +51,11 @@ public abstract class BaseTransport<D, SM> implements Transport<D> {
 			return uri;
 		}
 		String subPath;
-		// The file path and the content Uri go into the server's URL still encoded.
+		// The file path and the content Uri go into the server's URL encoded.
 		if("content".equalsIgnoreCase(scheme)){
 			subPath = "?content=" + Uri.encode(uri.toString());
 		}else {
-			subPath = uri.getEncodedPath();
+			subPath = Uri.encode(uri.getPath(), "/");
 		}
 		
 		if(TextUtils.isEmpty(subPath)){

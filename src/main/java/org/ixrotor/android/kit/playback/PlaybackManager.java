@@ -58,14 +58,6 @@ public class PlaybackManager {
 		this.appContext = context.getApplicationContext();
 		this.listeners = new CopyOnWriteArrayList<EventListener>();
 		this.config = new Config.Builder().build();
-
-		try {
-			this.address = MediaUtils.getLocalAddress(appContext);
-		} catch (UnknownHostException e) {
-			MediaUtils.log("get ip address failed[" + e.getMessage() + "]");
-			this.address = null;
-		}
-
 		this.handler = new MainThreadHandler(Looper.getMainLooper());
 	}
 	
@@ -141,7 +133,7 @@ public class PlaybackManager {
 	}
 	
 	public void addListener(EventListener listener) {
-		listeners.add(listener);
+		listeners.addIfAbsent(listener);
 	}
 	
 	public void setConfig(Config config) {
@@ -161,6 +153,13 @@ public class PlaybackManager {
 			if(ServerType.NONE == config.serverType){
 				controller = null;
 			}else if(ServerType.NanoHTTPD == config.serverType){
+				// the address the server is reached at is read as it starts
+				try {
+					this.address = MediaUtils.getLocalAddress(appContext);
+				} catch (UnknownHostException e) {
+					MediaUtils.log("get ip address failed[" + e.getMessage() + "]");
+					this.address = null;
+				}
 				controller = new VideoServer(address != null?address.getHostAddress():null, 9418);
 				controller.init(appContext);
 			}
@@ -181,8 +180,15 @@ public class PlaybackManager {
 		getCore().reset();
 	}
 
+	/**
+	 * Stops the renderer, unbinds the UPnP service and stops the media server; the listeners stay,
+	 * as each screen removes its own.
+	 */
 	public void destroy() {
-		listeners.clear();
 		getCore().isValid();
+		if (controller != null) {
+			controller.release();
+			controller = null;
+		}
 	}
 }

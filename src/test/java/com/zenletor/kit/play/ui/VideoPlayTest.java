@@ -38,6 +38,19 @@ import com.zenletor.replacement.FileService;
 import fi.iki.elonen.NanoHTTPD;
 
 import org.ixrotor.android.kit.ps.cling.ClingUpnpService;
+import org.ixrotor.android.kit.playback.MediaUtils;
+import org.fourthline.cling.android.StandInRenderer;
+import org.fourthline.cling.android.c_2;
+import org.fourthline.cling.c.h.ab;
+import org.fourthline.cling.f.c.k;
+import org.robolectric.shadows.ShadowWifiInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+import com.zenletor.kit.play.ui.activity.main.WebActivity;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
 import org.ixrotor.media.android.bbcore.CoreLibLoader;
 import org.ixrotor.media.android.bbcore.PlayerTest;
 import org.ixrotor.util.TextFormatterTest;
@@ -61,13 +74,15 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest {
 
+	private IBinder binder;
+
 	@Before
 	public void openDatabase() throws Exception {
 		new StoresTest().openDatabase();
 		// A device always holds the battery's sticky broadcast, which the controller's top bar reads.
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100));
 		// The player looks for renderers through the UPnP service it binds.
-		IBinder binder = Robolectric.setupService(ClingUpnpService.class).onBind(null);
+		binder = Robolectric.setupService(ClingUpnpService.class).onBind(null);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), ClingUpnpService.class), binder);
 	}
@@ -225,5 +240,92 @@ public class VideoPlayTest {
 		screen = play(new Intent(Intent.ACTION_VIEW, Uri.parse("content://other.app.files" + file.getPath())));
 		assertFalse(screen.isFinishing());
 		assertTrue(((DVideoView) screen.findViewById(R.id.id_videoplay_dvv)).isPlaying());
+	}
+
+	/** The stand-in renderer that the UPnP service finds, with this machine as the Wi-Fi address. */
+	private StandInRenderer renderer() throws Exception {
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		return (StandInRenderer) ((c_2) binder).a().a(new ab("MediaRenderer")).iterator().next();
+	}
+
+	/** Picks the renderer in the cast dialog once it is listed. */
+	private static void pickRenderer() throws InterruptedException {
+		View devices = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		OnlineTest.waitFor(() -> AppStartTest.findText(devices, "Stand-in renderer") != null);
+		AppStartTest.findText(devices, "Stand-in renderer").performClick();
+	}
+
+	@Test
+	public void castFromThePlayerServesTheFileAndLocalPlayResumesWhereTheRendererWas() throws Exception {
+		StandInRenderer renderer = renderer();
+		File file = video("我的 旅行.mp4");
+		VideoPlayActivity screen = play(launch(new Video(file.getPath(), file.getName(), Video.SOURCE_TYPE_LOCAL_FILE)));
+		DVideoView player = (DVideoView) screen.findViewById(R.id.id_videoplay_dvv);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		tap(player);
+		shown(R.id.id_activity_video_play_mc_right_project_screen).performClick();
+		pickRenderer();
+		// the renderer reads the file from the player's server and plays it from where the player was
+		OnlineTest.waitFor(() -> k.PLAYING == renderer.getState() && MediaUtils.parseTime(renderer.getRelTime()) >= 5000);
+		assertEquals(4096, renderer.getFetchedBytes());
+		assertTrue(renderer.getUri().endsWith("/Movies/" + Uri.encode("我的 旅行.mp4")));
+		assertFalse(player.isPlaying());
+		View exit = AppStartTest.findText(screen.getWindow().getDecorView(), "退出投屏");
+		exit.performClick();
+		OnlineTest.waitFor(() -> player.isPlaying() && k.STOPPED == renderer.getState());
+		assertTrue(player.getCurrentPosition() >= 5000);
+		assertFalse(exit.isShown());
+
+		// a renderer that stops by itself ends the cast
+		if (shown(R.id.id_activity_video_play_mc_right_project_screen) == null) tap(player);
+		shown(R.id.id_activity_video_play_mc_right_project_screen).performClick();
+		pickRenderer();
+		OnlineTest.waitFor(() -> exit.isShown() && k.PLAYING == renderer.getState());
+		renderer.stop();
+		OnlineTest.waitFor(() -> !exit.isShown());
+	}
+
+	@Test
+	public void webPageCastsTheUrlItReportsAndWithoutAUrlTheScreenCloses() throws Exception {
+		StandInRenderer renderer = renderer();
+		File clip = video("clip.mp4");
+		FileService files = new FileService(clip.getParentFile());
+		files.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+		try {
+			ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", "https://www.example.com/show")).setup();
+			AppStartTest.started.add(controller);
+			WebActivity web = controller.get();
+			WebView page = AppStartTest.find(web.getWindow().getDecorView(), WebView.class);
+			assertEquals("https://www.example.com/show", shadowOf(page).getLastLoadedUrl());
+			shadowOf(page).getWebChromeClient().onReceivedTitle(page, "热播");
+			assertEquals("热播", ((TextView) web.findViewById(R.id.TitleTv)).getText().toString());
+			// once loaded, the page gets the functions the cast button calls
+			shadowOf(page).getWebViewClient().onPageFinished(page, "https://www.example.com/show");
+			assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:function getPlayUrl()"));
+			web.findViewById(R.id.id_activity_web_airplay_fab).performClick();
+			assertEquals("javascript:getPlayUrl()", shadowOf(page).getLastLoadedUrl());
+			Object handler = shadowOf(page).getJavascriptInterface("videohandler");
+			Method onGetPlayUrl = handler.getClass().getMethod("onGetPlayUrl", String.class);
+			onGetPlayUrl.setAccessible(true);
+			onGetPlayUrl.invoke(handler, files.getUrl("clip.mp4"));
+			shadowOf(Looper.getMainLooper()).idle();
+			pickRenderer();
+			OnlineTest.waitFor(() -> k.PLAYING == renderer.getState() && "javascript:pause()".equals(shadowOf(page).getLastLoadedUrl()));
+			assertEquals(files.getUrl("clip.mp4"), renderer.getUri());
+			AppStartTest.findText(web.getWindow().getDecorView(), "退出投屏").performClick();
+			OnlineTest.waitFor(() -> "javascript:play()".equals(shadowOf(page).getLastLoadedUrl()));
+			assertEquals(k.STOPPED, renderer.getState());
+		} finally {
+			files.stop();
+		}
+
+		ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class).setup();
+		AppStartTest.started.add(controller);
+		AppStartTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出重试").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(controller.get().isFinishing());
 	}
 }

@@ -55,7 +55,7 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
         o service = renderer.getDevice().b(AV_TRANSPORT);
         if (null == service) {
             notifyListeners(PLAYBACK_PREPARE, -1, null, "AVTransport service is null,data is null");
-            if (null != callback) callback.onSuccess("success", null);
+            if (null != callback) callback.onFailure("failed", null);
             return;
         }
 
@@ -109,7 +109,6 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
             @Override
             public void a(org.fourthline.cling.c.a.e_2 invocation) {
                 super.a(invocation);
-                handler.sendEmptyMessageDelayed(TAG_GET_POSITION, 500);
                 notifyListeners(PLAYBACK_PREPARE, 1, invocation, "prepare media success,data is instance of ActionInvocation");
                 if (null != callback) callback.onSuccess("success", null);
             }
@@ -181,7 +180,7 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
         o service = renderer.getDevice().b(AV_TRANSPORT);
         if (null == service) {
             notifyListeners(TAG_GET_POSITION, -1, currentUri, "AVTransport service is null,data is current uri instance of URI");
-            if (null != callback) callback.onSuccess("success", null);
+            if (null != callback) callback.onFailure("failed", null);
             return;
         }
 
@@ -217,7 +216,7 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
         o service = renderer.getDevice().b(AV_TRANSPORT);
         if (null == service) {
             notifyListeners(PLAYBACK_START, -1, currentUri, "AVTransport service is null,data is current uri instance of URI");
-            if (null != callback) callback.onSuccess("success", null);
+            if (null != callback) callback.onFailure("failed", null);
             return;
         }
 
@@ -232,6 +231,9 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
             @Override
             public void a(org.fourthline.cling.c.a.e_2 invocation) {
                 super.a(invocation);
+                // the state is polled once the renderer plays, so the stopped state between
+                // SetAVTransportURI and Play is not taken for the end of the cast
+                handler.sendEmptyMessageDelayed(TAG_GET_POSITION, 500);
                 notifyListeners(PLAYBACK_START, 1, currentUri, "start play media success,data is current uri instance of URI");
                 if (null != callback) callback.onSuccess("success", null);
             }
@@ -250,7 +252,7 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
         o service = renderer.getDevice().b(AV_TRANSPORT);
         if (null == service) {
             notifyListeners(PLAYBACK_SEEK, -1, null, "AVTransport service is null,data is null");
-            if (null != callback) callback.onSuccess("success", null);
+            if (null != callback) callback.onFailure("failed", null);
             return;
         }
 
@@ -345,7 +347,7 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
         o service = renderer.getDevice().b(AV_TRANSPORT);
         if (null == service) {
             notifyListeners(PLAYBACK_POSITION, -1, currentUri, "AVTransport service is null,data is current uri instance of URI");
-            if (null != callback) callback.onSuccess("success", null);
+            if (null != callback) callback.onFailure("failed", null);
             return;
         }
 

@@ -828,9 +828,11 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
 
     @Override
     protected void onExitClicked() {
-        // Remote playback is stopped only when a cast controller exists.
+        // Remote playback is stopped only when a cast controller exists. Its position (17) is
+        // asked first, as a stopped renderer is back at the start.
         Transport controller = this.projectionController.getCastController();
         if (null != controller) {
+            controller.disconnect(null);
             controller.stop(null);
         }
     }

@@ -168,8 +168,8 @@ public class WebActivity extends TBoboTitleBaseActivity implements View.OnClickL
     @Override
     public void onDialogResult(BaseDialog baseDialog, Object tag, Object whichButton, int requestCode) {
         super.onDialogResult(baseDialog, tag, whichButton, requestCode);
-        // Finishes only for the missing-url dialog, and only when requestCode is 1.
-        if ("error_no_url".equals(tag) && 1 == requestCode) {
+        // Finishes for the missing-url dialog's only button (0).
+        if ("error_no_url".equals(tag) && 0 == requestCode) {
             finish();
         }
     }
