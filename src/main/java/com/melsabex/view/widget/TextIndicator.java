@@ -2,22 +2,31 @@ package com.melsabex.view.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import com.melsabex.view.R;
+import com.melsabex.view.widget.base.adapter.IndicatorAdapter;
 
 import org.ixrotor.util.DisplayMetricsConfig;
 import org.ixrotor.util.FeatureFlags;
 
 /**
  * Row of tabs styled from TabItem entries. One tab is focused at a time; clicking a tab moves the
- * focus and reports it to the observer.
+ * focus and reports it to the observer. The tabs come from an IndicatorAdapter, and a slide bar
+ * under the focused tab can follow a ViewPager.
  */
 public class TextIndicator extends RelativeLayout implements View.OnClickListener {
 
@@ -61,6 +70,11 @@ public class TextIndicator extends RelativeLayout implements View.OnClickListene
 	private int width;
 	private int height;
 	private OnIndexChangedListener observer;
+	/**
+	 * The slide bar's distance from the first tab's left edge.
+	 */
+	private int slideBarLeft;
+	private final Paint slideBarPaint = new Paint();
 
 	public TextIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -135,6 +149,80 @@ public class TextIndicator extends RelativeLayout implements View.OnClickListene
 		}
 	}
 
+	/**
+	 * One tab per adapter position: the adapter's view for it, a TextView, shown in unfocusColor,
+	 * and in focusColor while focused.
+	 */
+	public void setAdapter(IndicatorAdapter adapter, int currentIndex) {
+		removeAllViews();
+		int count = adapter.getCount();
+		tabs = new TabItem[count];
+		textViews = new ArrayList<TextView>(count);
+		focusedIndex = currentIndex;
+		LinearLayout row = new LinearLayout(getContext());
+		for (int i = 0; i < count; i++) {
+			TextView textView = (TextView) adapter.getView(i, null, row);
+			TabItem tab = new TabItem();
+			tab.normalText = textView.getText().toString();
+			tab.normalTextColor = unfocusColor;
+			tab.selectedTextColor = focusColor;
+			FrameLayout container = new FrameLayout(getContext());
+			container.addView(textView, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+			container.setTag(i);
+			container.setOnClickListener(this);
+			applyTabStyle(container, textView, tab, i == currentIndex);
+			tabs[i] = tab;
+			textViews.add(textView);
+			row.addView(container, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+		}
+		addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		requestLayout();
+	}
+
+	/**
+	 * The slide bar follows the pager's scrolling, and the focus its page.
+	 */
+	public void setViewPager(ViewPager pager) {
+		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				scrollSlideBar(position, (int) (positionOffset * slideBarWidth));
+			}
+
+			@Override
+			public void onPageSelected(int position) {
+				setFocusedIndex(position);
+			}
+		});
+	}
+
+	/**
+	 * Puts the slide bar under the tab at position, moved right by offset pixels.
+	 */
+	public void scrollSlideBar(int position, int offset) {
+		slideBarLeft = position * slideBarWidth + offset;
+		invalidate();
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (tabs != null && tabs.length > 0) {
+			slideBarWidth = ((width > 0 ? width : w) - getPaddingLeft() - getPaddingRight()) / tabs.length;
+			slideBarLeft = focusedIndex * slideBarWidth;
+		}
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+		if (slideBarWidth > 0) {
+			slideBarPaint.setColor(focusColor);
+			int left = getPaddingLeft() + slideBarLeft + slideBarPadding;
+			canvas.drawRect(left, getHeight() - slideBarHeight, left + slideBarWidth - 2 * slideBarPadding, getHeight(), slideBarPaint);
+		}
+	}
+
 	public int getFocusedIndex() {
 		return focusedIndex;
 	}
@@ -160,14 +248,15 @@ public class TextIndicator extends RelativeLayout implements View.OnClickListene
 
 	@SuppressLint("NewApi")
 	public void setFocusedIndex(int focusedIndex) {
-		// Requires tabs and textViews to be filled and both indexes to be in range. Each text
-		// view's parent is taken as its tab. The observer is not notified from here.
+		// Requires setAdapter to have filled tabs and textViews, and both indexes to be in range.
+		// Each text view's parent is taken as its tab. The observer is not notified from here.
 		if (focusedIndex != this.focusedIndex) {
 			// The old tab is restyled before the field changes, since this.focusedIndex still
 			// names it.
 			applyTabStyle((View) textViews.get(this.focusedIndex).getParent(), textViews.get(this.focusedIndex), tabs[this.focusedIndex], false);
 			applyTabStyle((View) textViews.get(focusedIndex).getParent(), textViews.get(focusedIndex), tabs[focusedIndex], true);
 			this.focusedIndex = focusedIndex;
+			scrollSlideBar(focusedIndex, 0);
 		}
 	}
 
