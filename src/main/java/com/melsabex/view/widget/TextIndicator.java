@@ -176,7 +176,6 @@ public class TextIndicator extends RelativeLayout implements View.OnClickListene
 			row.addView(container, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 		}
 		addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		requestLayout();
 	}
 
 	/**
@@ -209,7 +208,7 @@ public class TextIndicator extends RelativeLayout implements View.OnClickListene
 		super.onSizeChanged(w, h, oldw, oldh);
 		if (tabs != null && tabs.length > 0) {
 			slideBarWidth = ((width > 0 ? width : w) - getPaddingLeft() - getPaddingRight()) / tabs.length;
-			slideBarLeft = focusedIndex * slideBarWidth;
+			scrollSlideBar(focusedIndex, 0);
 		}
 	}
 

@@ -583,12 +583,10 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
                 if (1 == arg1) {
                     hideExitButton();
                     Transport controller = this.projectionController.getCastController();
-                    // With a cast controller present, only a disconnect is sent. Local playback
-                    // restarts here only when there is no controller and the state was
-                    // STATE_PLAYING.
-                    if (null != controller) {
-                        controller.disconnect(null);
-                    } else if (STATE_PLAYING == playState) {
+                    // With a cast controller present, onExitClicked has already asked for the
+                    // position (17), which restarts local playback. Local playback restarts here
+                    // only when there is no controller and the state was STATE_PLAYING.
+                    if (null == controller && STATE_PLAYING == playState) {
                         playerView.start();
                     }
                 } else {
