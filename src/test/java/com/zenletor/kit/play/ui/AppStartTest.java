@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -112,8 +113,12 @@ public class AppStartTest {
 		return main;
 	}
 
+	/** The tab fragment on screen: the others stay added, hidden. */
 	static Fragment currentTab(MainActivity main) {
-		return main.getSupportFragmentManager().findFragmentById(R.id.id_activity_main_realtabcontent);
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			if (fragment.getId() == R.id.id_activity_main_realtabcontent && fragment.isVisible()) return fragment;
+		}
+		return null;
 	}
 
 	@Test
@@ -121,6 +126,8 @@ public class AppStartTest {
 		ActivityController<MainActivity> main = startThroughGuide();
 		assertEquals(1, SystemSettings.getInt("guide_version", -1));
 		assertTrue(currentTab(main.get()) instanceof FragmentHomePage);
+		// the home rows come before the next start, which is the same app's
+		OnlineTest.waitFor(() -> findText(main.get().findViewById(R.id.id_fragment_main_page_rv), "霸王别姬") != null);
 
 		ActivityController<SplashActivity> splash = startSplash(PERMISSIONS);
 		assertNull(find(splash.get().findViewById(R.id.id_activity_splash_root_layout), ViewPager.class));
@@ -140,21 +147,34 @@ public class AppStartTest {
 	}
 
 	@Test
-	public void tabsSwitchAndBackAsksToExit() throws Exception {
+	public void tabsSwitchKeepTheirViewsAndBackAsksToExit() throws Exception {
 		MainActivity main = startThroughGuide().get();
 		DFragmentTabHost tabs = (DFragmentTabHost) main.findViewById(android.R.id.tabhost);
-		// 145 opens the resource tab; 177 (after 5 s) asks Bugly's Beta for an upgrade
-		main.logEvent("action_message", 145, new Object[]{2});
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-		assertTrue(currentTab(main) instanceof FragmentResource);
+		RecyclerView home = (RecyclerView) main.findViewById(R.id.id_fragment_main_page_rv);
+		OnlineTest.waitFor(() -> findText(home, "霸王别姬") != null);
 		// Robolectric's TabHost keeps the tabs without indicator views, so tabs are switched as a tap does
-		tabs.setCurrentTab(0);
-		idle();
-		assertTrue(currentTab(main) instanceof FragmentHomePage);
 		tabs.setCurrentTab(2);
 		idle();
 		assertTrue(currentTab(main) instanceof MineFragment);
 		assertEquals("我的", tabs.getCurrentTabTag());
+		assertTrue(!home.isShown());
+		tabs.setCurrentTab(0);
+		idle();
+		assertTrue(currentTab(main) instanceof FragmentHomePage);
+		assertTrue(home.isShown() && findText(home, "霸王别姬") != null);
+
+		tabs.setCurrentTab(1);
+		idle();
+		ViewPager categories = (ViewPager) main.findViewById(R.id.id_fragment_resource_online_vp);
+		assertTrue(categories.isShown() && categories.getAdapter().getCount() > 3 && categories.getCurrentItem() == 0);
+		tabs.setCurrentTab(0);
+		idle();
+		// 145 opens the resource tab visited before at the category's page, with its list
+		main.logEvent("action_message", 145, new Object[]{22});
+		OnlineTest.waitFor(() -> findText(categories, "搞笑短片1") != null);
+		assertTrue(currentTab(main) instanceof FragmentResource);
+		assertTrue(categories.isShown());
+		assertEquals(3, categories.getCurrentItem());
 
 		main.onBackPressed();
 		idle();

@@ -65,8 +65,12 @@ public class OnlineTest {
 	@Test
 	public void moreOpensTheTopListWhoseFooterOpensTheCategory() throws Exception {
 		MainActivity main = AppStartTest.startThroughGuide().get();
-		View home = main.findViewById(R.id.id_fragment_main_page_rv);
-		waitFor(() -> withText(home, "热门电视剧") != null);
+		RecyclerView home = (RecyclerView) main.findViewById(R.id.id_fragment_main_page_rv);
+		// the section's title follows the banner and the movies, once they are there
+		waitFor(() -> {
+			home.scrollBy(0, 50);
+			return withText(home, "热门电视剧") != null;
+		});
 		View title = withText(home, "热门电视剧");
 		((ViewGroup) title.getParent()).findViewById(R.id.id_viewholder_homepage_hotvideo_title_right_tv).performClick();
 		waitFor(() -> main.findViewById(R.id.id_fragment_online_commend_rv) != null);

@@ -67,7 +67,12 @@ public class FragmentTabLayout extends FrameLayout implements TabLayout.OnTabSel
      */
     public void showTab(int index, String key, Bundle bundle) {
         tabArgs.get(index).putBundle(key, bundle);
-        tabLayout.getTabAt(index).select();
+        TabLayout.Tab tab = tabLayout.getTabAt(index);
+        if (tab.isSelected()) {
+            onTabSelected(tab);
+        } else {
+            tab.select();
+        }
     }
 
     @Override
@@ -76,10 +81,11 @@ public class FragmentTabLayout extends FrameLayout implements TabLayout.OnTabSel
         String tag = String.valueOf(index);
         // Tabs are hidden and shown, so each keeps its view and state.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        if (currentFragment != null) {
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
+        boolean shownAgain = fragment != null;
+        if (currentFragment != null && currentFragment != fragment) {
             transaction.hide(currentFragment);
         }
-        Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment == null) {
             fragment = Fragment.instantiate(getContext(), tabClasses.get(index).getName(), tabArgs.get(index));
             transaction.add(getId(), fragment, tag);
@@ -88,6 +94,10 @@ public class FragmentTabLayout extends FrameLayout implements TabLayout.OnTabSel
         }
         currentFragment = fragment;
         transaction.commitNowAllowingStateLoss();
+        // Showing does not resume a fragment again: it reads its arguments in onResume.
+        if (shownAgain && fragment.isResumed()) {
+            fragment.onResume();
+        }
         if (listener != null) {
             listener.onTabSelected(tab);
         }
