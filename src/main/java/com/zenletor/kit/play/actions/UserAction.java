@@ -122,11 +122,12 @@ public class UserAction extends BaseHttpAction {
 	}
 
 	/**
-	 * The logged-in user becomes the stored user.
+	 * The logged-in user becomes the stored user; what the server's row lacks (the IM identifier)
+	 * stays.
 	 */
 	private static void signIn(User account) {
 		User user = UserManager.getInstance().getUser();
-		user.copy(account, false);
+		user.copy(account, true);
 		user.setLoginServer(true);
 		user.persist();
 	}

@@ -153,6 +153,18 @@ public class AccountTest extends ScreenTest {
 		type(root, R.id.id_activity_register_authcode_et, requestCode(root, R.id.id_activity_register_authcode_btn, other));
 		root.findViewById(R.id.id_activity_register_go_btn).performClick();
 		waitForToast("用户名已存在");
+
+		// that code verified that phone only: another one needs its own
+		String third = "136" + phone.substring(3);
+		type(root, R.id.id_activity_register_username_et, name + "b");
+		type(root, R.id.id_activity_register_phone_et, third);
+		root.findViewById(R.id.id_activity_register_phone_et).requestFocus();
+		root.findViewById(R.id.id_activity_register_username_et).requestFocus();
+		waitForToast("该手机号可以注册");
+		type(root, R.id.id_activity_register_authcode_et, "000000");
+		root.findViewById(R.id.id_activity_register_go_btn).performClick();
+		waitForToast("验证码错误");
+		assertNull(serverUser(name + "b"));
 	}
 
 	@Test
@@ -181,12 +193,14 @@ public class AccountTest extends ScreenTest {
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertNull(AppStartTest.findText(social.getView(), "登录"));
 
-		// the next start registers the stored user's IM account, the one after logs in with it
+		// the next start registers the stored user's IM account, each start after it logs in with it
 		StoresTest.reset(UserManager.class);
 		assertFalse(UserManager.getInstance().checkLogin(false));
 		OnlineTest.waitFor(() -> UserManager.getInstance().getUser().getImIdentifier() != null);
-		StoresTest.reset(UserManager.class);
-		OnlineTest.waitFor(() -> UserManager.getInstance().checkLogin(false));
+		for (int start = 0; start < 3; start++) {
+			StoresTest.reset(UserManager.class);
+			OnlineTest.waitFor(() -> UserManager.getInstance().checkLogin(false));
+		}
 		assertEquals(name, UserManager.getInstance().getUser().getUserName());
 	}
 
@@ -200,12 +214,20 @@ public class AccountTest extends ScreenTest {
 		ResetPasswordActivity reset = MineTest.open(login, ResetPasswordActivity.class);
 		View root = reset.getWindow().getDecorView();
 		type(root, R.id.id_activity_resetpw_password_et, "newpass1");
-		for (String number : new String[]{"13000000000", phone}) {
-			type(root, R.id.id_activity_resetpw_phone_et, number);
-			type(root, R.id.id_activity_resetpw_authcode_et, requestCode(root, R.id.id_activity_resetpw_authcode_btn, number));
-			root.findViewById(R.id.id_activity_resetpw_go_btn).performClick();
-			waitForToast(number.equals(phone) ? "密码已重置" : "该手机号未绑定账号");
-		}
+		type(root, R.id.id_activity_resetpw_phone_et, "13000000000");
+		type(root, R.id.id_activity_resetpw_authcode_et, requestCode(root, R.id.id_activity_resetpw_authcode_btn, "13000000000"));
+		root.findViewById(R.id.id_activity_resetpw_go_btn).performClick();
+		waitForToast("该手机号未绑定账号");
+		// the bound phone needs its own code
+		type(root, R.id.id_activity_resetpw_phone_et, phone);
+		String code = requestCode(root, R.id.id_activity_resetpw_authcode_btn, phone);
+		type(root, R.id.id_activity_resetpw_authcode_et, code + "1");
+		root.findViewById(R.id.id_activity_resetpw_go_btn).performClick();
+		waitForToast("验证码错误");
+		assertEquals(User.getEncrypt("secret1"), serverUser(name).get("password").getAsString());
+		type(root, R.id.id_activity_resetpw_authcode_et, code);
+		root.findViewById(R.id.id_activity_resetpw_go_btn).performClick();
+		waitForToast("密码已重置");
 		assertEquals(User.getEncrypt("newpass1"), serverUser(name).get("password").getAsString());
 
 		root = login.getWindow().getDecorView();

@@ -202,6 +202,9 @@ public class RegisterActivity extends TBoboTitleBaseActivity {
 		} else {
 			if (!TextUtils.isEmpty(phone) && TextFormatter.isValidPhone(phone)) {
 				phoneState = 1;
+				if (!phone.equals(pendingPhone)) {
+					phoneVerified = false;
+				}
 				pendingPhone = phone;
 				// 4129: phone bind state check
 				logEvent("action_user_relative", 4129,
@@ -276,6 +279,7 @@ public class RegisterActivity extends TBoboTitleBaseActivity {
 				if (!TextUtils.isEmpty(pendingPhone)
 						&& !pendingPhone.equals(phone)) {
 					phoneState = -1;
+					phoneVerified = false;
 				}
 				pendingPhone = phone;
 				if (1 == phoneState) {

@@ -232,6 +232,8 @@ public class ResetPasswordActivity extends TBoboTitleBaseActivity {
 						return;
 					}
 				}
+				// another phone, or this one not verified yet: its code is asked for
+				phoneVerified = false;
 				pendingPhone = phone;
 				SMSSDK.getVerificationCode("86", phone,
 						new OnSendMessageHandler() {
