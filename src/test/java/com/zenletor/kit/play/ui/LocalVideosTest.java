@@ -1,6 +1,7 @@
 package com.zenletor.kit.play.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +25,9 @@ import com.zenletor.kit.play.ui.activity.main.VideoSearchActivity;
 import com.zenletor.kit.play.ui.activity.mine.DisplayHistoryActivity;
 import com.zenletor.kit.play.ui.activity.video.VS_ImportLocalVideoActivity;
 import com.zenletor.kit.play.ui.fragment.resource.local.ImportVideoAutoFragment;
+import com.zenletor.kit.play.ui.view.TextIndicator;
+
+import org.ixrotor.util.DisplayMetricsConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +104,22 @@ public class LocalVideosTest extends ScreenTest {
 		// going up shows the folder it came from
 		assertNotNull(AppStartTest.findText(files, "clips"));
 		assertEquals(movies.getCanonicalPath() + "/", ((TextView) main.findViewById(R.id.import_video_manual_fileman_dir)).getText().toString());
+
+		// deleting a video with its file removes its row; the folder keeps its other video
+		((ViewPager) local).setCurrentItem(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View scanned = main.findViewById(R.id.video_local_video_file_rv);
+		row(scanned, "holiday.mp4").performLongClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		LiveSourcesTest.pick("删除");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		((CheckBox) confirm.findViewById(R.id.id_dialog_del_local_video_file_rb)).setChecked(true);
+		AppStartTest.findText(confirm.getWindow().getDecorView(), "确定").performClick();
+		OnlineTest.waitFor(() -> AppStartTest.findText(scanned, "holiday.mp4") == null);
+		assertFalse(new File(movies, "holiday.mp4").exists());
+		assertNotNull(AppStartTest.findText(scanned, "concert.avi"));
+		assertEquals(2, VideoManager.getInstance().getLocalVideos().size());
 	}
 
 	@Test
@@ -109,6 +130,9 @@ public class LocalVideosTest extends ScreenTest {
 		View pages = screen.findViewById(R.id.bf_ilb__vp);
 		OnlineTest.waitFor(() -> AppStartTest.findText(pages, "talk.mp4") != null);
 		assertEquals(2, ((ViewPager) pages).getAdapter().getCount());
+		// the indicator's bar is half the screen wide, one tab's width
+		assertEquals(DisplayMetricsConfig.getInstance(screen).width / 2,
+				((TextIndicator) screen.findViewById(R.id.bf_ilb_ti)).getSlideBarWidth());
 	}
 
 	static Video stored(String path, String name) throws Exception {

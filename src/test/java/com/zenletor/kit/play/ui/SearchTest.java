@@ -78,6 +78,9 @@ public class SearchTest extends ScreenTest {
 		categories.getTabAt(0).select();
 		OnlineTest.waitFor(() -> shows(pages, "山海情") && shows(pages, "大鱼海棠"));
 		assertFalse(shows(pages, "大话西游"));
+		// no local video has it: the local page says so
+		pages.setCurrentItem(0);
+		OnlineTest.waitFor(() -> shows(pages, "未在本地找到相关视频，请重新输入"));
 
 		search(main, "大");
 		assertEquals(Arrays.asList("大", "海"), history());

@@ -137,6 +137,11 @@ public class VideoPlayTest {
 		assertTrue(player.isPlaying());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		tap(player);
+		// the bottom bar sits on the video's bottom edge from its first show
+		View bar = shown(R.id.bbc_mc_id_bottom_ffwd_view).getRootView();
+		int[] at = new int[2];
+		player.getLocationOnScreen(at);
+		assertEquals(at[1] + player.getHeight() - bar.getMeasuredHeight(), ((WindowManager.LayoutParams) bar.getLayoutParams()).y);
 		// on-demand video has fast-forward; it and pause reach the engine
 		int before = player.getCurrentPosition();
 		shown(R.id.bbc_mc_id_bottom_ffwd_view).performClick();
@@ -190,6 +195,9 @@ public class VideoPlayTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(player.getVideoURI().toString().endsWith("two.ts"));
 		assertTrue(player.isPlaying());
+		// the panel's selection follows
+		assertTrue(LiveSourceManager.getInstance().findByUri(video("two.ts").getPath()).isSelected());
+		assertFalse(one.isSelected());
 	}
 
 	@Test

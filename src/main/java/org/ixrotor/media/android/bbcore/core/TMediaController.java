@@ -580,9 +580,8 @@ public class TMediaController extends FrameLayout implements
 
       bottomParams.width = anchorView.getWidth();
       bottomParams.x = location[0];
-      // y starts at 0. updateLayouts later places the bar against the anchor's bottom edge, once
-      // these params exist.
-      bottomParams.y = 0;
+      // The bar sits flush with the anchor's bottom from its first show, as updateLayouts keeps it.
+      bottomParams.y = location[1] + anchorView.getHeight() - bottomView.getMeasuredHeight();
     }
     return bottomParams;
   }

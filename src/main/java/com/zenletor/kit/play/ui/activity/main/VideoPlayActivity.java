@@ -381,7 +381,7 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
                         // alone.
                         LiveSource source = currentSource.pre;
                         if (null != source) {
-                            currentSource = source;
+                            selectSource(source);
                             loadingLayout.showMessage("正在获取上一个节目", true, true);
                             playSelectedSource();
                             return;
@@ -403,7 +403,7 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
                     if (null != currentSource) {
                         LiveSource source = currentSource.next;
                         if (null != source) {
-                            currentSource = source;
+                            selectSource(source);
                             loadingLayout.showMessage("正在获取下一个节目", true, true);
                             playSelectedSource();
                             return;
@@ -414,6 +414,19 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
             };
         }
         return nextClickListener;
+    }
+
+    /**
+     * Moves the selected flag to source, as a tap in the panel does, and makes it the current one.
+     */
+    private void selectSource(LiveSource source) {
+        currentSource.setSelected(false);
+        source.setSelected(true);
+        if (null != sourceAdapter) {
+            sourceAdapter.updateItem(currentSource);
+            sourceAdapter.updateItem(source);
+        }
+        currentSource = source;
     }
 
     private void playSelectedSource() {

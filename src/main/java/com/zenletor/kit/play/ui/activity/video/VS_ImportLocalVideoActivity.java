@@ -135,7 +135,7 @@ public class VS_ImportLocalVideoActivity extends TBoboTitleBaseActivity implemen
         viewPager.setCurrentItem(0);
 
         indicator = optView(indicator, R.id.bf_ilb_ti);
-        indicator.setWidth(getWindow().getAttributes().width);
+        indicator.setWidth(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width);
         indicator.setSlideBarPadding(0);
         // The slide bar is 1dp high, converted to pixels.
         indicator.setSlideBarHeight(DisplayMetricsConfig.dpToPx(BoboApplication.getInstance(), 1.0F));

@@ -360,7 +360,7 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
                 // row. Example: header at 4 and video at 5 removes 5, then 4.
                 videos.remove(strings[0] + 1);
             }
-            videos.remove(strings[0]);
+            videos.remove((int) strings[0]);
             if (videos.size() == 0)
             {
                 // A list emptied by the delete is redrawn in full.
