@@ -2,10 +2,12 @@ package com.zenletor.kit.play.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,8 +18,10 @@ import android.webkit.WebView;
 
 import com.zenletor.kit.play.R;
 import com.zenletor.kit.play.config.SystemSettings;
+import com.zenletor.kit.play.domain.onlineparam.OnlineParamCache;
 import com.zenletor.kit.play.domain.others.Notification;
 import com.zenletor.kit.play.ui.activity.main.MainActivity;
+import com.zenletor.kit.play.ui.activity.main.WebActivity;
 import com.zenletor.kit.play.ui.activity.mine.AboutActivity;
 import com.zenletor.kit.play.ui.activity.mine.CopyRightActivity;
 import com.zenletor.kit.play.ui.activity.mine.HelpActivity;
@@ -33,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest extends ScreenTest {
@@ -107,5 +112,26 @@ public class MineTest extends ScreenTest {
 		assertTrue(promotion.isShow());
 		promotion.persist();
 		assertFalse(promotion.isShow());
+	}
+
+	@Test
+	public void mainScreenShowsTheOnlinePromotionUntilItsDailyCount() throws Exception {
+		MainActivity main = AppStartTest.startThroughGuide().get();
+		// the cache's first read queues the fetch of the online parameters
+		OnlineTest.waitFor(() -> OnlineParamCache.getInstance().getOnlineValue("notification", null, 3600000L) != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertNotNull(AppStartTest.findText(dialog.getWindow().getDecorView(), "看看这次更新了什么"));
+		AppStartTest.findText(dialog.getWindow().getDecorView(), "确定").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent page = shadowOf(main).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/promotion.html", page.getStringExtra("url"));
+
+		// shown once a day
+		main.logEvent("action_message", 209, new Object[0]);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -22,6 +22,9 @@ import com.zenletor.kit.play.R;
 import com.zenletor.kit.play.app.BoboApplication;
 import com.zenletor.kit.play.config.AppConfig;
 import com.zenletor.kit.play.config.Constants;
+import com.zenletor.kit.play.domain.onlineparam.OnlineParamCache;
+import com.zenletor.kit.play.domain.others.Notification;
+import com.zenletor.kit.play.domain.store.GsonHelper;
 import com.zenletor.kit.play.util.ToastUtil;
 import com.zenletor.kit.play.ui.activity.common.TBoboBaseActivity;
 import com.zenletor.kit.play.ui.fragment.main.FragmentHomePage;
@@ -51,6 +54,8 @@ public class MainActivity extends TBoboBaseActivity {
     private View                  rootLayout;
     private ViewGroup             adContainer;
     private DFragmentTabHost      tabHost;
+    /** How long the stored promotion stays fresh: a day. */
+    private static final long     NOTIFICATION_TTL = 24 * 3600 * 1000L;
     /**
      * The tab loop runs over this array's length, so tabFragments and tabIcons need at least as
      * many entries as the arr_main_tabs resource has.
@@ -141,8 +146,7 @@ public class MainActivity extends TBoboBaseActivity {
         //延时检查更新
         logEvent("action_message", 177, 5000L, new Object[0]);
 
-        // Second delayed message, sent 10000 ms after init. dispatchTask here has no branch for
-        // 209, so it only reaches super.
+        // Second delayed message, sent 10000 ms after init: 209 shows the promotion.
         logEvent("action_message", 209, 10000L, new Object[0]);
     }
 
@@ -336,6 +340,14 @@ public class MainActivity extends TBoboBaseActivity {
             } else if (177 == task.getCode()) {
                 //检查更新
                 Beta.checkUpgrade(true, false);
+            } else if (209 == task.getCode()) {
+                // The promotion kept in the online parameters, while its daily count allows
+                Notification notification = GsonHelper.getInstance().fromJsonClass(
+                        OnlineParamCache.getInstance().getOnlineValue("notification", null, NOTIFICATION_TTL), Notification.class);
+                if (null != notification && notification.isShow()) {
+                    showDialog(notification.getTitle(), notification.getMessage(), new String[]{
+                            getString(R.string.dialog_btn_info_cancel), getString(R.string.dialog_btn_info_sure)}, notification);
+                }
             }
         }
         // Every task reaches super, including the ones handled here.
