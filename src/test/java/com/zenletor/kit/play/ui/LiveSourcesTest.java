@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -108,7 +109,9 @@ public class LiveSourcesTest extends ScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		pick("从文件导入");
 		choose(main, utf8);
-		OnlineTest.waitFor(() -> LiveSourceManager.getInstance().findByUri("http://127.0.0.1/sport2") != null);
+		OnlineTest.waitFor(() -> "成功导入 2 个直播源".equals(ShadowToast.getTextOfLatestToast()));
+		// the shown channel's list stays as it was
+		assertEquals(3, ((RecyclerView) sources).getAdapter().getItemCount());
 		LiveChannel sport = null;
 		for (LiveChannel channel : LiveChannelManager.getInstance().getChannels()) {
 			if ("体育频道".equals(channel.getName())) sport = channel;
@@ -127,6 +130,9 @@ public class LiveSourcesTest extends ScreenTest {
 		assertEquals(sport.getId(), LiveSourceManager.getInstance().findByUri("http://127.0.0.1/cctv3").getChannelId());
 		assertEquals(3, LiveSourceManager.getInstance().getSourcesByChannel(sport.getId()).size());
 		assertEquals(2, LiveSourceManager.getInstance().getSourcesByChannel(selected).size());
+		// the imported channel lists its sources once chosen
+		LocalVideosTest.row(main.findViewById(R.id.id_fragment_video_online_left_lv), "体育频道").performClick();
+		OnlineTest.waitFor(() -> AppStartTest.findText(sources, "体育新闻频道") != null);
 	}
 
 	@Test
@@ -175,13 +181,24 @@ public class LiveSourcesTest extends ScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		pick("添加频道");
 		fill("添加", "体育");
-		OnlineTest.waitFor(() -> AppStartTest.findText(main.findViewById(R.id.id_fragment_video_online_left_lv), "体育") != null);
+		View channelList = main.findViewById(R.id.id_fragment_video_online_left_lv);
+		OnlineTest.waitFor(() -> AppStartTest.findText(channelList, "体育") != null);
+		// the renamed channel, once chosen, takes the next source
+		LocalVideosTest.row(channelList, "体育").findViewById(R.id.id_viewholder_live_channel_edit_cv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		pick("修改");
+		fill("修改", "演唱会");
+		LocalVideosTest.row(channelList, "演唱会").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("演唱会", LiveChannelManager.getInstance().getSelectedChannel().getName());
 
 		main.findViewById(R.id.id_fragment_main_video_online_add_live_source_civ).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		pick("添加直播源");
 		fill("添加", "新闻台", "http://127.0.0.1/news.m3u8");
 		OnlineTest.waitFor(() -> AppStartTest.findText(main.findViewById(R.id.id_fragment_video_online_content_lv), "新闻台") != null);
+		assertEquals(LiveChannelManager.getInstance().getSelectedChannel().getId(),
+				LiveSourceManager.getInstance().findByUri("http://127.0.0.1/news.m3u8").getChannelId());
 		// a source already in the store is refused with the code's warning
 		main.findViewById(R.id.id_fragment_main_video_online_add_live_source_civ).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -194,7 +211,7 @@ public class LiveSourcesTest extends ScreenTest {
 		StoresTest.reset(LiveSourceManager.class);
 		assertEquals(channels, LiveChannelManager.getInstance().getChannels().size());
 		boolean named = false;
-		for (LiveChannel channel : LiveChannelManager.getInstance().getChannels()) named |= "体育".equals(channel.getName());
+		for (LiveChannel channel : LiveChannelManager.getInstance().getChannels()) named |= "演唱会".equals(channel.getName());
 		assertTrue(named);
 		assertNotNull(LiveSourceManager.getInstance().findByUri("http://127.0.0.1/news.m3u8"));
 	}

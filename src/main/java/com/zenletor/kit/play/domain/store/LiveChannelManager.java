@@ -54,15 +54,15 @@ public class LiveChannelManager {
 
     /**
      * Matching uses LiveChannel equality through indexOf. A new channel is appended; a replaced
-     * one keeps its old index.
+     * one's entry takes the new name and order, so the screens holding that entry keep one object.
      */
     private void insertOrReplace(LiveChannel channel, boolean replace) {
         int index = channels.indexOf(channel);
         if (-1 == index) {
             channels.add(channel);
         } else if (replace) {
-            channels.remove(index);
-            channels.add(index, channel);
+            channels.get(index).setName(channel.getName());
+            channels.get(index).setOrder(channel.getOrder());
         }
     }
 
@@ -190,7 +190,7 @@ public class LiveChannelManager {
     }
 
     /**
-     * Replaces the equal entry in place; a channel not yet listed is appended.
+     * The equal entry takes the new values in place; a channel not yet listed is appended.
      */
     public boolean updateChannel(LiveChannel channel) {
         if (updateInDb(channel)) {

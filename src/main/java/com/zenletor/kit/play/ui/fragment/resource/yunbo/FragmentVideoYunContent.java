@@ -376,8 +376,11 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
                 tipRId = R.string.toast_info_fragment_video_online_add_batch_live_source_empty;
             } else {
                 ToastUtil.show(String.format(getString(R.string.toast_info_fragment_video_online_add_batch_live_source_success), s.size()));
-                // Imported sources are appended at the end of the list currently shown.
-                insertSources(s, liveSources.size());
+                // Imported sources are appended at the end of the list shown, when they are its
+                // channel's (a new channel's sources show when it is chosen).
+                if (s.get(0).getChannelId() == LiveChannelManager.getInstance().getSelectedChannel().getId()) {
+                    insertSources(s, liveSources.size());
+                }
                 return;
             }
             ToastUtil.show(tipRId);
