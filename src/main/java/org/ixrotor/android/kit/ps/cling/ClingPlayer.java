@@ -40,6 +40,9 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
 
     private Queue<Message> messageQueue = new LinkedList<Message>();
 
+    // the state is polled from Play on until the next stop; a poll answered after the stop is dropped
+    private volatile boolean polling;
+
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -155,6 +158,7 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
             return;
         }
 
+        polling = false;
         controlPoint.a(new org.fourthline.cling.f.a.a.f(service) {
             @Override
             public void a(org.fourthline.cling.c.a.e_2 invocation) {
@@ -200,6 +204,7 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
 
             @Override
             public void a(org.fourthline.cling.c.a.e_2 invocation, org.fourthline.cling.f.c.j transportInfo) {
+                if (loopback && !polling) return;
                 notifyListeners(PLAYBACK_STATE, 1, new Object[]{currentUri, transportInfo}, "get state success,data is instance of Object[2].object[0] is current uri instance of URIobject[1] instance TransportInfo");
                 updateState(transportInfo);
                 if (null != callback) callback.onSuccess("success", null);
@@ -233,6 +238,7 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
                 super.a(invocation);
                 // the state is polled once the renderer plays, so the stopped state between
                 // SetAVTransportURI and Play is not taken for the end of the cast
+                polling = true;
                 handler.sendEmptyMessageDelayed(TAG_GET_POSITION, 500);
                 notifyListeners(PLAYBACK_START, 1, currentUri, "start play media success,data is current uri instance of URI");
                 if (null != callback) callback.onSuccess("success", null);
