@@ -3,6 +3,7 @@ package com.zenletor.kit.play.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,11 @@ import android.webkit.WebView;
 
 import com.zenletor.kit.play.R;
 import com.zenletor.kit.play.config.SystemSettings;
+import com.melsabex.assistant.sqlmap.SqlMapException;
+import com.zenletor.kit.play.domain.db.DataClient;
 import com.zenletor.kit.play.domain.onlineparam.OnlineParamCache;
 import com.zenletor.kit.play.domain.others.Notification;
+import com.zenletor.kit.play.domain.store.MemoryCache;
 import com.zenletor.kit.play.ui.activity.main.MainActivity;
 import com.zenletor.kit.play.ui.activity.main.WebActivity;
 import com.zenletor.kit.play.ui.activity.mine.AboutActivity;
@@ -117,8 +121,9 @@ public class MineTest extends ScreenTest {
 	@Test
 	public void mainScreenShowsTheOnlinePromotionUntilItsDailyCount() throws Exception {
 		MainActivity main = AppStartTest.startThroughGuide().get();
-		// the cache's first read queues the fetch of the online parameters
-		OnlineTest.waitFor(() -> OnlineParamCache.getInstance().getOnlineValue("notification", null, 3600000L) != null);
+		// the cache's first read queues the fetch of the online parameters into the database
+		assertNull(OnlineParamCache.getInstance().getOnlineValue("notification", null, 3600000L));
+		OnlineTest.waitFor(() -> stored("notification"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -132,6 +137,16 @@ public class MineTest extends ScreenTest {
 		// shown once a day
 		main.logEvent("action_message", 209, new Object[0]);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());		// the memory cache outlives this test's database
+		MemoryCache.getInstance().remove("notification");
+	}
+
+	/** Whether the database holds the online parameter, read without queueing a fetch. */
+	private static boolean stored(String key) {
+		try {
+			return DataClient.getInstance().execute("online_param.getKey", key) != null;
+		} catch (SqlMapException e) {
+			return false;
+		}
 	}
 }
