@@ -159,6 +159,8 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
         }
 
         polling = false;
+        handler.removeMessages(TAG_GET_POSITION);
+        messageQueue.clear();
         controlPoint.a(new org.fourthline.cling.f.a.a.f(service) {
             @Override
             public void a(org.fourthline.cling.c.a.e_2 invocation) {
@@ -173,9 +175,6 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
                 if (null != callback) callback.onFailure("failed", operation);
             }
         });
-
-        handler.removeMessages(TAG_GET_POSITION);
-        messageQueue.clear();
     }
 
     private void fetchState(final boolean loopback, final PlaybackCallback callback) {
