@@ -14,10 +14,17 @@ import com.melsabex.assistant.mvcs.common.TaskAware;
 import com.zenletor.kit.play.domain.StoresTest;
 import com.zenletor.kit.play.domain.core.DataInitializer;
 import com.zenletor.kit.play.domain.db.DataClient;
+import com.google.gson.Gson;
 import com.zenletor.kit.play.domain.entity.Ads;
+import com.zenletor.kit.play.domain.entity.KeyEntity;
 import com.zenletor.kit.play.domain.entity.MediaItem;
 import com.zenletor.kit.play.domain.entity.PagedResult;
+import com.zenletor.kit.play.domain.entity.bmob.BmobCoreData;
+import com.zenletor.kit.play.domain.entity.bmob.BmobRawData;
+import com.zenletor.kit.play.domain.entity.iqiyi.IqiyiListData;
 import com.zenletor.kit.play.domain.onlineparam.OnlineParamCache;
+import com.zenletor.kit.play.domain.player.Video;
+import com.zenletor.kit.play.domain.store.GsonHelper;
 import com.zenletor.replacement.CatalogueService;
 import com.zenletor.replacement.TableService;
 
@@ -123,6 +130,15 @@ public class HttpActionsTest {
 		Task failed = send("action_http_data_source", 257, 4, MediaItem.CATEGORY_ID_CARTOON, 6);
 		assertEquals(2, failed.getStatus());
 		assertEquals(MediaItem.CATEGORY_ID_CARTOON, failed.getParams(true).getInt("category_id"));
+	}
+
+	@Test
+	public void repliesLackingFieldsAndEntitiesOfOtherTypesAreRead() {
+		Gson gson = GsonHelper.getInstance().getGson();
+		assertEquals(0, gson.fromJson("{\"results\":[]}", BmobRawData.class).getCode());
+		assertEquals("bad", gson.fromJson("{\"error\":\"bad\"}", BmobCoreData.class).getFormatError());
+		assertEquals(0, gson.fromJson("{\"data\":[]}", IqiyiListData.class).getId());
+		assertEquals(1, Arrays.asList(new Video("a.mp4", 1), new KeyEntity("动作")).indexOf(new KeyEntity("动作")));
 	}
 
 	@Test

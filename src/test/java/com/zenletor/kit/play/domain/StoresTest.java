@@ -175,7 +175,7 @@ public class StoresTest {
 		assertEquals("13812345678", ((User) users.get(0)).getPhone());
 		// a stored user without an IM account gets one when the user store opens
 		user.setObjectId("u1");
-		user.setPassWord("secret");
+		user.setPassWord("pw");
 		assertTrue(user.persist());
 		reset(UserManager.class);
 		assertNull(UserManager.getInstance().getUser().getImIdentifier());

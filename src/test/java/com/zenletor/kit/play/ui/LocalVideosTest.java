@@ -12,11 +12,13 @@ import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.qq.e.ads.banner.BannerView;
 import com.zenletor.kit.play.R;
 import com.zenletor.kit.play.domain.player.Video;
 import com.zenletor.kit.play.domain.store.VideoManager;
@@ -148,12 +150,23 @@ public class LocalVideosTest extends ScreenTest {
 		stored(new File(dir, "beach walk.mp4").getPath(), "beach walk.mp4");
 		stored(new File(dir, "city.mp4").getPath(), "city.mp4");
 		AppStartTest.startThroughGuide();
-		VideoSearchActivity search = start(VideoSearchActivity.class);
+		ActivityController<VideoSearchActivity> controller = Robolectric.buildActivity(VideoSearchActivity.class).setup();
+		AppStartTest.started.add(controller);
+		VideoSearchActivity search = controller.get();
 		((EditText) search.findViewById(R.id.id_video_search_search_et)).setText("WALK");
 		search.findViewById(R.id.id_video_search_btn).performClick();
 		View results = search.findViewById(R.id.id_video_search_lv);
 		OnlineTest.waitFor(() -> AppStartTest.findText(results, "beach walk.mp4") != null);
 		assertNull(AppStartTest.findText(results, "city.mp4"));
+		// the ad banner (113, due a minute after each start) is built again on a return to the
+		// screen, and the old one leaves
+		ViewGroup ads = search.findViewById(R.id.id_ads_bannerContainer);
+		search.logEvent("action_message", 113, new Object[]{search.getActivityKey()});
+		AppStartTest.idle();
+		controller.pause().stop().restart().start().resume();
+		search.logEvent("action_message", 113, new Object[]{search.getActivityKey()});
+		AppStartTest.idle();
+		assertEquals(1, AppStartTest.findAll(ads, BannerView.class).size());
 	}
 
 	@Test

@@ -49,7 +49,8 @@ public class TencentImManager {
         ActionRegistry.getInstance().performDelayed("action_message", null, 17, 1, 193, 0L, new Object[]{Integer.valueOf(state), args});
     }
 
-    // cuts the identifier to 24 chars and fits the password into 8..16 chars
+    // cuts the identifier to 24 chars and fits the password into 8..16 chars, padding a short one
+    // with the identifier's first chars (as many as it has)
     public static String[] normalizeCredentials(String identifier, String password) {
         String[] credentials = new String[2];
         if ((!TextUtils.isEmpty(identifier)) && (!TextUtils.isEmpty(password))) {
@@ -59,7 +60,7 @@ public class TencentImManager {
                 credentials[0] = identifier;
             int length = password.length();
             if (length < 8)
-                credentials[1] = (password + identifier.substring(0, 8 - length));
+                credentials[1] = (password + identifier.substring(0, Math.min(8 - length, identifier.length())));
             else if (length > 16)
                 credentials[1] = password.substring(0, 16);
             else

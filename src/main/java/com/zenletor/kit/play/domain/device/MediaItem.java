@@ -1,7 +1,5 @@
 package com.zenletor.kit.play.domain.device;
 
-import android.text.TextUtils;
-
 import com.melsabex.assistant.dadapter.core.ListItem;
 
 /**
@@ -26,7 +24,7 @@ public class MediaItem extends ListItem {
 
     @Override
     public int hashCode() {
-        // An empty key falls back to identity hashing.
-        return TextUtils.isEmpty(key) ? super.hashCode() : key.hashCode();
+        // A null key falls back to identity hashing.
+        return null == key ? super.hashCode() : key.hashCode();
     }
 }

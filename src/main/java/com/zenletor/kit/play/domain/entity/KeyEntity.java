@@ -29,8 +29,8 @@ public class KeyEntity extends ListItem
 	@Override
 	public boolean equals(Object o)
 	{
-		// An entity with a null key equals nothing, not even itself.
-		if (this.key == null || o == null)
+		// An entity with a null key equals nothing, not even itself; nor does another type.
+		if (this.key == null || !(o instanceof KeyEntity))
 			return false;
 		return this.key.equals(((KeyEntity) o).key);
 	}

@@ -1,7 +1,5 @@
 package com.zenletor.kit.play.domain.others;
 
-import android.text.TextUtils;
-
 import com.melsabex.assistant.dadapter.core.ListItem;
 import com.melsabex.assistant.sqlmap.Column;
 import com.melsabex.assistant.sqlmap.ControlCallback;
@@ -74,9 +72,8 @@ public class LiveSource extends ListItem implements NotConfuseInterface, Selecta
 
     @Override
     public int hashCode() {
-        // An empty or null uri hashes by identity. Otherwise two sources equal by uri get the same
-        // hash.
-        if (TextUtils.isEmpty(uri)) {
+        // A null uri hashes by identity. Otherwise two sources equal by uri get the same hash.
+        if (uri == null) {
             return super.hashCode();
         }
         return uri.hashCode();

@@ -9,7 +9,7 @@ import java.lang.reflect.Type;
 import org.ixrotor.util.Logger;
 
 public class GsonHelper {
-	private static GsonHelper instance=null;
+	private static volatile GsonHelper instance=null;
 	private Gson gson;
 	private GsonHelper() {
 		// Only fields marked @Expose are read or written, and characters such as < and > are

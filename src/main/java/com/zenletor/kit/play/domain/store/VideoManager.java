@@ -147,13 +147,14 @@ public class VideoManager {
     }
 
     private boolean insertToDb(Video video) {
-        // Always returns true; a database error is only logged, so addVideo still lists the video.
+        // A database error is logged and returns false, so addVideo does not list the video.
         try {
             DataClient.getInstance().insert("video.insert", video);
+            return true;
         } catch (WindowProvider windowProvider) {
             Logger.printException(windowProvider);
+            return false;
         }
-        return true;
     }
 
     /**

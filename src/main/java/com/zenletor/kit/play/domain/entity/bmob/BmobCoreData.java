@@ -55,8 +55,10 @@ public class BmobCoreData extends MediaItem implements NotConfuseInterface
 	 */
 	public String getFormatError()
 	{
-		// Only 401 is replaced with a localized message; every other code returns the server text
-		// unchanged.
+		// Only 401 is replaced with a localized message; every other code, or none, returns the
+		// server text unchanged.
+		if (code == null)
+			return error;
 		switch (code)
 		{
 		case 401:

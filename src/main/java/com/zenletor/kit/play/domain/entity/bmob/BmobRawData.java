@@ -43,6 +43,10 @@ public class BmobRawData<T> extends PagedResult<T>
 	@Override
 	public int getCode()
 	{
+		// A reply without a code, such as a successful query, reads as 0.
+		if (code == null)
+			return 0;
+
 		return code;
 	}
 

@@ -79,6 +79,10 @@ public class IqiyiListData extends PagedResult<IqiyiAlbum>
 	@Override
 	public int getId()
 	{
+		// A missing categoryId reads as 0 rather than failing.
+		if (categoryId == null)
+			return 0;
+
 		return categoryId;
 	}
 

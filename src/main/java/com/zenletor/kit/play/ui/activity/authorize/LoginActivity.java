@@ -83,7 +83,7 @@ public class LoginActivity extends TBoboTitleBaseActivity {
 				String pass = passwordInput.getText().toString();
 				// Changing the input type can move the cursor, so it is put back at the end of the
 				// text.
-				passwordInput.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				passwordInput.setInputType(isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				passwordInput.setSelection(pass.length());
 			}
         });

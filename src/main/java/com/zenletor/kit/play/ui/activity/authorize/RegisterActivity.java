@@ -153,7 +153,7 @@ public class RegisterActivity extends TBoboTitleBaseActivity {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						String password = passwordEditText.getText().toString();
-						passwordEditText.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+						passwordEditText.setInputType(isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 								: InputType.TYPE_CLASS_TEXT
 										| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 						passwordEditText.setSelection(password.length());

@@ -151,6 +151,7 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
             } else if (129 == task.getCode() && getActivityKey().equals(task.getArgs()[0])) {
                 if (bannerView != null) {
                     bannerView.destroy();
+                    getContentContainer().removeView(bannerView);
                 }
                 bannerView = null;
                 //添加随机延迟时长
@@ -463,8 +464,12 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
     @Override
     protected void onStart() {
         super.onStart();
-        // Each start drops the banner reference so loadBanner builds a new view, and it schedules
-        // code 113 after bannerRetryDelay.
+        // Each start destroys and removes the banner so loadBanner builds a new view, and it
+        // schedules code 113 after bannerRetryDelay.
+        if (bannerView != null) {
+            bannerView.destroy();
+            getContentContainer().removeView(bannerView);
+        }
         bannerView = null;
         //延迟加载Banner
         logEvent("action_message", 113, bannerRetryDelay, new Object[]{getActivityKey()});

@@ -39,6 +39,7 @@ import com.tencent.bugly.beta.Beta;
 
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.dorlerio.android.dialog.BaseDialog;
 import org.ixrotor.util.Logger;
@@ -54,6 +55,11 @@ public class MainActivity extends TBoboBaseActivity {
     private View                  rootLayout;
     private ViewGroup             adContainer;
     private DFragmentTabHost      tabHost;
+    /**
+     * The descriptor of the last import opened by descriptor, kept open for its import and closed
+     * at destroy.
+     */
+    private ParcelFileDescriptor  importDescriptor;
     /** How long the stored promotion stays fresh: a day. */
     private static final long     NOTIFICATION_TTL = 24 * 3600 * 1000L;
     /**
@@ -179,6 +185,13 @@ public class MainActivity extends TBoboBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (null != importDescriptor) {
+            try {
+                importDescriptor.close();
+            } catch (IOException e) {
+                Logger.printException(e);
+            }
+        }
         super.onDestroy();
     }
 
@@ -207,8 +220,8 @@ public class MainActivity extends TBoboBaseActivity {
                     //尝试通过FileDescriptor打开
                     FileDescriptor fd = null;
                     try {
-                        ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
-                        fd = parcelFileDescriptor.getFileDescriptor();
+                        importDescriptor = getContentResolver().openFileDescriptor(uri, "r");
+                        fd = importDescriptor.getFileDescriptor();
                     } catch (FileNotFoundException e) {
                         Logger.printException(e);
                         ToastUtil.show(R.string.toast_error_open_file_get_fail);

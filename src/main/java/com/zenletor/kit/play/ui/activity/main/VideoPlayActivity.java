@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.support.v7.widget.LinearLayoutManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -97,6 +98,7 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
     private boolean hasPlaybackError = false; //播放报错状态
     private ViewGroup adBannerContainer; //广告Banner容器
     private String externalFilePath; //外部软件打开视频路径
+    private ParcelFileDescriptor externalDescriptor; //外部软件打开视频的文件描述符，销毁时关闭
     private PhoneStateReceiver callReceiver;
 
     private Dialog playlistDialog;
@@ -798,7 +800,8 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
                 }
             } else {
                 try {
-                    fileDescriptor = getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor();
+                    externalDescriptor = getContentResolver().openFileDescriptor(uri, "r");
+                    fileDescriptor = externalDescriptor.getFileDescriptor();
                 } catch (FileNotFoundException e) {
                     Logger.printException(e);
                 }
@@ -897,6 +900,13 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
         }
         if (null != projectionController) {
             projectionController.stopDiscovery();
+        }
+        if (null != externalDescriptor) {
+            try {
+                externalDescriptor.close();
+            } catch (IOException e) {
+                Logger.printException(e);
+            }
         }
         super.onDestroy();
     }
