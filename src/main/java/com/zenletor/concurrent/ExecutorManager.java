@@ -32,7 +32,7 @@ public class ExecutorManager {
 	/**
 	 * 未注册的名称（"cache"除外）返回默认线程池
 	 */
-	public ExecutorService getExecutor(String type){
+	public synchronized ExecutorService getExecutor(String type){
 		ExecutorService executor = executors.get(type);
 		if(executor == null){
 			// Only "cache" gets its own cached pool; every other unregistered name shares the
@@ -51,7 +51,7 @@ public class ExecutorManager {
 		return executor;
 	}
 	
-	public void registerExecutor(String name, ExecutorService e){
+	public synchronized void registerExecutor(String name, ExecutorService e){
 		// Replaces any existing entry, including the built-in "default" or "cache".
 		executors.put(name, e);
 	}

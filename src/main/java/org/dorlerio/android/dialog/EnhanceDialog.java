@@ -363,7 +363,7 @@ public class EnhanceDialog {
 					if(item.showLabel){
 						TextView title = new TextView(context);					
 						title.setText(item.label);
-						title.setLayoutParams(lp);
+						title.setLayoutParams(new LinearLayout.LayoutParams(lp));
 						contentPanel.addView(title);
 					}				
 					lp.width = LayoutParams.MATCH_PARENT;

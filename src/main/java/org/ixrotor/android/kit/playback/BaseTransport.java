@@ -66,6 +66,7 @@ public abstract class BaseTransport<D, SM> implements Transport<D> {
 		if(controller == null){
 			return uri;
 		}
+		controller.share("content".equalsIgnoreCase(scheme) ? uri.toString() : uri.getPath());
 		
 		String message;
 		if(!controller.isReady()){

@@ -26,6 +26,13 @@ public interface ServerControl {
 	 * @return root url of the server
 	 */
 	String getRootUrl();
+
+	/**
+	 * let the server serve a file path or content uri; it serves nothing else
+	 *
+	 * @param source the path of a file, or a content uri
+	 */
+	void share(String source);
 	
 	/**
 	 * prepare the server within the given timeout

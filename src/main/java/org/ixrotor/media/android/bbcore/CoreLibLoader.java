@@ -264,7 +264,7 @@ public class CoreLibLoader {
 		}
 
 		private boolean downloadCore(String url, String savePath) {
-			HttpURLConnection conn;
+			HttpURLConnection conn = null;
 			InputStream is = null;
 			FileOutputStream os = null;
 			boolean result = false;
@@ -317,6 +317,16 @@ public class CoreLibLoader {
 					os.close();
 				} catch (Exception e) {
 					Logger.printException(e);
+				}
+				try {
+					if (null != is) {
+						is.close();
+					}
+				} catch (Exception e) {
+					Logger.printException(e);
+				}
+				if (null != conn) {
+					conn.disconnect();
 				}
 			}
 

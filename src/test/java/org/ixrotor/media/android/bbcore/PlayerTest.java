@@ -1,6 +1,7 @@
 package org.ixrotor.media.android.bbcore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,14 @@ public class PlayerTest {
 		player.setOutErrorListener((mp, what, extra) -> errors.add(what));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, errors.size());
+
+		// a top bar given without battery and time views shows too
+		TMediaController custom = new TMediaController(activity, true);
+		FrameLayout top = new FrameLayout(activity);
+		custom.setTopControllerView(top);
+		player.setMediaController(custom);
+		custom.show();
+		assertNotNull(top.getParent());
 	}
 
 	static File library(File dir, String name) throws Exception {

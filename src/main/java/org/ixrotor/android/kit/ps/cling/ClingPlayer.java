@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.fourthline.cling.c.c.j;
 import org.fourthline.cling.c.d.o;
@@ -38,7 +38,7 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
 
     private Uri currentUri;
 
-    private Queue<Message> messageQueue = new LinkedList<Message>();
+    private Queue<Message> messageQueue = new ConcurrentLinkedQueue<Message>();
 
     // the state is polled from Play on until the next stop; a poll answered after the stop is dropped
     private volatile boolean polling;

@@ -9,6 +9,9 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.ixrotor.android.kit.playback.MediaUtils;
 import org.ixrotor.android.kit.playback.PlaybackManager;
@@ -19,6 +22,8 @@ import fi.iki.elonen.NanoHTTPD;
 public class VideoServer extends NanoHTTPD implements ServerControl {
 
     private Context context;
+    // The file paths and content uris handed to a renderer, the only ones served.
+    private final Set<String> shared = Collections.synchronizedSet(new HashSet<String>());
     public VideoServer() {
         super(9418);
     }
@@ -54,7 +59,8 @@ public class VideoServer extends NanoHTTPD implements ServerControl {
         if (!TextUtils.isEmpty(content)) {
             Uri uri = Uri.parse(content);
             try {
-                fd = context.getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor();
+                if (shared.contains(content))
+                    fd = context.getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor();
             } catch (FileNotFoundException e) {
                 MediaUtils.log(e.getMessage());
             }
@@ -66,7 +72,7 @@ public class VideoServer extends NanoHTTPD implements ServerControl {
             // NanoHTTPD has already decoded the path.
             String path = session.getUri();
             System.out.println("path=" + path);
-            if (!TextUtils.isEmpty(path) && path.startsWith("/")) {
+            if (!TextUtils.isEmpty(path) && path.startsWith("/") && shared.contains(path)) {
                 File file = new File(path);
                 if (file.exists() && file.canRead() && file.length() > 0) {
                     response = serveFile("video/*", path, file.length());
@@ -81,6 +87,11 @@ public class VideoServer extends NanoHTTPD implements ServerControl {
     @Override
     public void init(Context context) {
         this.context = context;
+    }
+
+    @Override
+    public void share(String source) {
+        shared.add(source);
     }
 
     @Override

@@ -688,8 +688,9 @@ public class TMediaController extends FrameLayout implements
     if (topView == null) {
       topView = LayoutInflater.from(context).inflate(
           topLayoutRes, null);
-      // A custom top layout must contain the back, root, battery, time and title ids. Without them
-      // the lookup throws, and the view is dropped and not shown.
+      // A custom top layout must contain the back and root ids, and the title id once a title is
+      // set. Without them the lookup throws, and the view is dropped and not shown. Battery and
+      // time views may be left out, as in a view given by setTopControllerView.
       try {
         topView.findViewById(R.id.bbc_mc_id_top_root_view)
             .setOnClickListener(this);
@@ -724,11 +725,15 @@ public class TMediaController extends FrameLayout implements
       // Converts the level to a percentage. Level 3 at scale 5 gives 60.0. Missing extras fall
       // back to 0 and 100, which gives 0.
       float value = level*100.0f/scale;
-      batteryView.setValue(value);
+      if (batteryView != null) {
+        batteryView.setValue(value);
+      }
 
       //set system time
       String data = DateFormat.format("HH:mm", System.currentTimeMillis()).toString();
-      timeView.setText(data);
+      if (timeView != null) {
+        timeView.setText(data);
+      }
 
       windowManager.addView(topView, getTopLayoutParams());
     }
