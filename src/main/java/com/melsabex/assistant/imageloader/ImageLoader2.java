@@ -343,15 +343,15 @@ public class ImageLoader2 implements ImageDispatcher.Callback {
             request = new ImageRequest();
             request.imageView = imageView;
             request.url = url;
-            request.setTag(requestTag);
             request.targetWidth = fr;
             request.targetHeight = fl;
             request.targetOption = fb;
             request.setOptions(options);
-            request.listener = listener;
-            if (listener instanceof ImageListener.Transformer) {
-                request.transformer = (ImageListener.Transformer) listener;
-            }
+        }
+        request.setTag(requestTag);
+        request.listener = listener;
+        if (listener instanceof ImageListener.Transformer) {
+            request.transformer = (ImageListener.Transformer) listener;
         }
         startLoad(request);
     }

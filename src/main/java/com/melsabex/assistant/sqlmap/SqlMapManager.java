@@ -114,9 +114,9 @@ public class SqlMapManager
                     if("sqlfile".equals(currentTag))
                     {
                         String namespace = xmlPullParser.getAttributeValue(null, "namespace");
-                        namespace = namespace.toLowerCase(Locale.US);
-                        // Only "true", in any case, turns on namespaced ids. Any other value turns
-                        // them off.
+                        namespace = namespace == null ? null : namespace.toLowerCase(Locale.US);
+                        // Only "true", in any case, turns on namespaced ids. Any other value, or
+                        // none, turns them off.
                         namespaceMode = "true".equals(namespace);
                     }
                     else if("include".equals(currentTag))

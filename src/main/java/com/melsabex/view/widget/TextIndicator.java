@@ -122,7 +122,7 @@ public class TextIndicator extends RelativeLayout implements View.OnClickListene
 			if (style.selectedRightDrawable != null) {
 				style.selectedRightDrawable.setBounds(0, 0, style.selectedRightDrawable.getIntrinsicWidth(), style.selectedRightDrawable.getIntrinsicHeight());
 			}
-			textView.setCompoundDrawables(style.selectedLeftDrawable, style.selectedRightDrawable, null, null);
+			textView.setCompoundDrawables(style.selectedLeftDrawable, null, style.selectedRightDrawable, null);
 			textView.setText(style.getText(true));
 		} else {
 			textView.setTextColor(style.normalTextColor);
@@ -144,7 +144,7 @@ public class TextIndicator extends RelativeLayout implements View.OnClickListene
 			if (style.normalRightDrawable != null) {
 				style.normalRightDrawable.setBounds(0, 0, style.normalRightDrawable.getIntrinsicWidth(), style.normalRightDrawable.getIntrinsicHeight());
 			}
-			textView.setCompoundDrawables(style.normalLeftDrawable, style.normalRightDrawable, null, null);
+			textView.setCompoundDrawables(style.normalLeftDrawable, null, style.normalRightDrawable, null);
 			textView.setText(style.getText(false));
 		}
 	}

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melsabex.assistant.dadapter.core.EmptyViewHelper;
+import com.melsabex.assistant.dadapter.core.HeaderInfo;
 import com.melsabex.assistant.dadapter.core.ItemViewHolder;
 import com.melsabex.assistant.dadapter.core.ListItem;
 import com.melsabex.assistant.dadapter.recyclerview.ItemAdapter;
@@ -37,7 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemAdapterTest {
@@ -194,6 +197,14 @@ public class ItemAdapterTest {
 		assertEquals(2, listAdapter.getViewTypeCount());
 		assertEquals(Arrays.asList(0, 1, 1), Arrays.asList(listAdapter.getItemViewType(0), listAdapter.getItemViewType(1), listAdapter.getItemViewType(2)));
 		assertEquals("content:b", ((TextView) listAdapter.getView(1, null, null)).getText().toString());
+	}
+
+	@Test
+	public void aHeaderIsFoundAgainInASet() throws Exception {
+		HeaderInfo header = new HeaderInfo();
+		Set<HeaderInfo> headers = new HashSet<>(Arrays.asList(header));
+		Thread.sleep(5);
+		assertTrue(headers.contains(header));
 	}
 
 	@Test

@@ -6,12 +6,11 @@ public class HeaderInfo {
 
     @Override
     public boolean equals(Object obj) {
-        // Two infos are equal only when sectionIds match and this title is non-null and equal.
+        // Two infos are equal only when sectionIds and titles match (both null counts as a match).
         if (obj != null && (obj instanceof HeaderInfo)) {
             HeaderInfo info = (HeaderInfo) obj;
             if (this.sectionId == info.sectionId
-                    && this.title != null
-                    && this.title.equals(info.title)) {
+                    && (this.title == null ? info.title == null : this.title.equals(info.title))) {
                 return true;
             }
             return false;
@@ -22,6 +21,6 @@ public class HeaderInfo {
 
     @Override
     public int hashCode() {
-        return sectionId + (title == null ? String.valueOf(System.currentTimeMillis()) : title).hashCode();
+        return sectionId + (title == null ? "" : title).hashCode();
     }
 }

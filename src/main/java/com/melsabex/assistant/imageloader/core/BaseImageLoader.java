@@ -169,7 +169,10 @@ public abstract class BaseImageLoader {
                 reqWidth = (int) (((float) reqHeight) * ratio);
             }
             newBitmap = Bitmap.createScaledBitmap(bitmap, reqWidth, reqHeight, false);
-            bitmap.recycle();
+            // A frame already of that size comes back as it is, and stays in use.
+            if (newBitmap != bitmap) {
+                bitmap.recycle();
+            }
         } catch (OutOfMemoryError e) {
             throw e;
         } finally {
@@ -310,15 +313,20 @@ public abstract class BaseImageLoader {
                 HttpResponse response = httpClient.execute(httpGet);
                 int statusCode = response.getStatusLine().getStatusCode();
                 Logger.printWithLabel("ImageLoader_disco", ">>code=" + statusCode);
-                // Only the first Location header is used, with spaces encoded as %20. Without a
+                // Only the first Location header is used, with spaces encoded as %20 and resolved
+                // against the url asked for. Without a
                 // Location header the same URL is requested again, and that still counts toward
                 // the five tries.
                 if (statusCode == 302 || statusCode == 301) {
                     Header[] headers = response.getHeaders("Location");
                     if (headers != null && headers.length > 0) {
-                        url = headers[0].getValue().replace(" ", "%20");
+                        url = httpGet.getURI().resolve(headers[0].getValue().replace(" ", "%20")).toString();
                         Logger.printWithLabel("ImageLoader_disco", ">>重定向的URL:" + url);
+                        Header[] sent = httpGet.getAllHeaders();
                         httpGet = new HttpGet(url);
+                        // The same headers go along, but for Host, which the client takes from the url.
+                        httpGet.setHeaders(sent);
+                        httpGet.removeHeaders("Host");
                     }
                     retryCount++;
                     // The body must be consumed so the single-connection manager can reuse its

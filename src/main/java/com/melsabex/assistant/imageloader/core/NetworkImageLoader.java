@@ -72,10 +72,13 @@ public class NetworkImageLoader extends BaseImageLoader {
             } catch (IOException e) {
                 Logger.printException(e);
             }
+            // Closed once read, before decoding, which may throw.
+            response.close();
 
             if (data != null) {
                 downBitmap = BitmapDecoder.decodeByteArray(data, 0, data.length, request.reqWidth, request.reqHeight, request.maxBytes, request.density, bitmapPool, Bitmap.Config.RGB_565);
             }
+        } else if (response != null) {
             response.close();
         }
         return downBitmap;

@@ -66,6 +66,7 @@ public class RemoteTaskManager {
         public void onServiceDisconnected(ComponentName name) {
             DebugLog.debug("TViewWatcher ->onServiceDisconnected()");
             TService.isStarting = false;
+            RemoteTaskManager.this.service = null;
             // Rebinds at once when the service goes away.
             connect();
         }
@@ -282,6 +283,7 @@ public class RemoteTaskManager {
             } catch (Exception e) {
                 DebugLog.error("send,error=" + e.getMessage());
                 bound = false;
+                service = null;
                 TService.isStarting = false;
                 TService.isRunning = false;
                 reconnect();

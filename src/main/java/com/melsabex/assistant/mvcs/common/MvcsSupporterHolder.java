@@ -87,8 +87,8 @@ public class MvcsSupporterHolder implements RemoteTaskManager.ReadyListener {
     }
 
     public boolean isSupporterReady(){
-        if (getSupporter() != null){
-            return getSupporter().isReady();
+        if (supporter != null){
+            return supporter.isReady();
         }
         return false;
     }

@@ -76,8 +76,11 @@ public abstract class TBaseAppCompatActivity extends BaseFragmentActivity {
         // intercepted.
         savedState = savedInstanceState;
 
-        // Returning true skips everything below, including super.onCreate.
-        if (interceptCreate(savedInstanceState)) return;
+        // Returning true skips everything below but super.onCreate, which every activity must call.
+        if (interceptCreate(savedInstanceState)) {
+            super.onCreate(savedInstanceState);
+            return;
+        }
 
         // BaseFragmentActivity.onCreate pushes this activity onto the ActivityStack.
         super.onCreate(savedInstanceState);

@@ -87,6 +87,11 @@ public class TaskFlowTest {
 			codes.add(task.getCode());
 			super.dispatchTask(task);
 		}
+
+		@Override
+		protected boolean interceptCreate(Bundle savedInstanceState) {
+			return getIntent().getBooleanExtra("intercept", false);
+		}
 	}
 
 	private final List<Screen> screens = new ArrayList<>();
@@ -164,5 +169,11 @@ public class TaskFlowTest {
 
 		controller.pause().stop().destroy();
 		assertNull(ActivityStack.getInstance().getTopActivity());
+
+		// an intercepted create still creates the activity, without its content
+		Intent intercepted = new Intent().putExtra("intercept", true);
+		controller = Robolectric.buildActivity(ScreenActivity.class, intercepted).setup();
+		assertSame(controller.get(), ActivityStack.getInstance().getTopActivity());
+		controller.pause().stop().destroy();
 	}
 }
