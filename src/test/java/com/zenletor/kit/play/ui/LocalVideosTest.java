@@ -135,6 +135,12 @@ public class LocalVideosTest extends ScreenTest {
 		// the indicator's bar is half the screen wide, one tab's width
 		assertEquals(DisplayMetricsConfig.getInstance(screen).width / 2,
 				((TextIndicator) screen.findViewById(R.id.bf_ilb_ti)).getSlideBarWidth());
+		// a focused tab's right icon stands to the right of its text
+		TextIndicator.TabItem tab = new TextIndicator.TabItem();
+		tab.selectedRightDrawable = screen.getResources().getDrawable(R.drawable.ic_back);
+		TextIndicator indicator = new TextIndicator(screen);
+		indicator.setTabs(new TextIndicator.TabItem[]{tab}, 0);
+		assertEquals(tab.selectedRightDrawable, AppStartTest.find(indicator, TextView.class).getCompoundDrawables()[2]);
 	}
 
 	static Video stored(String path, String name) throws Exception {

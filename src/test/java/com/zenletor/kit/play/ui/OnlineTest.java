@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -105,11 +106,16 @@ public class OnlineTest {
 		waitFor(() -> withText(categories, "搞笑短片1") != null);
 		RecyclerView funny = findShowing(categories);
 		// 24 clips and the footer; the end of the list asks for the last 6: a failure turns the
-		// footer into a retry, the retry loads them, and then nothing more is asked
+		// footer into a retry, scrolling down again asks for the same page, the retry loads them,
+		// and then nothing more is asked
 		assertEquals(25, funny.getAdapter().getItemCount());
 		System.setProperty("play.iqiyiApiKey", "wrong");
 		funny.scrollBy(0, 100000);
 		waitFor(() -> withText(funny, "加载失败，点击重试") != null);
+		int toasts = ShadowToast.shownToastCount();
+		funny.scrollBy(0, -100);
+		funny.scrollBy(0, 100000);
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
 		System.setProperty("play.iqiyiApiKey", "test-key");
 		withText(funny, "加载失败，点击重试").performClick();
 		waitFor(() -> funny.getAdapter().getItemCount() == 31);

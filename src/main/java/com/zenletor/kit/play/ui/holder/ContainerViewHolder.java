@@ -41,6 +41,10 @@ public class ContainerViewHolder extends ItemViewHolder<NativeAdItem> {
          * 清空之前的内容
          */
         container.removeAllViews();
+        // A view still held by the container of another row leaves it first.
+        if (item.adView.getParent() != null) {
+            ((ViewGroup) item.adView.getParent()).removeView(item.adView);
+        }
         /*
          * 添加新的视图到容器
          */

@@ -67,11 +67,9 @@ public class OnlineSearchMovieViewHolder extends ItemViewHolder<ImageItem> {
         }
 
         typeView.setText(leafctgs);
-        // An empty director or actor leaves that view untouched instead of showing a bare prefix.
-        if (!TextUtils.isEmpty(director))
-            directorView.setText("导演：" + director);
-        if (!TextUtils.isEmpty(actor))
-            actorView.setText("演员：" + actor);
+        // An empty director or actor empties that view instead of showing a bare prefix.
+        directorView.setText(TextUtils.isEmpty(director) ? "" : "导演：" + director);
+        actorView.setText(TextUtils.isEmpty(actor) ? "" : "演员：" + actor);
         // The poster load runs even when posterUrl is null because there was no entity.
         ImageLoaderHelper.getInstance(context).loadRoundedFade(getTag(), posterUrl, posterView);
         coverLabelView.setText(score);

@@ -286,7 +286,7 @@ public class TextIndicator extends LinearLayout implements View.OnClickListener 
 				tab.selectedRightDrawable.setBounds(0, 0,
 						tab.selectedRightDrawable.getIntrinsicWidth(), tab.selectedRightDrawable.getIntrinsicHeight());
 			}
-			tv.setCompoundDrawables(tab.selectedLeftDrawable, tab.selectedRightDrawable, null, null);
+			tv.setCompoundDrawables(tab.selectedLeftDrawable, null, tab.selectedRightDrawable, null);
 			text = tab.resolveText(true);
 		} else {
 			// unselected
@@ -311,7 +311,7 @@ public class TextIndicator extends LinearLayout implements View.OnClickListener 
 				tab.normalRightDrawable.setBounds(0, 0, tab.normalRightDrawable.getIntrinsicWidth(),
 						tab.normalRightDrawable.getIntrinsicHeight());
 			}
-			tv.setCompoundDrawables(tab.normalLeftDrawable, tab.normalRightDrawable, null, null);
+			tv.setCompoundDrawables(tab.normalLeftDrawable, null, tab.normalRightDrawable, null);
 			text = tab.resolveText(false);
 		}
 		tv.setText(text);

@@ -54,6 +54,7 @@ public class FragmentResource extends BaseFragment {
         try {
             XmlResourceParser parser = getResources().getXml(textColorId);
             ColorStateList colorStateList = ColorStateList.createFromXml(getResources(), parser);
+            parser.close();
             titleView.setTextColor(colorStateList);
         } catch (Exception e) {
             Logger.printException(e);

@@ -330,7 +330,9 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
             {
                 FileChecker.deleteFile(node.getLabel());
             }
-            node.detach();
+            // A video whose record stays keeps its row, and its folder its header.
+            if (result)
+                node.detach();
             // the folder is now empty: remove its header together with the video
             if (!node.getParent().hasChildren())
             {

@@ -211,25 +211,26 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
             // 读取成功
             if (1 == paramTask.getStatus()) {
                 PagedResult response = (PagedResult) paramTask.data;
-                pageNo = response.getPageNo();
-                pageSize = response.getPageSize();
-
-                int realSize = response.getData().size();
-                // A short page ends paging. With pageSize 24, 24 results keep hasMore true, while
-                // 10 results stop it.
-                hasMore = (realSize == response.getPageSize());
                 int categoryId = response.getProperty("categoryId", -1).intValue();
-                // Results for any other category are ignored. Page 1 replaces the list; later
-                // pages append.
-                if (getCategoryId() == categoryId)
+                // Results for any other category are ignored, paging state included.
+                if (getCategoryId() == categoryId) {
+                    pageNo = response.getPageNo();
+                    pageSize = response.getPageSize();
+
+                    int realSize = response.getData().size();
+                    // A short page ends paging. With pageSize 24, 24 results keep hasMore true,
+                    // while 10 results stop it.
+                    hasMore = (realSize == response.getPageSize());
+                    // Page 1 replaces the list; later pages append.
                     appendItems((List<MediaItem>) response.getData(), pageNo != 1);
 
-                if (hasMore)
-                    loadingCell.setVisible(true);
-                else
-                    loadingCell.setVisible(false);
-                // Leaves the loading state so the scroll listener may request again.
-                loadingCell.setLoadType(2);
+                    if (hasMore)
+                        loadingCell.setVisible(true);
+                    else
+                        loadingCell.setVisible(false);
+                    // Leaves the loading state so the scroll listener may request again.
+                    loadingCell.setLoadType(2);
+                }
             }
             // 读取失败
             else if (2 == paramTask.getStatus()) {
@@ -240,6 +241,8 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
                     if(items.size() == 1)
                         loadMoreHelper.showError();
                     else {
+                        // The failed page is given back, so the next request asks for it again.
+                        pageNo--;
                         loadingCell.setLoadType(3);
                         adapter.notifyItemChanged(items.indexOf(loadingCell));
                         ToastUtil.show("服务器累趴下了，休息一下再试~");
@@ -290,7 +293,7 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
                 if (item == loadingCell && 3 == loadingCell.getLoadType()) {
                     loadingCell.setLoadType(1);
                     adapter.notifyItemChanged(position);
-                    onDataReady(null);
+                    loadNextPage();
                 }
                 return true;
             }

@@ -201,7 +201,7 @@ public class TOnlineSearchResultFragment extends BaseFragment {
 					if (3 == footer.getLoadType()) {
 						footer.setLoadType(1);
 						adapter.notifyItemChanged(position);
-						requestPage();
+						loadNextPage();
 					}
 					return true;
 				}
@@ -294,8 +294,9 @@ public class TOnlineSearchResultFragment extends BaseFragment {
 					if (items.size() == 1) {
 						statusView.showError();
 					} else {
-						// When a later page fails, the rows already loaded stay and the footer
-						// shows state 3.
+						// When a later page fails, the rows already loaded stay, the page is given
+						// back so the next request asks for it again, and the footer shows state 3.
+						pageNo--;
 						footer.setLoadType(3);
 						ToastUtil.show("服务器累趴下了，休息一下再试~");
 					}
