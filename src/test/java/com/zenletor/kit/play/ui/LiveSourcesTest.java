@@ -2,6 +2,8 @@ package com.zenletor.kit.play.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +31,7 @@ import com.zenletor.kit.play.ui.activity.main.VideoPlayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,9 +81,9 @@ public class LiveSourcesTest extends ScreenTest {
 	}
 
 	/** Picks the file in the system picker that the import opened, as if the user chose it. */
-	static void choose(MainActivity main, File file) {
+	static void choose(MainActivity main, Uri file) {
 		Intent picker = shadowOf(main).getNextStartedActivity();
-		shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(file));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -98,17 +102,19 @@ public class LiveSourcesTest extends ScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		pick("从文件批量导入");
 		fill("导入");
-		choose(main, gbk);
+		choose(main, Uri.fromFile(gbk));
 		OnlineTest.waitFor(() -> LiveSourceManager.getInstance().findByUri("http://127.0.0.1/cctv3") != null);
 		assertEquals("中央电视台财经频道", LiveSourceManager.getInstance().findByUri("http://127.0.0.1/cctv2").getName());
 		int selected = LiveChannelManager.getInstance().getSelectedChannel().getId();
 		assertEquals(3, LiveSourceManager.getInstance().getSourcesByChannel(selected).size());
 
-		// the channel import makes a channel named after the file; the line already stored is dropped
+		// the channel import, here of a content Uri with no path, makes a channel named after the
+		// file; the line already stored is dropped
+		Robolectric.setupContentProvider(VideoPlayTest.SharedFiles.class, "other.app.files");
 		main.findViewById(R.id.id_fragment_video_online_left_group_add).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		pick("从文件导入");
-		choose(main, utf8);
+		choose(main, Uri.parse("content://other.app.files" + utf8.getPath()));
 		OnlineTest.waitFor(() -> "成功导入 2 个直播源".equals(ShadowToast.getTextOfLatestToast()));
 		// the shown channel's list stays as it was
 		assertEquals(3, ((RecyclerView) sources).getAdapter().getItemCount());
@@ -133,6 +139,16 @@ public class LiveSourcesTest extends ScreenTest {
 		// the imported channel lists its sources once chosen
 		LocalVideosTest.row(main.findViewById(R.id.id_fragment_video_online_left_lv), "体育频道").performClick();
 		OnlineTest.waitFor(() -> AppStartTest.findText(sources, "体育新闻频道") != null);
+
+		// the next import through a content Uri closes the last one's descriptor
+		ParcelFileDescriptor first = VideoPlayTest.SharedFiles.lastOpened;
+		main.findViewById(R.id.id_fragment_video_online_left_group_add).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		pick("从文件导入");
+		choose(main, Uri.parse("content://other.app.files" + gbk.getPath()));
+		assertNotSame(first, VideoPlayTest.SharedFiles.lastOpened);
+		assertThrows(IllegalStateException.class, first::getFd);
+		OnlineTest.waitFor(() -> "文件中没有直播源".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -231,9 +231,11 @@ public class VideoPlayTest {
 
 	/** Another app's files, handed out by content Uris that name no file path. */
 	public static class SharedFiles extends TextFormatterTest.MediaProvider {
+		static ParcelFileDescriptor lastOpened;
+
 		@Override
 		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-			return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+			return lastOpened = ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
 		}
 	}
 

@@ -219,6 +219,15 @@ public class MainActivity extends TBoboBaseActivity {
                 if (TextUtils.isEmpty(filePath)) {
                     //尝试通过FileDescriptor打开
                     FileDescriptor fd = null;
+                    // The last import's descriptor is done with: its import holds the wait dialog
+                    // until it has read the file.
+                    try {
+                        if (null != importDescriptor) {
+                            importDescriptor.close();
+                        }
+                    } catch (IOException e) {
+                        Logger.printException(e);
+                    }
                     try {
                         importDescriptor = getContentResolver().openFileDescriptor(uri, "r");
                         fd = importDescriptor.getFileDescriptor();
