@@ -57,7 +57,7 @@ public class MainActivity extends TBoboBaseActivity {
     private DFragmentTabHost      tabHost;
     /**
      * The descriptor of the last import opened by descriptor, kept open for its import and closed
-     * at destroy.
+     * at the next such import or at destroy.
      */
     private ParcelFileDescriptor  importDescriptor;
     /** How long the stored promotion stays fresh: a day. */
@@ -185,6 +185,11 @@ public class MainActivity extends TBoboBaseActivity {
 
     @Override
     protected void onDestroy() {
+        closeImportDescriptor();
+        super.onDestroy();
+    }
+
+    private void closeImportDescriptor() {
         if (null != importDescriptor) {
             try {
                 importDescriptor.close();
@@ -192,7 +197,6 @@ public class MainActivity extends TBoboBaseActivity {
                 Logger.printException(e);
             }
         }
-        super.onDestroy();
     }
 
     @Override
@@ -221,13 +225,7 @@ public class MainActivity extends TBoboBaseActivity {
                     FileDescriptor fd = null;
                     // The last import's descriptor is done with: its import holds the wait dialog
                     // until it has read the file.
-                    try {
-                        if (null != importDescriptor) {
-                            importDescriptor.close();
-                        }
-                    } catch (IOException e) {
-                        Logger.printException(e);
-                    }
+                    closeImportDescriptor();
                     try {
                         importDescriptor = getContentResolver().openFileDescriptor(uri, "r");
                         fd = importDescriptor.getFileDescriptor();
