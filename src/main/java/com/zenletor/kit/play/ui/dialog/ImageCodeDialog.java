@@ -63,7 +63,7 @@ public class ImageCodeDialog implements View.OnClickListener, BaseDialog.DialogC
     }
 
     @Override
-    public void onButtonClick(BaseDialog dialog, Object userData, Object eventData, int which) {
+    public void onButtonClick(BaseDialog dialog, Object tag, Object result, int which) {
         // Button 0 is the confirm button
         if (0 == which) {
             String code = codeEditText.getText().toString();
@@ -74,7 +74,7 @@ public class ImageCodeDialog implements View.OnClickListener, BaseDialog.DialogC
     }
 
     @Override
-    public void onDialogCancel(BaseDialog dialog, Object userData, Object eventData, int which) {
+    public void onDialogCancel(BaseDialog dialog, Object tag, Object result, int which) {
 
     }
 

@@ -133,15 +133,14 @@ public class ProjectScreenDialog implements BaseDialog.DialogCallback, EventList
     }
 
     @Override
-    public void onEvent(int event, int status, Object extra1, String extra2) {
-        switch (event) {
-            // Device list changed: the second element of extra1 holds the current devices
+    public void onEvent(int code, int status, Object subject, String hint) {
+        switch (code) {
+            // Device list changed: the second element of subject holds the current devices
             case 1:
             case 2:
-                Object o = extra1;
-                // This is an unchecked cast. extra1 must be an Object[] with at least two elements
+                // This is an unchecked cast. subject must be an Object[] with at least two elements
                 // whose index 1 is a List<MediaItem>; otherwise it throws.
-                List<MediaItem> list = (List<MediaItem>) ((Object[]) o)[1];
+                List<MediaItem> list = (List<MediaItem>) ((Object[]) subject)[1];
                 // The list is cleared and refilled in place because the adapter holds this same
                 // instance. Reassigning devices would detach it from the adapter.
                 devices.clear();
@@ -177,11 +176,11 @@ public class ProjectScreenDialog implements BaseDialog.DialogCallback, EventList
     }
 
     @Override
-    public void onButtonClick(BaseDialog dialog, Object userData, Object eventData, int which) {
+    public void onButtonClick(BaseDialog dialog, Object tag, Object result, int which) {
     }
 
     @Override
-    public void onDialogCancel(BaseDialog dialog, Object userData, Object eventData, int which) {
+    public void onDialogCancel(BaseDialog dialog, Object tag, Object result, int which) {
 
     }
 

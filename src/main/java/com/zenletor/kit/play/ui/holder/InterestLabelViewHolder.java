@@ -25,8 +25,8 @@ public class InterestLabelViewHolder extends ItemViewHolder<KeyEntity> {
     }
 
     @Override
-    public void bind(KeyEntity item, int position, int viewType, Object... payloads) {
-        super.bind(item, position, viewType, payloads);
+    public void bind(KeyEntity item, int position, int totalCount, Object... payloads) {
+        super.bind(item, position, totalCount, payloads);
         // Selection is reapplied on every bind so a reused holder does not keep the previous
         // keyword's state. Setting the view's selected flag lets state-based resources respond.
         label.setSelected(item.isSelected());

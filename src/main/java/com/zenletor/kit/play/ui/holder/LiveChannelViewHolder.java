@@ -25,8 +25,8 @@ public class LiveChannelViewHolder extends ItemViewHolder {
     }
 
     @Override
-    public void bind(ListItem item, int position, int viewType, Object... payloads) {
-        super.bind(item, position, viewType, payloads);
+    public void bind(ListItem item, int position, int totalCount, Object... payloads) {
+        super.bind(item, position, totalCount, payloads);
         // A null item or one that is not a LiveChannel returns early, so the views keep whatever
         // was bound before.
         if (item == null || !(item instanceof LiveChannel)) return;

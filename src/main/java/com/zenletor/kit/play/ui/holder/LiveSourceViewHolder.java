@@ -28,8 +28,8 @@ public class LiveSourceViewHolder extends ItemViewHolder {
     }
 
     @Override
-    public void bind(ListItem item, int position, int viewType, Object... payloads) {
-        super.bind(item, position, viewType, payloads);
+    public void bind(ListItem item, int position, int totalCount, Object... payloads) {
+        super.bind(item, position, totalCount, payloads);
         // Items that are null or not a LiveSource are skipped and leave the earlier content in
         // place.
         if (item == null || !(item instanceof LiveSource)) return;

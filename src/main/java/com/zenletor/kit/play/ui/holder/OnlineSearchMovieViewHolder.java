@@ -39,8 +39,8 @@ public class OnlineSearchMovieViewHolder extends ItemViewHolder<ImageItem> {
     }
 
     @Override
-    public void bind(ImageItem item, int position, int viewType, Object... payloads) {
-        super.bind(item, position, viewType, payloads);
+    public void bind(ImageItem item, int position, int totalCount, Object... payloads) {
+        super.bind(item, position, totalCount, payloads);
         // With no entity, every text binds as empty and the poster URL stays null.
         String posterUrl = null;
         String score = "";

@@ -32,8 +32,8 @@ public class OnlineSearchOthersViewHolder extends ItemViewHolder<ImageItem> {
     }
 
     @Override
-    public void bind(ImageItem item, int position, int viewType, Object... payloads) {
-        super.bind(item, position, viewType, payloads);
+    public void bind(ImageItem item, int position, int totalCount, Object... payloads) {
+        super.bind(item, position, totalCount, payloads);
         // Without an entity, posterUrl stays null and the texts bind as empty strings, which
         // clears earlier content.
         String posterUrl = null;

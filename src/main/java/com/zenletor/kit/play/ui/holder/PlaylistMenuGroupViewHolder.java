@@ -24,8 +24,8 @@ public class PlaylistMenuGroupViewHolder extends ItemViewHolder {
     }
 
     @Override
-    public void bind(ListItem item, int position, int viewType, Object... payloads) {
-        super.bind(item, position, viewType, payloads);
+    public void bind(ListItem item, int position, int totalCount, Object... payloads) {
+        super.bind(item, position, totalCount, payloads);
         // Anything null or not a SelectableItem is skipped, leaving the previous binding visible.
         if (item == null || !(item instanceof SelectableItem)) return;
 

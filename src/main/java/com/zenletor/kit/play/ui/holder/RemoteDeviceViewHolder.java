@@ -21,8 +21,8 @@ public class RemoteDeviceViewHolder extends ItemViewHolder<ContentItem> {
     }
 
     @Override
-    public void bind(ContentItem item, int position, int viewType, Object... payloads) {
-        super.bind(item, position, viewType, payloads);
+    public void bind(ContentItem item, int position, int totalCount, Object... payloads) {
+        super.bind(item, position, totalCount, payloads);
         nameView.setText(item.toString());
     }
 

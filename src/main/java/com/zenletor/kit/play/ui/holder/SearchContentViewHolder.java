@@ -22,8 +22,8 @@ public class SearchContentViewHolder extends ItemViewHolder<SearchKeyItem> {
     }
 
     @Override
-    public void bind(SearchKeyItem item, int position, int viewType, Object... payloads) {
-        super.bind(item, position, viewType, payloads);
+    public void bind(SearchKeyItem item, int position, int totalCount, Object... payloads) {
+        super.bind(item, position, totalCount, payloads);
         displayView.setText(item.getLabel());
     }
 

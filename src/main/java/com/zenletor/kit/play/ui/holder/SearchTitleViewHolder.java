@@ -24,8 +24,8 @@ public class SearchTitleViewHolder extends ItemViewHolder<TextItem> {
     }
 
     @Override
-    public void bind(TextItem item, int position, int viewType, Object... payloads) {
-        super.bind(item, position, viewType, payloads);
+    public void bind(TextItem item, int position, int totalCount, Object... payloads) {
+        super.bind(item, position, totalCount, payloads);
         leftView.setText(item.getText());
         rightView.setText(item.getDetail());
     }

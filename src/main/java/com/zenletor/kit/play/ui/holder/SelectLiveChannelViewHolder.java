@@ -22,8 +22,8 @@ public class SelectLiveChannelViewHolder extends ItemViewHolder {
     }
 
     @Override
-    public void bind(ListItem item, int position, int viewType, Object... payloads) {
-        super.bind(item, position, viewType, payloads);
+    public void bind(ListItem item, int position, int totalCount, Object... payloads) {
+        super.bind(item, position, totalCount, payloads);
         // Null items and items that are not a LiveChannel are ignored.
         if (item == null || !(item instanceof LiveChannel)) return;
 

@@ -373,7 +373,7 @@ public class TextIndicator extends LinearLayout implements View.OnClickListener 
 	}
 
 	public interface OnTabSelectedListener {
-		void onTabSelected(int index1, int index2);
+		void onTabSelected(int currentIndex, int lastIndex);
 	}
 
 }

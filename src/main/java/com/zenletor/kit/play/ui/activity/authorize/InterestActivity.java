@@ -188,7 +188,7 @@ public class InterestActivity extends TBoboTitleBaseActivity {
 	}
 
 	@Override
-	protected void onContentCreated(Bundle arg0) {
+	protected void onContentCreated(Bundle savedInstanceState) {
 		setTitleText("挖掘自己的兴趣");
 		nextButton = optView(nextButton, R.id.id_activity_interest_next_btn);
 		recyclerView = optView(recyclerView, R.id.id_activity_interest_rv);

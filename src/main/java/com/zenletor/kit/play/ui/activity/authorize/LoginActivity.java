@@ -67,7 +67,7 @@ public class LoginActivity extends TBoboTitleBaseActivity {
 	}
 
 	@Override
-	protected void onContentCreated(Bundle arg0) {
+	protected void onContentCreated(Bundle savedInstanceState) {
 		setTitleText(getString(R.string.login_title_label));
 		setLeftButton(R.drawable.ic_back, 0);
 		setRightButton(getString(R.string.register_title_label), 0);

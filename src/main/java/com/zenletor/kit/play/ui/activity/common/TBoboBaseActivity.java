@@ -77,7 +77,7 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
      * Otherwise a new one replaces the field. When inactive it returns whatever the field holds,
      * which may be null. btnTitles are applied only when building a new dialog.
      */
-    public BaseDialog showDialog(String title, String msg, String[] btnTitles, Object object) {
+    public BaseDialog showDialog(String title, String msg, String[] btnTitles, Object tag) {
         if (!isActive()) {
             return dialog;
         }
@@ -86,12 +86,12 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
         if (dialog != null && ((ContextThemeWrapper) dialog.getContext()).getBaseContext() == this && 2 == dialog.getDialogType()) {
             dialog.setMessage(msg);
             dialog.setTitle(title);
-            dialog.setTag(object);
+            dialog.setTag(tag);
             if (!dialog.isShowing()) {
                 dialog.show();
             }
         } else {
-            dialog = DialogFactory.create(this, 0, 0, title, msg, btnTitles, this, object);
+            dialog = DialogFactory.create(this, 0, 0, title, msg, btnTitles, this, tag);
             dialog.setDialogType(2);
             // Width is the screen width minus 100 px (1080 gives 980), and -2 is WRAP_CONTENT
             // height.
@@ -105,7 +105,7 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
     }
 
     @Override
-    public void onEvent(int resultCode, int closeNotify, Object object, String notifyId) {
+    public void onEvent(int code, int status, Object subject, String hint) {
     }
 
     public void addToDecorView(View view, ViewGroup.LayoutParams layoutParams) {
@@ -173,12 +173,11 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
     }
 
     /**
-     * widthMatchParent is used only as the cancelable flag, and only when no dialog exists yet.
-     * When a dialog of another kind or activity is replaced, the size is screen width minus 100
-     * and width/height are not applied.
+     * cancelable is applied only when no dialog exists yet. When a dialog of another kind or
+     * activity is replaced, the size is screen width minus 100 and width/height are not applied.
      */
-    public void showAnchoredDialog(String title, View customView, String[] btnTitles, int width, int height, boolean widthMatchParent,
-                                   Object object) {
+    public void showAnchoredDialog(String title, View customView, String[] btnTitles, int width, int height, boolean cancelable,
+                                   Object tag) {
         if (!isActive()) {
             return;
         }
@@ -186,7 +185,7 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
             if (((ContextThemeWrapper) dialog.getContext()).getBaseContext() == this && 4 == dialog.getDialogType()) {
                 dialog.setCustomView(customView);
                 dialog.setTitle(title);
-                dialog.setTag(object);
+                dialog.setTag(tag);
                 dialog.setSize(width, height);
                 // A matching dialog that is already showing gets its new content and size without
                 // a second show().
@@ -194,7 +193,7 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
                     return;
                 }
             } else {
-                dialog = DialogFactory.create(this, 0, 0, title, customView, btnTitles, this, object);
+                dialog = DialogFactory.create(this, 0, 0, title, customView, btnTitles, this, tag);
                 dialog.setDialogType(4);
                 dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, -2);
                 dialog.setOnDismissListener(this);
@@ -202,26 +201,26 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
                 dialog.setAutoDismiss(true);
             }
         } else {
-            dialog = DialogFactory.create(this, 0, 0, title, customView, btnTitles, this, object);
+            dialog = DialogFactory.create(this, 0, 0, title, customView, btnTitles, this, tag);
             dialog.setDialogType(4);
             dialog.setSize(width, height);
             dialog.setOnDismissListener(this);
             dialog.setOnCancelListener(this);
             dialog.setAutoDismiss(true);
-            dialog.setCancelable(widthMatchParent);
+            dialog.setCancelable(cancelable);
         }
         dialog.show();
     }
 
-    public void showAnchoredDialogAtTop(String title, View customView, String[] btnTitles, Object object) {
-        showAnchoredDialog(title, customView, btnTitles, DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, -2, true, object);
+    public void showAnchoredDialogAtTop(String title, View customView, String[] btnTitles, Object tag) {
+        showAnchoredDialog(title, customView, btnTitles, DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, -2, true, tag);
     }
 
     /**
      * A type-1 dialog is only updated in place while it is showing. A hidden one is replaced by a
      * new dialog, which is built with canCancel.
      */
-    public void showMessageDialog(String msg, boolean canCancel, Object object) {
+    public void showMessageDialog(String msg, boolean canCancel, Object tag) {
         if (!isActive()) {
             return;
         }
@@ -230,7 +229,7 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
                 dialog.setMessage(msg);
                 return;
             } else {
-                dialog = DialogFactory.create(this, 0, 0, null, msg, canCancel, object);
+                dialog = DialogFactory.create(this, 0, 0, null, msg, canCancel, tag);
                 dialog.setDialogType(1);
                 dialog.setOnDismissListener(this);
                 dialog.setOnCancelListener(this);
@@ -238,7 +237,7 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
                 dialog.setAutoDismiss(true);
             }
         } else {
-            dialog = DialogFactory.create(this, 0, 0, null, msg, canCancel, object);
+            dialog = DialogFactory.create(this, 0, 0, null, msg, canCancel, tag);
             dialog.setDialogType(1);
             dialog.setOnDismissListener(this);
             dialog.setOnCancelListener(this);
@@ -251,25 +250,25 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
     /**
      * A button of a dialog this screen opened was clicked; screens override this to act on it.
      */
-    public void onDialogResult(BaseDialog baseDialog, Object object, Object object2, int which) {
+    public void onDialogResult(BaseDialog baseDialog, Object tag, Object result, int which) {
 
     }
 
     @Override
-    public void onButtonClick(BaseDialog baseDialog, Object object, Object object2, int which) {
-        onDialogResult(baseDialog, object, object2, which);
-        onDialogClick(baseDialog, object, object2, which);
+    public void onButtonClick(BaseDialog baseDialog, Object tag, Object result, int which) {
+        onDialogResult(baseDialog, tag, result, which);
+        onDialogClick(baseDialog, tag, result, which);
     }
 
-    public void onDialogClick(BaseDialog baseDialog, Object object, Object object2, int which) {
-        // For the "permission" tag, which == 1 requests the permission carried in object2.
-        if ("permission".equals(object)) {
-            if (1 == which && (object2 != null) && (object2 instanceof PermissionUtil.PermissionRequest)) {
-                PermissionUtil.PermissionRequest request = (PermissionUtil.PermissionRequest) object2;
+    public void onDialogClick(BaseDialog baseDialog, Object tag, Object result, int which) {
+        // For the "permission" tag, which == 1 requests the permission carried in result.
+        if ("permission".equals(tag)) {
+            if (1 == which && (result != null) && (result instanceof PermissionUtil.PermissionRequest)) {
+                PermissionUtil.PermissionRequest request = (PermissionUtil.PermissionRequest) result;
                 ActivityCompat.requestPermissions(this, new String[]{request.permission}, request.requestCode);
             }
-        } else if (Notification.class.isInstance(object)) {
-            Notification notification = (Notification) object;
+        } else if (Notification.class.isInstance(tag)) {
+            Notification notification = (Notification) tag;
             if (1 == which) {
                 String msg = notification.getDes();
                 if (TextUtils.isEmpty(msg)) {

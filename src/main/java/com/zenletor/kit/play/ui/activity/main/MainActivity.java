@@ -265,7 +265,7 @@ public class MainActivity extends TBoboBaseActivity {
         if (AppConfig.isKaipingEnabled()) {
             showSplashAd(root_layout);
         }
-        // The "exit" extra is matched in onDialogResult. Button index 0 is the exit button.
+        // The "exit" tag is matched in onDialogResult. Button index 0 is the exit button.
         showAnchoredDialogAtTop(getString(R.string.dialog_title_tips), exitLayout, new String[]{getString(R.string
             .dialog_btn_info_exit), getString(R.string.dialog_btn_info_wait)}, "exit");
     }
@@ -335,12 +335,12 @@ public class MainActivity extends TBoboBaseActivity {
     }
 
     @Override
-    public void onDialogResult(BaseDialog baseDialog, Object extra, Object data, int dialogResult) {
-        super.onDialogResult(baseDialog, extra, data, dialogResult);
+    public void onDialogResult(BaseDialog baseDialog, Object tag, Object result, int which) {
+        super.onDialogResult(baseDialog, tag, result, which);
 
-        if ("exit".equals(extra)) {
-            // Result 0 is the first button, the exit one.
-            if (0 == dialogResult) {
+        if ("exit".equals(tag)) {
+            // Button 0 is the first button, the exit one.
+            if (0 == which) {
                 //退出
                 finish();
             }

@@ -240,16 +240,16 @@ public class SplashActivity extends TBoboBaseActivity {
     }
 
     @Override
-    public void onDialogResult(BaseDialog baseDialog, Object extra, Object data, int i) {
-        super.onDialogResult(baseDialog, extra, data, i);
+    public void onDialogResult(BaseDialog baseDialog, Object tag, Object result, int which) {
+        super.onDialogResult(baseDialog, tag, result, which);
         //授权的应急处理
-        if ("permission".equals(extra)) {
-            // Confirming the permission dialog continues to the ad only for request code 6. Any
+        if ("permission".equals(tag)) {
+            // Refusing the permission dialog continues to the ad only for request code 6. Any
             // other request closes the screen.
-            if (0 == i) {
-                if (null != data
-                        && data instanceof PermissionUtil.PermissionRequest
-                        && 6 == ((PermissionUtil.PermissionRequest) data).requestCode) {
+            if (0 == which) {
+                if (null != result
+                        && result instanceof PermissionUtil.PermissionRequest
+                        && 6 == ((PermissionUtil.PermissionRequest) result).requestCode) {
                     //执行广告
                     loadSplashAd(adsRoot, skipView, false);
                 } else {

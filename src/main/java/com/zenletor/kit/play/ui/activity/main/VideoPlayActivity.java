@@ -557,26 +557,26 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
     }
 
     @Override
-    public void onEvent(int what, int arg1, Object arg2, String uuid) {
+    public void onEvent(int code, int status, Object subject, String hint) {
         String showTips = null;
         // Each branch first checks that the Uri matches the local video. Only branches 10 and 11
         // reach the toast at the end; 17 and 30 return early.
-        if (10 == what) {
-            String uri = ((Uri) arg2).toString();
+        if (10 == code) {
+            String uri = ((Uri) subject).toString();
             if (!playerView.getVideoURI().toString().equals(uri)) {
                 return;
             }
-            if (1 == arg1) {
+            if (1 == status) {
                 playerView.pause();
                 showExitButton();
             } else {
                 showTips = "投屏失败~";
             }
-        } else if (17 == what) {
-            if (1 == arg1) {
+        } else if (17 == code) {
+            if (1 == status) {
                 // The payload layouts differ by branch. For 17 it is {media info, Uri}, while for
                 // 30 further down it is {Uri, status}.
-                Object[] arr = (Object[]) arg2;
+                Object[] arr = (Object[]) subject;
                 String uri = ((Uri) arr[1]).toString();
                 org.fourthline.cling.f.c.e_2 mediaInfo = (org.fourthline.cling.f.c.e_2) arr[0];
                 if (this.playerView.getVideoURI().toString().equals(uri)) {
@@ -585,17 +585,17 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
                     // local playback is stopped. The state becomes STATE_PLAYING so that onResume
                     // restarts it later.
                     if (pos > 0 && !playerView.isPlaying()) {
-                        playerView.seekTo((int) pos);
+                        playerView.seekTo(pos);
                         playerView.start();
                         playState = STATE_PLAYING;
                     }
                 }
             }
             return;
-        } else if (11 == what) {
-            String uri = ((Uri) arg2).toString();
+        } else if (11 == code) {
+            String uri = ((Uri) subject).toString();
             if (this.playerView.getVideoURI().toString().equals(uri)) {
-                if (1 == arg1) {
+                if (1 == status) {
                     hideExitButton();
                     Transport controller = this.projectionController.getCastController();
                     // With a cast controller present, onExitClicked has already asked for the
@@ -608,9 +608,9 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
                     showTips = "退出投屏失败~";
                 }
             }
-        } else if (30 == what) {
-            if (1 == arg1) {
-                Object[] arr = (Object[]) arg2;
+        } else if (30 == code) {
+            if (1 == status) {
+                Object[] arr = (Object[]) subject;
                 String uri = ((Uri) arr[0]).toString();
                 j mediaStatus = (j) arr[1];
                 if (this.playerView.getVideoURI().toString().equals(uri)) {
@@ -637,18 +637,18 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
     }
 
     @Override
-    public void onDialogResult(BaseDialog dialog, Object tag, Object result, int resultCode) {
-        super.onDialogResult(dialog, tag, result, resultCode);
+    public void onDialogResult(BaseDialog baseDialog, Object tag, Object result, int which) {
+        super.onDialogResult(baseDialog, tag, result, which);
         if ("play_seek".equals(tag)) {
             // Result 0 (继续看) seeks to the stored time first. Any other result starts without
             // seeking.
-            if (0 == resultCode) {
+            if (0 == which) {
                 playerView.seekTo((int) currentVideo.getWatchedTime());
             }
             playerView.start();
             playState = STATE_PLAYING;
         } else if ("update_bbcore".equals(tag)) {
-            if (0 == resultCode) {
+            if (0 == which) {
                 String userCpuType = null;
                 // Build type 2 forces the armeabi-v7a core download. Other builds pass null.
                 if (2 == BoboApplication.getInstance().buildType) {
@@ -674,16 +674,16 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
                 finish();
             }
         } else if ("retry".equals(tag)) {
-            if (0 == resultCode) {
+            if (0 == which) {
                 finish();
-            } else if (1 == resultCode) {
+            } else if (1 == which) {
                 mediaController.setEnabled(true);
                 loadingLayout.showMessage("当前节目无法播放~", true, false);
             }
 
         } else if ("pause_dialog".equals(tag)) {
             // Result 0 closes the page. Any other result continues playback.
-            if (0 != resultCode) {
+            if (0 != which) {
                 playerView.start();
             } else {
                 finish();
@@ -692,20 +692,20 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
     }
 
     @Override
-    public boolean onControlEvent(int moduleName, View resId, ControlCallback.CallbackEvent event) {
+    public boolean onControlEvent(int what, View view, ControlCallback.CallbackEvent event) {
 
-        if (1 == moduleName) {
-            int viewId = resId.getId();
+        if (1 == what) {
+            int viewId = view.getId();
             if (R.id.bbc_mc_id_top_back_view == viewId) {
                 finish();
             } else if (R.id.bbc_mc_id_right_screen_rotate_view == viewId) {
                 WindowManager windowManager = getWindowManager();
                 Display display = windowManager.getDefaultDisplay();
-                int screenRoration = display.getRotation();
+                int screenRotation = display.getRotation();
                 // Each press steps to the next orientation: rotation 0 goes to landscape, 90 to
                 // reverse portrait, 180 to reverse landscape, and 270 releases the orientation
                 // with UNSPECIFIED.
-                switch (screenRoration) {
+                switch (screenRotation) {
                     case Surface.ROTATION_0:
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         break;
@@ -720,9 +720,9 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
                         break;
                 }
             }
-        } else if (2 == moduleName) {
-            // Modules 2, 3 and 4 only apply to source type 2. Module 2 stores the dragged
-            // position, module 3 seeks to it and resets it to -1, and module 4 reports it back
+        } else if (2 == what) {
+            // Events 2, 3 and 4 only apply to source type 2. Event 2 stores the dragged
+            // position, event 3 seeks to it and resets it to -1, and event 4 reports it back
             // through event.value. event.value must hold an Integer here.
             if (null == currentVideo ||
                     2 != currentVideo.getSourceType()) {
@@ -730,14 +730,14 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
             }
             savedSeekPosition = (Integer) event.value;
             return true;
-        } else if (3 == moduleName) {
+        } else if (3 == what) {
             if (null != currentVideo
                     && 2 == currentVideo.getSourceType()
                     && savedSeekPosition >= 0) {
                 playerView.seekTo(savedSeekPosition);
                 savedSeekPosition = -1;
             }
-        } else if (4 == moduleName) {
+        } else if (4 == what) {
             if (null == currentVideo
                     || 2 != currentVideo.getSourceType()
                     || savedSeekPosition < 0) {
@@ -745,9 +745,9 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
             }
             event.value = savedSeekPosition;
             return true;
-        } else if (5 == moduleName) {
+        } else if (5 == what) {
             loadInterstitialAd();
-        } else if (6 == moduleName) {
+        } else if (6 == what) {
             dismissDialog();
         }
         return false;
@@ -919,7 +919,7 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
         String msg;
         String title;
         String okText;
-        String cancelTest;
+        String cancelText;
 
         // Without a loaded core library, every error is answered with the upgrade prompt instead
         // of the retry dialog.
@@ -927,24 +927,24 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
             title = "重要提醒";
             msg = "当前的视频需要升级核心库才能播放，是否升级？";
             okText = "升级";
-            cancelTest = "取消";
+            cancelText = "取消";
             clearDialogReference();
-            showDialog(title, msg, new String[]{okText, cancelTest}, "update_bbcore");
+            showDialog(title, msg, new String[]{okText, cancelText}, "update_bbcore");
             return true;
         }
         if (null != currentVideo && 2 == currentVideo.getSourceType()) {
             title = "温馨提示";
             msg = "当前直播源不可用，可能原因：地址已失效或需要翻墙";
             okText = "退出";
-            cancelTest = "取消";
+            cancelText = "取消";
         } else {
             title = "温馨提示";
             msg = "当前视频文件可能不存在或已损坏，尝试：退出后重新自动扫描后重试";
             okText = "退出";
-            cancelTest = "取消";
+            cancelText = "取消";
         }
         clearDialogReference();
-        showDialog(title, msg, new String[]{okText, cancelTest}, "retry");
+        showDialog(title, msg, new String[]{okText, cancelText}, "retry");
         return true;
     }
 

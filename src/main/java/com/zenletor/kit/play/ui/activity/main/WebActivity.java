@@ -166,10 +166,10 @@ public class WebActivity extends TBoboTitleBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onDialogResult(BaseDialog baseDialog, Object tag, Object whichButton, int requestCode) {
-        super.onDialogResult(baseDialog, tag, whichButton, requestCode);
+    public void onDialogResult(BaseDialog baseDialog, Object tag, Object result, int which) {
+        super.onDialogResult(baseDialog, tag, result, which);
         // Finishes for the missing-url dialog's only button (0).
-        if ("error_no_url".equals(tag) && 0 == requestCode) {
+        if ("error_no_url".equals(tag) && 0 == which) {
             finish();
         }
     }
@@ -194,37 +194,37 @@ public class WebActivity extends TBoboTitleBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onEvent(int eventType, int showType, Object data, String packageName) {
+    public void onEvent(int code, int status, Object subject, String hint) {
         // Per the notes below: 10 is the cast result, 11 the exit-cast result, 30 the device
-        // playback state. showType 1 is success. data is a Uri for 10 and 11, and Object[]{Uri,
+        // playback state. status 1 is success. subject is a Uri for 10 and 11, and Object[]{Uri,
         // position info} for 30.
-        if (10 == eventType) {
+        if (10 == code) {
             // 投屏结果
-            if (!((Uri) data).toString().equals(currentUrl)) {
+            if (!((Uri) subject).toString().equals(currentUrl)) {
                 return;
             }
-            if (1 == showType) {
+            if (1 == status) {
                 // Local playback is paused so it does not run alongside the cast copy.
                 pauseVideo();
                 showExitButton();
             } else {
                 ToastUtil.show("投屏失败~");
             }
-        } else if (11 == eventType) {
+        } else if (11 == code) {
             // 退出投屏结果
-            if (!((Uri) data).toString().equals(currentUrl)) {
+            if (!((Uri) subject).toString().equals(currentUrl)) {
                 return;
             }
-            if (1 == showType) {
+            if (1 == status) {
                 hideExitButton();
                 playVideo();
             } else {
                 ToastUtil.show("退出投屏失败~");
             }
-        } else if (30 == eventType) {
+        } else if (30 == code) {
             // 投屏设备的播放状态
-            if (1 == showType) {
-                Object[] array = (Object[]) data;
+            if (1 == status) {
+                Object[] array = (Object[]) subject;
                 Uri uri = (Uri) array[0];
                 j positionInfo = (j) array[1];
                 if (!uri.toString().equals(currentUrl)) {

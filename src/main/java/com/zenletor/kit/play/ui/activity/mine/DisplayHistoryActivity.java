@@ -96,7 +96,7 @@ public class DisplayHistoryActivity extends TBoboTitleBaseActivity {
                     if (pos != -1) {
                         String content = "你确定要将【" + video.getName() + "】从播放历史列表中移除？";
                         // The position is stored as the dialog extra. onDialogResult reads it
-                        // from whichButton when requestCode is 0.
+                        // from result when which is 0.
                         BaseDialog dialog = showDialog("温馨提示", content, new String[]{"确定", "取消"}, "dialog_remove_video_play_history");
                         if (null != dialog) {
                             dialog.setExtra(Integer.valueOf(pos));
@@ -155,12 +155,12 @@ public class DisplayHistoryActivity extends TBoboTitleBaseActivity {
     }
 
     @Override
-    public void onDialogResult(BaseDialog baseDialog, Object tag, Object whichButton, int requestCode) {
-        super.onDialogResult(baseDialog, tag, whichButton, requestCode);
+    public void onDialogResult(BaseDialog baseDialog, Object tag, Object result, int which) {
+        super.onDialogResult(baseDialog, tag, result, which);
         if ("dialog_remove_video_play_history".equals(tag)) {
-            // requestCode 0 removes the item at that position. Any other value puts the swiped
-            // item back.
-            int position = 0 == requestCode ? ((Integer) whichButton).intValue() : -1;
+            // Button 0 removes the item at that position. Any other button puts the swiped item
+            // back.
+            int position = 0 == which ? (Integer) result : -1;
             if (position >= 0) {
                 new RemoveHistoryTask().execute(position);
             } else {

@@ -194,9 +194,9 @@ public class HelpActivity extends TBoboTitleBaseActivity {
         }
 
         @Override
-        public void onClickItem(View view, int i, Object o) {
-            if ("qq".equals(o)) {
-                if (i == 0) {
+        public void onClickItem(View view, int position, Object tag) {
+            if ("qq".equals(tag)) {
+                if (position == 0) {
                     // Starting throws if no installed app handles the mqqwpa scheme. The exception
                     // is logged and shown as a toast.
                     try {
@@ -209,7 +209,7 @@ public class HelpActivity extends TBoboTitleBaseActivity {
                         Logger.printException(e);
                         ToastUtil.show("打开QQ失败，可能原因：没有安装手机QQ软件~");
                     }
-                } else if (1 == i) {
+                } else if (1 == position) {
                     ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     // 将文本内容放到系统剪贴板里。
                     cm.setPrimaryClip(ClipData.newPlainText("qq", qq));

@@ -105,8 +105,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,D
     }
 
     @Override
-    public void onClickItem(View viewClicked, int position, Object dialogTag) {
-        if("feedback".equals(dialogTag)){
+    public void onClickItem(View view, int position, Object tag) {
+        if("feedback".equals(tag)){
             String errorMessage;
             // Any other position returns without a toast.
             if(0 == position){

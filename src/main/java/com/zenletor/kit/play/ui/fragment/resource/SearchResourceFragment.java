@@ -173,7 +173,7 @@ public class SearchResourceFragment extends BaseFragment implements BaseDialog.D
     }
 
     @Override
-    public void onButtonClick(BaseDialog dlg, Object tag, Object checked, int which) {
+    public void onButtonClick(BaseDialog dialog, Object tag, Object result, int which) {
         if("clear_history".equals(tag)){
             // Index 0 is the first button passed to showListDialog, the confirm label. Cancel is
             // index 1 and does nothing.
@@ -243,7 +243,7 @@ public class SearchResourceFragment extends BaseFragment implements BaseDialog.D
     }
 
     @Override
-    public void onDialogCancel(BaseDialog dlg, Object tag, Object checked, int which) {
+    public void onDialogCancel(BaseDialog dialog, Object tag, Object result, int which) {
 
     }
 

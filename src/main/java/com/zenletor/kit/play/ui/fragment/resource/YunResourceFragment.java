@@ -70,12 +70,12 @@ public class YunResourceFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onDrawerOpened(View arg0) {
+            public void onDrawerOpened(View drawerView) {
 
             }
 
             @Override
-            public void onDrawerClosed(View arg0) {
+            public void onDrawerClosed(View drawerView) {
 
             }
 
@@ -208,14 +208,14 @@ public class YunResourceFragment extends BaseFragment implements View.OnClickLis
      * also covers Cancel (which != 0). Unknown tags return without dismissing.
      */
     @Override
-    public void onButtonClick(BaseDialog dialog, Object tag, Object extra, int which) {
+    public void onButtonClick(BaseDialog dialog, Object tag, Object result, int which) {
         int messageId = 0;
 
         if ("add_single_ls".equals(tag)) {
             // Checks run in order: name, uri, then selected channel. Only the first failure's
             // message is shown.
-            if (which == 0 && extra != null && extra instanceof Map) {
-                Map<String, String> values = (Map<String, String>) extra;
+            if (which == 0 && result != null && result instanceof Map) {
+                Map<String, String> values = (Map<String, String>) result;
                 String nameV = values.get("name");
                 if (TextUtils.isEmpty(nameV)) {
                     messageId = R.string.toast_warn_fragment_video_online_add_live_source_name_empty;
@@ -260,8 +260,8 @@ public class YunResourceFragment extends BaseFragment implements View.OnClickLis
             }
             return;
         } else if ("add_single_lc".equals(tag)) {
-            if (which == 0 && extra != null && extra instanceof Map) {
-                Map<String, String> values = (Map<String, String>) extra;
+            if (which == 0 && result != null && result instanceof Map) {
+                Map<String, String> values = (Map<String, String>) result;
                 String nameV = values.get("name");
                 if (TextUtils.isEmpty(nameV)) {
                     messageId = R.string.toast_warn_fragment_video_online_add_live_channel_name_empty;
@@ -301,7 +301,7 @@ public class YunResourceFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onDialogCancel(BaseDialog dialog, Object tag, Object extra, int which) {
+    public void onDialogCancel(BaseDialog dialog, Object tag, Object result, int which) {
 
     }
 

@@ -33,7 +33,7 @@ public class DialogHelper {
      * Dialog监听器
      */
     public interface DialogItemListener {
-        void onClickItem(View view, int position__, Object action);
+        void onClickItem(View view, int position, Object tag);
     }
 
     /**
@@ -71,12 +71,12 @@ public class DialogHelper {
      * @param itemStrings    条目列表文本内容
      * @param lastText       底部文本内容，如果为null,则表示隐藏
      * @param dialogListener 点击监听器
-     * @param listener       操作类型标志
+     * @param tag            操作类型标志
      * @param selectedIndex  选中的索引
      */
-    public static Dialog showSimpleList(String[] itemStrings, String lastText, DialogHelper.DialogItemListener dialogListener, Object listener, int selectedIndex) {
+    public static Dialog showSimpleList(String[] itemStrings, String lastText, DialogHelper.DialogItemListener dialogListener, Object tag, int selectedIndex) {
         // Passing null size arrays leaves the builder defaults for every item.
-        return showOptionsDialog(itemStrings, lastText, null, null, null, null, dialogListener, listener, selectedIndex);
+        return showOptionsDialog(itemStrings, lastText, null, null, null, null, dialogListener, tag, selectedIndex);
     }
 
     /**
@@ -93,11 +93,11 @@ public class DialogHelper {
      * @param xoff           x偏移量
      * @param yoff           y偏移量
      * @param dialogListener 监听器
-     * @param listener       操作类型标志
+     * @param tag            操作类型标志
      * @param selectedIndex  选中的下标
      */
     public static Dialog showOptionsDialogFull(String[] texts, String lastText, int[] heightArr, int[] radiusYArr, int[] radiusXArr, int[] widthArr,
-                                               int style, int gravity, int xoff, int yoff, boolean show, final DialogHelper.DialogItemListener dialogListener, final Object listener, int selectedIndex) {
+                                               int style, int gravity, int xoff, int yoff, boolean show, final DialogHelper.DialogItemListener dialogListener, final Object tag, int selectedIndex) {
         View dialogView = LayoutInflater.from(BoboApplication.getInstance()).inflate(R.layout.popwindow_common_bottom_up_layout, null);
         final Dialog dialog = new Dialog(ActivityStack.getInstance().getTopActivity(), R.style.PopwindowIosStyle);
         ListView listView = (ListView) dialogView.findViewById(R.id.listview);
@@ -111,7 +111,7 @@ public class DialogHelper {
                     if (dialogListener != null) {
                         // The footer reports position -1 so callers can tell it apart from the
                         // list items. The dialog closes after every callback.
-                        dialogListener.onClickItem(view, -1, listener);
+                        dialogListener.onClickItem(view, -1, tag);
                     }
                     dialog.dismiss();
                 }
@@ -119,7 +119,7 @@ public class DialogHelper {
         } else {
             tv.setVisibility(View.GONE);
         }
-        List<ThumbnailSpec> sModelList = new ArrayList<>();
+        List<ThumbnailSpec> items = new ArrayList<>();
         // Empty texts are skipped, so the position passed to the listener counts only the kept
         // items. Non-null size arrays and selectedIndex use the original index, so each array must
         // be at least as long as texts.
@@ -141,19 +141,19 @@ public class DialogHelper {
                 if (i == selectedIndex) {
                     listView.setSelection(selectedIndex);
                 }
-                sModelList.add(builder.build());
+                items.add(builder.build());
             }
         }
         SparseArray holderClass = new SparseArray<>();
         // Every item uses view type 0, so one holder class serves all rows.
         holderClass.put(0, PopupItemViewHolder.class);
-        ItemAdapter adapter = new ItemAdapter(BoboApplication.getInstance(), sModelList, holderClass, null);
+        ItemAdapter adapter = new ItemAdapter(BoboApplication.getInstance(), items, holderClass, null);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (dialogListener != null) {
-                    dialogListener.onClickItem(view, position, listener);
+                    dialogListener.onClickItem(view, position, tag);
                 }
                 dialog.dismiss();
             }
@@ -186,13 +186,13 @@ public class DialogHelper {
      * @param radiusXArr     横向规格
      * @param widthArr       宽度
      * @param dialogListener 监听器
-     * @param listener       操作类型标志
+     * @param tag            操作类型标志
      * @param selectedIndex  选中的下标
      */
     public static Dialog showOptionsDialog(String[] texts, String lastText, int[] heightArr, int[] radiusYArr, int[] radiusXArr, int[] widthArr,
-                                           DialogHelper.DialogItemListener dialogListener, final Object listener, int selectedIndex) {
+                                           DialogHelper.DialogItemListener dialogListener, final Object tag, int selectedIndex) {
         // Shown at once at the bottom with no offset, sliding up from below.
         return showOptionsDialogFull(texts, lastText, heightArr, radiusYArr, radiusXArr, widthArr, R.style.AnimationStyleDialogPopwindow_frombottom,
-                Gravity.BOTTOM, 0, 0, true, dialogListener, listener, selectedIndex);
+                Gravity.BOTTOM, 0, 0, true, dialogListener, tag, selectedIndex);
     }
 }

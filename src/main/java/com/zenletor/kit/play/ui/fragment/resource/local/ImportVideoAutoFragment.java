@@ -186,11 +186,11 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
     }
 
     @Override
-    public void onClickItem(View v, int pos, Object key)
+    public void onClickItem(View v, int position, Object tag)
     {
-        if ("handle_local_video".equals(key))
+        if ("handle_local_video".equals(tag))
         {
-            if (pos == 0)
+            if (position == 0)
             {
                 // Menu entry 0 deletes the long-pressed video.
                 deleteVideo(clickedPosition);
@@ -205,9 +205,9 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
         BaseDialog dialog = DialogFactory.create(getBaseActivity(), 0, 0, getString(R.string.dialog_title_warning), container, new String[]{getString(R.string.dialog_btn_info_sure), getString(R.string.dialog_btn_info_cancel)}, new BaseDialog.DialogCallback()
         {
             @Override
-            public void onButtonClick(BaseDialog dialog, Object which, Object userData, int btnType)
+            public void onButtonClick(BaseDialog dialog, Object tag, Object result, int which)
             {
-                if (btnType == 0)
+                if (which == 0)
                 {
                     // second argument: 1 also deletes the file on disk, -1 keeps it
                     new DeleteVideoTask().executeOnExecutor(ExecutorManager.getInstance().getExecutor("main_process"), position, checkBox.isChecked() ? 1 : -1);
@@ -215,7 +215,7 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
             }
 
             @Override
-            public void onDialogCancel(BaseDialog dialog, Object which, Object userData, int btnType)
+            public void onDialogCancel(BaseDialog dialog, Object tag, Object result, int which)
             {
 
             }

@@ -166,7 +166,7 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
             }
 
             @Override
-            public void onScrollStateChanged(RecyclerView arg0, int arg1) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             }
         });
     }
@@ -176,7 +176,7 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
         refreshView.bindViews(null, recyclerView);
         refreshView.setmScrollInterface(new PullToRefreshView.ScrollInterface() {
             @Override
-            public void onRefresh(PullToRefreshView baseRefreshView, int type) {
+            public void onRefresh(PullToRefreshView refreshView, int type) {
                 // Other refresh types are ignored; type 14 restarts from page 1.
                 if (14 == type) {
                     loadFirstPage();
@@ -184,7 +184,7 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
             }
 
             @Override
-            public void onScroll(PullToRefreshView pullToRefreshView, int i) {
+            public void onScroll(PullToRefreshView refreshView, int percent) {
             }
         });
     }

@@ -696,8 +696,8 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onClickItem(View v, int position, Object clickTag) {
-        if ("handle_live_source".equals(clickTag)) {
+    public void onClickItem(View v, int position, Object tag) {
+        if ("handle_live_source".equals(tag)) {
             if (0 == position) {
                 // 播放
                 if (null != selectedSource) {
@@ -732,21 +732,21 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onButtonClick(BaseDialog dialog, Object mark, Object data, int which) {
-        if ("edit_single_ls".equals(mark)) {
+    public void onButtonClick(BaseDialog dialog, Object tag, Object result, int which) {
+        if ("edit_single_ls".equals(tag)) {
             if (0 == which) {
                 // 保存
-                if (null != selectedSource && null != data && data instanceof Map) {
+                if (null != selectedSource && null != result && result instanceof Map) {
                     @SuppressWarnings("unchecked")
-					Map<String, String> result = (Map<String, String>) data;
-                    String name = result.get("name");
+					Map<String, String> values = (Map<String, String>) result;
+                    String name = values.get("name");
                     int tipResId;
                     if (TextUtils.isEmpty(name)) {
                         tipResId = R.string.toast_warn_fragment_video_online_add_live_source_name_empty;
                         ToastUtil.show(tipResId);
                         return;
                     }
-                    String uri = result.get("uri");
+                    String uri = values.get("uri");
                     if (TextUtils.isEmpty(uri)) {
                         tipResId = R.string.toast_warn_fragment_video_online_add_live_source_uri_empty;
                         ToastUtil.show(tipResId);
@@ -779,12 +779,12 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
                 }
             }
             dialog.dismiss();
-        } else if ("delete_batch_live_source".equals(mark)) {
+        } else if ("delete_batch_live_source".equals(tag)) {
             if (0 == which) {
                 // -1 selects batch deletion of selectedSources.
                 new DeleteLiveSourcesTask().executeOnExecutor(ExecutorManager.getInstance().getExecutor("main_process"), -1);
             }
-        } else if ("delete_single_live_source".equals(mark)) {
+        } else if ("delete_single_live_source".equals(tag)) {
             if (0 == which) {
                 // The index is taken now, when the user confirms; a source no longer listed is
                 // not deleted (-1 would delete the whole selection).
@@ -869,7 +869,7 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onDialogCancel(BaseDialog dialog, Object mark, Object data, int position) {
+    public void onDialogCancel(BaseDialog dialog, Object tag, Object result, int which) {
 
     }
 }

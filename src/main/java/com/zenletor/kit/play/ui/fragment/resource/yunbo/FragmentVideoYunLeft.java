@@ -58,11 +58,11 @@ public class FragmentVideoYunLeft extends BaseFragment implements View.OnClickLi
     private LiveChannel pendingChannel;
 
     @Override
-    public void onButtonClick(BaseDialog dialog, Object tag, Object extraData, int index) {
+    public void onButtonClick(BaseDialog dialog, Object tag, Object result, int which) {
         if ("edit_lc".equals(tag)) {
-            if (index == 0) {
-                if (extraData != null && extraData instanceof Map) {
-                    String channelName = (String) ((Map) extraData).get("name");
+            if (which == 0) {
+                if (result != null && result instanceof Map) {
+                    String channelName = (String) ((Map) result).get("name");
                     // The edit dialog does not auto-dismiss, so returning here keeps it open for
                     // another try.
                     if (TextUtils.isEmpty(channelName)) {
@@ -85,10 +85,10 @@ public class FragmentVideoYunLeft extends BaseFragment implements View.OnClickLi
                 }
             }
             // This is reached after a successful rename, after a non-zero button, or when
-            // extraData is not a Map. The two early returns above keep the dialog showing.
+            // result is not a Map. The two early returns above keep the dialog showing.
             dialog.dismiss();
         } else if ("delete_lc".equals(tag)) {
-            if (index == 0) {
+            if (which == 0) {
                 if (LiveChannelManager.getInstance().removeChannel(pendingChannel)) {
                     removeChannel(pendingChannel);
                     // The removed channel was the selected one, so the store's selection is
@@ -107,13 +107,13 @@ public class FragmentVideoYunLeft extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onClickItem(View v, int flag, Object extraData) {
-        if ("handle_live_channel".equals(extraData)) {
-            // The flag is the index picked from the handle_live_channel menu. Every branch acts on
-            // pendingChannel, which is set when the edit view of a row is tapped.
-            if (flag == 0) {
+    public void onClickItem(View v, int position, Object tag) {
+        if ("handle_live_channel".equals(tag)) {
+            // The position is the index picked from the handle_live_channel menu. Every branch acts
+            // on pendingChannel, which is set when the edit view of a row is tapped.
+            if (position == 0) {
                 showEditDialog(pendingChannel);
-            } else if (1 == flag) {
+            } else if (1 == position) {
                 if (null != pendingChannel) {
                     int size = channels.size();
                     // The last remaining channel cannot be deleted, so the list never becomes
@@ -124,7 +124,7 @@ public class FragmentVideoYunLeft extends BaseFragment implements View.OnClickLi
                     }
                     showDeleteDialog();
                 }
-            } else if (2 == flag) {
+            } else if (2 == position) {
                 File dir = new File(Constants.PathConfig.exportDir);
                 dir.mkdirs();
                 // The file name is the channel name plus ".txt" inside the export directory, which
@@ -355,7 +355,7 @@ public class FragmentVideoYunLeft extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onDialogCancel(BaseDialog dialog, Object tag, Object extraData, int index) {
+    public void onDialogCancel(BaseDialog dialog, Object tag, Object result, int which) {
 
     }
 
