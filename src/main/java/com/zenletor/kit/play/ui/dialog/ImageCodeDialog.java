@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zenletor.kit.play.R;
@@ -53,9 +54,8 @@ public class ImageCodeDialog implements View.OnClickListener, BaseDialog.DialogC
                 new String[]{BoboApplication.getInstance().getString(R.string.dialog_btn_info_sure),
                         BoboApplication.getInstance().getString(R.string.dialog_btn_info_cancel)},
                 this, null);
-        // The width is 100px less than the screen width. -2 equals Android's WRAP_CONTENT constant
-        // for the height.
-        dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, -2);
+        // The width is 100px less than the screen width, and the height wraps the content.
+        dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         dialog.show();

@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.melsabex.assistant.dadapter.core.ItemViewHolder;
 import com.melsabex.assistant.dadapter.recyclerview.ItemAdapter;
@@ -164,7 +165,7 @@ public class ProjectScreenDialog implements BaseDialog.DialogCallback, EventList
                 0, "可投屏设备", contentView,
                 new String[]{BoboApplication.getInstance().getString(R.string.dialog_btn_info_cancel)},
                 this, null);
-        dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, -2);
+        dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         dialog.show();

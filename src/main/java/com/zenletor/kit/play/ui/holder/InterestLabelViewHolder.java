@@ -39,7 +39,7 @@ public class InterestLabelViewHolder extends ItemViewHolder<KeyEntity> {
         final TextView tv = new TextView(BoboApplication.getInstance());
         final int h_pd = DisplayMetricsConfig.dpToPx(BoboApplication.getInstance(), 50);
         final int v_pd = DisplayMetricsConfig.dpToPx(BoboApplication.getInstance(), 10);
-        final FrameLayout.LayoutParams fl_lp = new FrameLayout.LayoutParams(-2, -2);
+        final FrameLayout.LayoutParams fl_lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         fl_lp.gravity = Gravity.CENTER;
         rootView.setPadding(0, h_pd, 0, h_pd);
         tv.setGravity(Gravity.CENTER);

@@ -139,7 +139,7 @@ public class TextIndicator extends LinearLayout implements View.OnClickListener 
 
 			RelativeLayout container = new RelativeLayout(getContext());
 			RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			// 文字样式
 			TextView tv = new TextView(getContext());
 			tv.setGravity(Gravity.CENTER);

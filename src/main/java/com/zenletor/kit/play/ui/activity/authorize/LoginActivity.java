@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -69,8 +70,8 @@ public class LoginActivity extends TBoboTitleBaseActivity {
 	@Override
 	protected void onContentCreated(Bundle savedInstanceState) {
 		setTitleText(getString(R.string.login_title_label));
-		setLeftButton(R.drawable.ic_back, 0);
-		setRightButton(getString(R.string.register_title_label), 0);
+		setLeftButton(R.drawable.ic_back, View.VISIBLE);
+		setRightButton(getString(R.string.register_title_label), View.VISIBLE);
 		usernameInput = optView(usernameInput, R.id.id_activity_login_username_et);
 		passwordInput = optView(passwordInput, R.id.id_activity_login_password_et);
 		passwordVisibleCheck = optView(passwordVisibleCheck, R.id.id_activity_login_password_visible_change_cb);
@@ -91,8 +92,7 @@ public class LoginActivity extends TBoboTitleBaseActivity {
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// EditorInfo.IME_ACTION_GO
-				if (2 == actionId) {
+				if (EditorInfo.IME_ACTION_GO == actionId) {
 					// Returning false still lets the default editor-action handling run after the
 					// login attempt.
 					attemptLogin();

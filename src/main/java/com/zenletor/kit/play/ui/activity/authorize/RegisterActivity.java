@@ -7,6 +7,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -127,8 +128,8 @@ public class RegisterActivity extends TBoboTitleBaseActivity {
 	@Override
 	protected void onContentCreated(Bundle savedInstanceState) {
 		setTitleText(getString(R.string.register_title_label));
-		setLeftButton(R.drawable.ic_back, 0);
-		setRightButton(getString(R.string.register_title_label), 0);
+		setLeftButton(R.drawable.ic_back, View.VISIBLE);
+		setRightButton(getString(R.string.register_title_label), View.VISIBLE);
 
 		usernameEditText = optView(usernameEditText,
 				R.id.id_activity_register_username_et);
@@ -170,8 +171,7 @@ public class RegisterActivity extends TBoboTitleBaseActivity {
 		passwordEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				int MLCC_IME_ACTION_GO = 2;
-				if (MLCC_IME_ACTION_GO == actionId)
+				if (EditorInfo.IME_ACTION_GO == actionId)
 					submitRegister();
 				return false;
 			}

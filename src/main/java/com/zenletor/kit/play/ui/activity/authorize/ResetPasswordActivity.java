@@ -7,6 +7,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -121,7 +122,7 @@ public class ResetPasswordActivity extends TBoboTitleBaseActivity {
 	@Override
 	protected void onContentCreated(Bundle savedInstanceState) {
 		setTitleText(getString(R.string.resetpw_title_label));
-		setLeftButton(R.drawable.ic_back, 0);
+		setLeftButton(R.drawable.ic_back, View.VISIBLE);
 
 		phoneEditText = optView(phoneEditText,
 				R.id.id_activity_resetpw_phone_et);
@@ -151,8 +152,7 @@ public class ResetPasswordActivity extends TBoboTitleBaseActivity {
 		passwordEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				int MLCC_IME_ACTION_GO = 2;
-				if (MLCC_IME_ACTION_GO == actionId)
+				if (EditorInfo.IME_ACTION_GO == actionId)
 					submitReset();
 				return false;
 			}

@@ -93,9 +93,9 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
         } else {
             dialog = DialogFactory.create(this, 0, 0, title, msg, btnTitles, this, tag);
             dialog.setDialogType(2);
-            // Width is the screen width minus 100 px (1080 gives 980), and -2 is WRAP_CONTENT
-            // height.
-            dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, -2);
+            // Width is the screen width minus 100 px (1080 gives 980), and the height wraps the
+            // content.
+            dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.setOnDismissListener(this);
             dialog.setOnCancelListener(this);
             dialog.setAutoDismiss(true);
@@ -195,7 +195,7 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
             } else {
                 dialog = DialogFactory.create(this, 0, 0, title, customView, btnTitles, this, tag);
                 dialog.setDialogType(4);
-                dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, -2);
+                dialog.setSize(DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.setOnDismissListener(this);
                 dialog.setOnCancelListener(this);
                 dialog.setAutoDismiss(true);
@@ -213,7 +213,7 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
     }
 
     public void showAnchoredDialogAtTop(String title, View customView, String[] btnTitles, Object tag) {
-        showAnchoredDialog(title, customView, btnTitles, DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, -2, true, tag);
+        showAnchoredDialog(title, customView, btnTitles, DisplayMetricsConfig.getInstance(BoboApplication.getInstance()).width - 100, ViewGroup.LayoutParams.WRAP_CONTENT, true, tag);
     }
 
     /**

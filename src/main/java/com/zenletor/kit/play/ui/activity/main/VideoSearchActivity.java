@@ -156,7 +156,7 @@ public class VideoSearchActivity extends TBoboBaseActivity implements
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         resultList.setLayoutManager(linearLayoutManager);
-        resultList.addItemDecoration(new ListDividerDecoration(this, 1, 0, 1, Color.LTGRAY));
+        resultList.addItemDecoration(new ListDividerDecoration(this, LinearLayoutManager.VERTICAL, 0, 1, Color.LTGRAY));
         // View type 0 maps to header rows and 1 to video rows.
         SparseArray viewHolderMap = new SparseArray<>();
         viewHolderMap.put(0, AutoHeaderViewHolder.class);

@@ -101,7 +101,7 @@ public class WebActivity extends TBoboTitleBaseActivity implements View.OnClickL
 
     @Override
     protected void onContentCreated(Bundle savedInstanceState) {
-        setLeftButton(R.drawable.ic_back, 0);
+        setLeftButton(R.drawable.ic_back, View.VISIBLE);
         webRoot = optView(webRoot, R.id.id_activity_web_root_layout);
         airplayFab = optView(airplayFab, R.id.id_activity_web_airplay_fab);
         bannerContainer = optView(bannerContainer, R.id.id_ads_bannerContainer);
@@ -114,7 +114,7 @@ public class WebActivity extends TBoboTitleBaseActivity implements View.OnClickL
             showDialog("重要提醒", "当前网络地址不存在", new String[]{"退出重试"}, "error_no_url");
         } else {
             agentWeb = com.just.agentweb.a_2.a(this)
-                    .a(webRoot, new FrameLayout.LayoutParams(-1, -1))
+                    .a(webRoot, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                     .a()
                     .a()
                     .a(this)

@@ -1,6 +1,7 @@
 package com.zenletor.kit.play.ui.activity.mine;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.melsabex.assistant.mvcs.common.ActivityStack;
@@ -31,7 +32,7 @@ public class AboutActivity extends TBoboTitleBaseActivity {
     @Override
     protected void onContentCreated(Bundle savedInstanceState) {
         setTitle(R.string.aboutUs);
-        setLeftButton(R.drawable.ic_back, 0);
+        setLeftButton(R.drawable.ic_back, View.VISIBLE);
         bannerContainer = optView(bannerContainer, R.id.id_ads_bannerContainer);
     }
 

@@ -1,6 +1,7 @@
 package com.zenletor.kit.play.ui.activity.mine;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.melsabex.assistant.mvcs.common.ActivityStack;
@@ -22,7 +23,7 @@ public class CopyRightActivity extends TBoboTitleBaseActivity {
     @Override
     protected void onContentCreated(Bundle savedInstanceState) {
         setTitleText("版权说明");
-        setLeftButton(R.drawable.ic_back, 0);
+        setLeftButton(R.drawable.ic_back, View.VISIBLE);
         // Must be bound before loadCopyrightText, which writes into it.
         copyrightText = optView(copyrightText, R.id.id_content_copyright_tv);
         loadCopyrightText();

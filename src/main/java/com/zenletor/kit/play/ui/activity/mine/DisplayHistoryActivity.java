@@ -53,7 +53,7 @@ public class DisplayHistoryActivity extends TBoboTitleBaseActivity {
     @Override
     protected void onContentCreated(Bundle savedInstanceState) {
         setTitleText("播放历史");
-        setLeftButton(R.drawable.ic_back, 0);
+        setLeftButton(R.drawable.ic_back, View.VISIBLE);
         recyclerView = optView(recyclerView, R.id.video_play_history_tv);
         bannerContainer = optView(bannerContainer, R.id.id_ads_bannerContainer);
         statusView = new StatusView(this);

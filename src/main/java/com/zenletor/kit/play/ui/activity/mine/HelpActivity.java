@@ -91,7 +91,7 @@ public class HelpActivity extends TBoboTitleBaseActivity {
     @Override
     protected void onContentCreated(Bundle savedInstanceState) {
         setTitleText("帮助");
-        setLeftButton(R.drawable.ic_back, 0);
+        setLeftButton(R.drawable.ic_back, View.VISIBLE);
         setupWebView();
 
     }
@@ -201,10 +201,10 @@ public class HelpActivity extends TBoboTitleBaseActivity {
                     // is logged and shown as a toast.
                     try {
                         String qqUrl = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq;
-                        Intent intentTM = new Intent("android.intent.action.VIEW", Uri.parse(qqUrl));
-                        intentTM.setFlags(67108864);
-                        intentTM.setAction("android.intent.action.VIEW");
-                        startActivity(intentTM);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(qqUrl));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.setAction(Intent.ACTION_VIEW);
+                        startActivity(intent);
                     } catch (Exception e) {
                         Logger.printException(e);
                         ToastUtil.show("打开QQ失败，可能原因：没有安装手机QQ软件~");

@@ -1,6 +1,7 @@
 package com.zenletor.kit.play.ui.activity.mine;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.zenletor.kit.play.R;
 import com.zenletor.kit.play.ui.activity.common.TBoboTitleBaseActivity;
@@ -19,7 +20,7 @@ public class SettingActivity extends TBoboTitleBaseActivity {
     @Override
     protected void onContentCreated(Bundle savedInstanceState) {
         setTitleText("设置");
-        setLeftButton(R.drawable.ic_back, 0);
+        setLeftButton(R.drawable.ic_back, View.VISIBLE);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.zenletor.kit.play.ui.activity.video;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.zenletor.kit.play.R;
 import com.zenletor.kit.play.app.BoboApplication;
@@ -121,7 +122,7 @@ public class VS_ImportLocalVideoActivity extends TBoboTitleBaseActivity implemen
     protected void onContentCreated(Bundle savedInstanceState) {
         setTitleText("导入本地视频");
 
-        setLeftButton(R.drawable.ic_back, 0);
+        setLeftButton(R.drawable.ic_back, View.VISIBLE);
 
         viewPager = optView(viewPager, R.id.bf_ilb__vp);
         fragments = new ArrayList<>();

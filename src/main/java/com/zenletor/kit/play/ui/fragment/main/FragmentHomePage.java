@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import android.view.View;
 
 import com.melsabex.assistant.dadapter.core.ItemViewHolder;
+import com.melsabex.assistant.dadapter.core.ListItem;
 import com.melsabex.assistant.dadapter.recyclerview.ItemAdapter;
 import com.melsabex.assistant.dadapter.recyclerview.TRecyclerView;
 import com.melsabex.assistant.mvcs.aidl.Task;
@@ -49,30 +50,30 @@ public class FragmentHomePage extends BaseFragment{
         suggestionItem.setItemOccupiedCellNumber(2);
 
         items.add(new TitleItem("热门电影","查看更多", MediaItem.CATEGORY_ID_MOVIE,2));
-        // Each category is a TitleItem followed by a placeholder PosterItem whose first argument,
-        // 28768453, matches the PlaceholderViewHolder key in the type map below.
-        items.add(new PosterItem(28768453,MediaItem.CATEGORY_ID_MOVIE,2));
+        // Each category is a TitleItem followed by a placeholder PosterItem whose view type,
+        // VIEW_TYPE_PLACEHOLDER, matches the PlaceholderViewHolder key in the type map below.
+        items.add(new PosterItem(ListItem.VIEW_TYPE_PLACEHOLDER,MediaItem.CATEGORY_ID_MOVIE,2));
 
         items.add(new TitleItem("热门电视剧","查看更多", MediaItem.CATEGORY_ID_TVPLAY,2));
-        items.add(new PosterItem(28768453,MediaItem.CATEGORY_ID_TVPLAY,2));
+        items.add(new PosterItem(ListItem.VIEW_TYPE_PLACEHOLDER,MediaItem.CATEGORY_ID_TVPLAY,2));
 
         items.add(new TitleItem("热门综艺","查看更多", MediaItem.CATEGORY_ID_VARIETY,2));
-        items.add(new PosterItem(28768453,MediaItem.CATEGORY_ID_VARIETY,2));
+        items.add(new PosterItem(ListItem.VIEW_TYPE_PLACEHOLDER,MediaItem.CATEGORY_ID_VARIETY,2));
 
         items.add(new TitleItem("娱乐快讯","查看更多", MediaItem.CATEGORY_ID_ENTERTAINMENT,2));
-        items.add(new PosterItem(28768453,MediaItem.CATEGORY_ID_ENTERTAINMENT,2));
+        items.add(new PosterItem(ListItem.VIEW_TYPE_PLACEHOLDER,MediaItem.CATEGORY_ID_ENTERTAINMENT,2));
 
         items.add(new TitleItem("热门动漫","查看更多", MediaItem.CATEGORY_ID_CARTOON,2));
-        items.add(new PosterItem(28768453,MediaItem.CATEGORY_ID_CARTOON,2));
+        items.add(new PosterItem(ListItem.VIEW_TYPE_PLACEHOLDER,MediaItem.CATEGORY_ID_CARTOON,2));
 
-        // Keys are view types; the 28768453 entry must stay equal to the value given to the
-        // placeholder PosterItems.
+        // Keys are view types; the VIEW_TYPE_PLACEHOLDER entry must stay equal to the value given
+        // to the placeholder PosterItems.
         SparseArray holderTypeArray = new SparseArray<>();
         holderTypeArray.put(100,BannerViewHolder.class);
         holderTypeArray.put(101,QuickEntryViewHolder.class);
         holderTypeArray.put(102,HotVideoTitleViewHolder.class);
         holderTypeArray.put(1,LandscapeVideoViewHolder.class);
-        holderTypeArray.put(28768453,PlaceholderViewHolder.class);
+        holderTypeArray.put(ListItem.VIEW_TYPE_PLACEHOLDER,PlaceholderViewHolder.class);
         adapter = new ItemAdapter(getContext(), items, holderTypeArray, new ItemViewHolder.ItemClickListener<CellItem>() {
             @Override
             public boolean onItemClick(View view, CellItem data, int position) {

@@ -1,6 +1,7 @@
 package com.zenletor.kit.play.ui.view.loading;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -20,7 +21,7 @@ public class LoadingLayout extends LinearLayout {
         setGravity(Gravity.CENTER);
         progressBar = new ProgressBar(context);
         messageView = new TextView(context);
-        messageView.setTextColor(0xFFFFFFFF);
+        messageView.setTextColor(Color.WHITE);
         addView(progressBar);
         addView(messageView);
     }

@@ -293,7 +293,7 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         loadingView.attachTo(recyclerView);
-        recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1, 0, 1, Color.LTGRAY));
+        recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL, 0, 1, Color.LTGRAY));
     }
 
     /**

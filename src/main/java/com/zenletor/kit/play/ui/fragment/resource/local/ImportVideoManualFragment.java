@@ -333,7 +333,7 @@ public class ImportVideoManualFragment extends BaseFragment
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         loadingView.attachTo(recyclerView);
-        recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1, 0, 1, Color.LTGRAY));
+        recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL, 0, 1, Color.LTGRAY));
     }
 
     private void setupAnimation()

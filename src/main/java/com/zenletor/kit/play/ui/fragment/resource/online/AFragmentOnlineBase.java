@@ -284,7 +284,7 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
         viewHolders.put(1, LandscapeVideoViewHolder.class);
         viewHolders.put(2, PortraitVideoViewHolder.class);
         // 底部加载更多
-        viewHolders.put(28768452, FooterLoadMoreViewHolder.class);
+        viewHolders.put(ListItem.VIEW_TYPE_FOOTER, FooterLoadMoreViewHolder.class);
         viewHolders.put(2018, ContainerViewHolder.class);
         adapter = new ItemAdapter(getContext(), items, viewHolders, new ItemViewHolder.ItemClickListener<ListItem>() {
             @Override

@@ -175,7 +175,7 @@ public class FragmentOnlineRecommend extends BaseTitleFragment {
         SparseArray viewHolders = new SparseArray<>();
         viewHolders.put(1, OnlineSearchMovieViewHolder.class);      // 电影 或 电视剧
         viewHolders.put(6, OnlineSearchOthersViewHolder.class);     // 其他视频
-        viewHolders.put(28768452, FooterRecommendViewHolder.class);
+        viewHolders.put(ListItem.VIEW_TYPE_FOOTER, FooterRecommendViewHolder.class);
         adapter = new ItemAdapter(getContext(), this.items, viewHolders, new ItemViewHolder.ItemClickListener<ListItem>() {
             @Override
             public boolean onItemClick(View view, ListItem item, int position) {

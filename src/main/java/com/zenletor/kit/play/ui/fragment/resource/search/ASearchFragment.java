@@ -1,5 +1,6 @@
 package com.zenletor.kit.play.ui.fragment.resource.search;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
@@ -33,7 +34,7 @@ public abstract class ASearchFragment extends BaseFragment {
 	@Override
 	public void initViews(Bundle savedInstanceState, View view) {
 		recyclerView = findViewOrDefault(recyclerView, view, R.id.id_fragment_resource_search_rv);
-		recyclerView.setupLinearLayout(LinearLayoutManager.VERTICAL, adapter, statusView, 1, 0xffcccccc);
+		recyclerView.setupLinearLayout(LinearLayoutManager.VERTICAL, adapter, statusView, 1, Color.LTGRAY);
 	}
 
 	/**

@@ -99,7 +99,7 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
             emptyView.attachTo(recyclerView);
-            recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1, 0, 1, Color.LTGRAY));
+            recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL, 0, 1, Color.LTGRAY));
         }
     }
 
@@ -599,7 +599,7 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
         statusView.showLoading();
         // The text shows when the list holds no other channel.
         statusView.attachTo(recyclerView);
-        recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1, 0, 1, Color.LTGRAY));
+        recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL, 0, 1, Color.LTGRAY));
         dialog.show();
     }
 

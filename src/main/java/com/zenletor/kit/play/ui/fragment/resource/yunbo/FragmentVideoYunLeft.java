@@ -1,6 +1,7 @@
 package com.zenletor.kit.play.ui.fragment.resource.yunbo;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -242,7 +243,7 @@ public class FragmentVideoYunLeft extends BaseFragment implements View.OnClickLi
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setAdapter(adapter);
-            recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), 1, 0, 1, 0xFFCCCCCC));
+            recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL, 0, 1, Color.LTGRAY));
             ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new SwipeItemCallback() {
 
                 @Override

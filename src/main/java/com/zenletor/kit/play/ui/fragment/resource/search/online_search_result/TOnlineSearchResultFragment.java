@@ -1,5 +1,6 @@
 package com.zenletor.kit.play.ui.fragment.resource.search.online_search_result;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -191,7 +192,7 @@ public class TOnlineSearchResultFragment extends BaseFragment {
 		SparseArray<Class<? extends ItemViewHolder>> itemViewHolderTypes = new SparseArray<>();
 		itemViewHolderTypes.put(1, OnlineSearchMovieViewHolder.class);
 		itemViewHolderTypes.put(6, OnlineSearchOthersViewHolder.class);
-		itemViewHolderTypes.put(28768452, FooterLoadMoreViewHolder.class); // 加载更多底部控制器
+		itemViewHolderTypes.put(ListItem.VIEW_TYPE_FOOTER, FooterLoadMoreViewHolder.class); // 加载更多底部控制器
 		adapter = new ItemAdapter(getContext(), items, itemViewHolderTypes, new ItemViewHolder.ItemClickListener<ListItem>() {
 
 			@Override
@@ -231,7 +232,7 @@ public class TOnlineSearchResultFragment extends BaseFragment {
 
 	@Override
 	protected void initViews() {
-		recyclerView.setupLinearLayout(LinearLayoutManager.VERTICAL, adapter, statusView, 1, 0xffcccccc);
+		recyclerView.setupLinearLayout(LinearLayoutManager.VERTICAL, adapter, statusView, 1, Color.LTGRAY);
 		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 			@Override
