@@ -103,7 +103,7 @@ public abstract class BaseFragment extends TBaseAppCompatFragment implements Che
         return skipInflate;
     }
 
-    public boolean createContainer() {
+    public boolean isLoggedIn() {
         return UserManager.getInstance().checkLogin(false);
     }
 

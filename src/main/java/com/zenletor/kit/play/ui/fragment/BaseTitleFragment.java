@@ -15,11 +15,11 @@ import com.zenletor.kit.play.ui.title.TitleBar;
  */
 public abstract class BaseTitleFragment extends BaseFragment implements BaseViewDelegate.ViewDelegate {
     private TitleBar titleBar;
-    public void setTitleResId(int id){
-        titleBar.setLeftButtonVisible(id);
+    public void setLeftButtonVisible(int visibility){
+        titleBar.setLeftButtonVisible(visibility);
     }
-    public void setTitleBarIcon(int drawable){
-        titleBar.setLeftButtonIcon(drawable);
+    public void setLeftButtonIcon(int iconRes){
+        titleBar.setLeftButtonIcon(iconRes);
     }
 
     @Override

@@ -37,17 +37,17 @@ public class InterestLabelViewHolder extends ItemViewHolder<KeyEntity> {
     protected View createView() {
         final FrameLayout rootView = new FrameLayout(BoboApplication.getInstance());
         final TextView tv = new TextView(BoboApplication.getInstance());
-        final int h_pd = DisplayMetricsConfig.dpToPx(BoboApplication.getInstance(), 50);
-        final int v_pd = DisplayMetricsConfig.dpToPx(BoboApplication.getInstance(), 10);
-        final FrameLayout.LayoutParams fl_lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        fl_lp.gravity = Gravity.CENTER;
-        rootView.setPadding(0, h_pd, 0, h_pd);
+        final int horizontalPadding = DisplayMetricsConfig.dpToPx(BoboApplication.getInstance(), 50);
+        final int verticalPadding = DisplayMetricsConfig.dpToPx(BoboApplication.getInstance(), 10);
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
+        rootView.setPadding(0, horizontalPadding, 0, horizontalPadding);
         tv.setGravity(Gravity.CENTER);
-        tv.setPadding(h_pd, v_pd, h_pd, v_pd);
+        tv.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         tv.setBackgroundResource(R.drawable.bg_activity_interest_label);
         tv.setTextColor(getContext().getResources().getColor(R.color.selector_text_color_lightblack_to_white));
         tv.setOnClickListener(this);
-        rootView.addView(tv, fl_lp);
+        rootView.addView(tv, layoutParams);
 
         label = tv;
         return null;

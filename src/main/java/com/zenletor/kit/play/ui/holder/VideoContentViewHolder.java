@@ -111,7 +111,7 @@ public abstract class VideoContentViewHolder extends ItemViewHolder<ImageItem> {
             MediaItem entity = item.getEntity();
             if (entity != null) {
                 // An empty playUrl is still passed to WebActivity.start.
-                WebActivity.start(false, (String) entity.getProperty("playUrl", ""));
+                WebActivity.start(false, entity.getProperty("playUrl", ""));
             }
         }
         // super.onClick runs for every click, after the play URL has been opened.

@@ -19,13 +19,13 @@ public class TitleBar extends BaseViewDelegate implements View.OnClickListener {
 		findView(R.id.id_base_title_left_btn, ClickImageView.class).setImageResource(iconRes);
 	}
 
-	public void setLeftButtonVisible(int visible) {
-		findView(R.id.id_base_title_left_btn, ClickImageView.class).setVisibility(visible);
+	public void setLeftButtonVisible(int visibility) {
+		findView(R.id.id_base_title_left_btn, ClickImageView.class).setVisibility(visibility);
 	}
 	
 	@Override
-	public void attach(Bundle intent, View view) {
-		super.attach(intent, view);
+	public void attach(Bundle savedInstanceState, View view) {
+		super.attach(savedInstanceState, view);
 		// Listeners are bound in attach, so clicks reach the delegate only after the view is
 		// attached.
 		findView(R.id.id_base_title_left_btn, ClickImageView.class).setOnClickListener(this);

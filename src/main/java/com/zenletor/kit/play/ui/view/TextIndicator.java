@@ -207,7 +207,7 @@ public class TextIndicator extends LinearLayout implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		int clickIndex = (Integer) v.getTag();
-		int unSelectedIndex = focusedIndex;
+		int lastIndex = focusedIndex;
 
 		// The listener is called even when the focused tab is clicked again. In that case both
 		// arguments are equal.
@@ -216,18 +216,18 @@ public class TextIndicator extends LinearLayout implements View.OnClickListener 
 		}
 
 		if (observer != null) {
-			observer.onTabSelected(clickIndex, unSelectedIndex);
+			observer.onTabSelected(clickIndex, lastIndex);
 		}
 	}
 
     @SuppressLint("NewApi")
-	public void setFocusedIndex(int clickIndex) {
-        if (clickIndex != focusedIndex) {
+	public void setFocusedIndex(int index) {
+        if (index != focusedIndex) {
             // Restyle the old tab before the new one, then move the index. clickIndex must be a
             // valid tab index, and setTabs must have run.
             applyTabStyle((View) tabViews.get(focusedIndex).getParent(), tabViews.get(focusedIndex), tabs[focusedIndex], false);
-            applyTabStyle((View) tabViews.get(clickIndex).getParent(), tabViews.get(clickIndex), tabs[clickIndex], true);
-            focusedIndex = clickIndex;
+            applyTabStyle((View) tabViews.get(index).getParent(), tabViews.get(index), tabs[index], true);
+            focusedIndex = index;
         }
     }
 
@@ -256,9 +256,9 @@ public class TextIndicator extends LinearLayout implements View.OnClickListener 
 	 */
 	@SuppressWarnings("deprecation")
 	@SuppressLint("NewApi")
-	private void applyTabStyle(View container, TextView tv, TabItem tab, boolean choosen) {
+	private void applyTabStyle(View container, TextView tv, TabItem tab, boolean selected) {
 		String text = "";
-		if (choosen) {
+		if (selected) {
 			tv.setTextColor(tab.selectedTextColor);
 			// A null container background leaves the previous one in place. The text background is
 			// always replaced, so a null value clears it.

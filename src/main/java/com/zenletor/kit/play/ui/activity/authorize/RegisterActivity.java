@@ -295,12 +295,12 @@ public class RegisterActivity extends TBoboTitleBaseActivity {
 				} else {
 					SMSSDK.getVerificationCode("86", phone,
 							new OnSendMessageHandler() {
-								public boolean onSendMessage(String s, String s1) {
+								public boolean onSendMessage(String country, String number) {
 									Message message = Message.obtain();
 									message.what = 1988;
 									handler.sendMessage(message);
-									Logger.print("SMSSDK>>s=" + s + ";s1="
-											+ s1);
+									Logger.print("SMSSDK>>country=" + country + ";number="
+											+ number);
 									return false;
 								}
 							});

@@ -537,7 +537,7 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
         return backPressHandler;
     }
 
-    public void registerHideSoftInputExceView(View view) {
+    public void registerHideSoftInputExcludeView(View view) {
         hideSoftInputExcludeViews.add(view);
     }
 

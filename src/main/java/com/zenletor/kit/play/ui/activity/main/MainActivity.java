@@ -260,18 +260,18 @@ public class MainActivity extends TBoboBaseActivity {
 
     private void showExitDialog() {
         View exitLayout = LayoutInflater.from(this).inflate(R.layout.dialog_exit, null);
-        final ViewGroup root_layout = (ViewGroup) exitLayout.findViewById(R.id.id_exitdialog_root_layout);
+        final ViewGroup exitRootLayout = (ViewGroup) exitLayout.findViewById(R.id.id_exitdialog_root_layout);
         // The ad is loaded into the dialog's layout before the dialog is shown.
         if (AppConfig.isKaipingEnabled()) {
-            showSplashAd(root_layout);
+            showSplashAd(exitRootLayout);
         }
         // The "exit" tag is matched in onDialogResult. Button index 0 is the exit button.
         showAnchoredDialogAtTop(getString(R.string.dialog_title_tips), exitLayout, new String[]{getString(R.string
             .dialog_btn_info_exit), getString(R.string.dialog_btn_info_wait)}, "exit");
     }
 
-    private void showSplashAd(final ViewGroup root_layout) {
-        new SplashAD(this, root_layout, AppConfig.getGdtId(), AppConfig.getSplashId(), new SplashADListener() {
+    private void showSplashAd(final ViewGroup container) {
+        new SplashAD(this, container, AppConfig.getGdtId(), AppConfig.getSplashId(), new SplashADListener() {
             @Override
             public void onADDismissed() {
             }
@@ -284,7 +284,7 @@ public class MainActivity extends TBoboBaseActivity {
             public void onADPresent() {
                 // The container grows to 400 dp only once an ad is present, so the dialog stays
                 // compact when there is no ad.
-                root_layout.getLayoutParams().height = DisplayMetricsConfig.dpToPx(getApplicationContext(), 400.0f);
+                container.getLayoutParams().height = DisplayMetricsConfig.dpToPx(getApplicationContext(), 400.0f);
             }
 
             @Override
@@ -292,7 +292,7 @@ public class MainActivity extends TBoboBaseActivity {
             }
 
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisUntilFinished) {
 
             }
 

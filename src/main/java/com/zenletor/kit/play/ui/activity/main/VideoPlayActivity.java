@@ -224,9 +224,9 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
         if (null != channels && channels.size() > 0) {
             menuGroupData.addAll(channels);
         }
-        SparseArray<Class<? extends ItemViewHolder>> classSparseArray = new SparseArray<>();
-        classSparseArray.put(0, PlaylistMenuGroupViewHolder.class);
-        channelAdapter = new ItemAdapter(BoboApplication.getInstance(), menuGroupData, classSparseArray, new ItemViewHolder.ItemClickListener() {
+        SparseArray<Class<? extends ItemViewHolder>> channelViewHolders = new SparseArray<>();
+        channelViewHolders.put(0, PlaylistMenuGroupViewHolder.class);
+        channelAdapter = new ItemAdapter(BoboApplication.getInstance(), menuGroupData, channelViewHolders, new ItemViewHolder.ItemClickListener() {
             @Override
             public boolean onItemClick(View view, ListItem item, int position) {
                 // Clicks on other views or on the item already selected are ignored. The old
@@ -270,9 +270,9 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
         if (null != sources) {
             currentSources.addAll(sources);
         }
-        SparseArray<Class<? extends ItemViewHolder>> classSparseArray2 = new SparseArray<>();
-        classSparseArray2.put(0, PlaylistMenuGroupViewHolder.class);
-        sourceAdapter = new ItemAdapter(BoboApplication.getInstance(), currentSources, classSparseArray2, new ItemViewHolder.ItemClickListener() {
+        SparseArray<Class<? extends ItemViewHolder>> sourceViewHolders = new SparseArray<>();
+        sourceViewHolders.put(0, PlaylistMenuGroupViewHolder.class);
+        sourceAdapter = new ItemAdapter(BoboApplication.getInstance(), currentSources, sourceViewHolders, new ItemViewHolder.ItemClickListener() {
             @Override
             public boolean onItemClick(View view, ListItem item, int position) {
                 if (R.id.id_viewholder_playlist_menu_group_channel_root_layout
@@ -443,9 +443,9 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
         // watched time to the new Video.
         video.makeId(false);
         currentVideo = video;
-        Video temp = VideoManager.getInstance().findById(currentVideo.getId());
-        if (null != temp) {
-            currentVideo.setWatchedTime(temp.getWatchedTime());
+        Video record = VideoManager.getInstance().findById(currentVideo.getId());
+        if (null != record) {
+            currentVideo.setWatchedTime(record.getWatchedTime());
         }
         startPlayback();
         resumePlayback();
@@ -518,10 +518,10 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
         if (null == callReceiver) {
             callReceiver = new PhoneStateReceiver();
         }
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
-        localIntentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-        registerReceiver(callReceiver, localIntentFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
+        filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        registerReceiver(callReceiver, filter);
     }
 
     private void unregisterCallReceiver() {

@@ -75,8 +75,7 @@ public class VideoSearchActivity extends TBoboBaseActivity implements
     }
 
     public static void launch(boolean isAnimated) {
-        Class<VideoSearchActivity> aClass = VideoSearchActivity.class;
-        ActivityStack.getInstance().startActivityFromTop(aClass, isAnimated);
+        ActivityStack.getInstance().startActivityFromTop(VideoSearchActivity.class, isAnimated);
     }
 
     @Override

@@ -44,20 +44,20 @@ public class WebActivity extends TBoboTitleBaseActivity implements View.OnClickL
     private ProjectScreenDialog castController;
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
-        public void onLoadResource(WebView webView, String s) {
+        public void onLoadResource(WebView webView, String url) {
             // Logs every resource the page requests, including media URLs.
-            Logger.print("WebActivity:url=" + s);
+            Logger.print("WebActivity:url=" + url);
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            super.onPageStarted(webView, url, bitmap);
             pageLoaded = false;
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             // Injection must repeat on every finished page, because loading a new page discards
             // the functions defined on the previous one. pageLoaded is set only after all three
             // are defined.

@@ -37,8 +37,8 @@ import org.dorlerio.android.dialog.BaseDialog;
  */
 public class DisplayHistoryActivity extends TBoboTitleBaseActivity {
     private StatusView statusView;
-    private com.melsabex.assistant.dadapter.recyclerview.ItemAdapter adapter;
-    private com.melsabex.assistant.dadapter.recyclerview.ItemTouchHelper swipeHelper;
+    private ItemAdapter adapter;
+    private ItemTouchHelper swipeHelper;
     private TBRecyclerView recyclerView;
     private List<Video> historyList;
     private ViewGroup bannerContainer;
@@ -195,8 +195,7 @@ public class DisplayHistoryActivity extends TBoboTitleBaseActivity {
             }
             // Returns the position on success and -1 on failure. onRemoveResult branches on the
             // sign.
-            int pos = result ? params[0] : -1;
-            return pos;
+            return result ? params[0] : -1;
         }
 
         @Override

@@ -74,7 +74,7 @@ public class HelpActivity extends TBoboTitleBaseActivity {
     };
     private DownloadListener downloadListener = new DownloadListener() {
         @Override
-        public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             // Downloads are not saved in-app. The URL is handed to whichever app handles
             // ACTION_VIEW for it.
             Uri uri = Uri.parse(url);

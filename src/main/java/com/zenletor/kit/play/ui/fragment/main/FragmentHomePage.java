@@ -95,9 +95,9 @@ public class FragmentHomePage extends BaseFragment{
                     sendTask("action_message", 145, new Object[]{MediaItem.CATEGORY_ID_NULL});
                     return true;
                 } else if (R.id.id_viewholder_homepage_hotvideo_title_right_tv == id) {
-                    Bundle data2 = new Bundle();
-                    data2.putInt("category_id", data.getCellNumber());
-                    FragmentSwitcher.switchFragment(getContext().getApplicationContext(), getFragmentManager(), R.id.id_activity_main_root_rl, "recommend_fragment", false, FragmentOnlineRecommend.class, data2);
+                    Bundle args = new Bundle();
+                    args.putInt("category_id", data.getCellNumber());
+                    FragmentSwitcher.switchFragment(getContext().getApplicationContext(), getFragmentManager(), R.id.id_activity_main_root_rl, "recommend_fragment", false, FragmentOnlineRecommend.class, args);
                 }
                 // Every click is reported as consumed, including placeholder taps ignored because
                 // the load type was not 3.
@@ -155,8 +155,8 @@ public class FragmentHomePage extends BaseFragment{
                         int categoryId = pagedResult.getProperty("categoryId",-1);
                         refreshCategory(categoryId,pagedResult.getData());
                     }else if(2 == task.getStatus()){
-                        int category_id = task.getParams(true).getInt("category_id",-1);
-                        updateItemLoadType(category_id,3);
+                        int categoryId = task.getParams(true).getInt("category_id",-1);
+                        updateItemLoadType(categoryId,3);
                     }
                     break;
             }
@@ -197,8 +197,8 @@ public class FragmentHomePage extends BaseFragment{
      * Replaces the first item whose view id equals categoryId with one PosterItem per result,
      * keeping result order; null or empty results leave the placeholder untouched.
      */
-    private void refreshCategory(int categoryId,List<MediaItem> items4Category){
-        if(null == items || null == items4Category || 0 == items4Category.size()){
+    private void refreshCategory(int categoryId,List<MediaItem> categoryItems){
+        if(null == items || null == categoryItems || 0 == categoryItems.size()){
             return;
         }
         int categoryPosition = -1,cnt = items.size();
@@ -216,9 +216,9 @@ public class FragmentHomePage extends BaseFragment{
         // 将获取的目录添加界面上
         if(categoryPosition >= 0 && categoryPosition < cnt){
             int position = categoryPosition;
-            for(int i=0;i<items4Category.size();i++){
+            for(int i=0;i<categoryItems.size();i++){
                 PosterItem item = new PosterItem();
-                item.setEntity(items4Category.get(i));
+                item.setEntity(categoryItems.get(i));
                 items.add(position,item);
                 position++;
             }
@@ -233,11 +233,11 @@ public class FragmentHomePage extends BaseFragment{
      * Each successful banner result inserts another SuggestionItem at the top; null or empty lists
      * are ignored.
      */
-    private void showBanner(List<Ads> adses){
-        if(null != adses && adses.size() > 0){
+    private void showBanner(List<Ads> adsList){
+        if(null != adsList && adsList.size() > 0){
             SuggestionItem suggestionItem = new SuggestionItem();
             suggestionItem.setItemOccupiedCellNumber(2);
-            for(Ads ad:adses){
+            for(Ads ad:adsList){
                 suggestionItem.addEntry(ad.getImg(),ad.getTitle(),ad.getUrl());
             }
             //刷新热播banner
@@ -253,8 +253,8 @@ public class FragmentHomePage extends BaseFragment{
         recyclerView.setFastScrollEnabled(false);
         recyclerView.setHasFixedSize(true);
         // Two columns, vertical, not reversed.
-        GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(getContext(),2,GridLayoutManager.VERTICAL,false);
-        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(),2,GridLayoutManager.VERTICAL,false);
+        recyclerView.setLayoutManager(layoutManager);
         adapter.attachTo(recyclerView);
     }
 }

@@ -73,10 +73,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,D
         // name the text reads "installed->current" with only the current part colored; e.g.
         // "1.0->" is 5 characters, so in "1.0->1.1" characters 5 to 8 are colored.
         if(!curVersion.equals(versionInApp)){
-            String tmp = BoboApplication.getInstance().getVersionName()+"->";
-            SpannableString optionNode = new SpannableString(tmp + curVersion);
-            optionNode.setSpan(new ForegroundColorSpan(BoboApplication.getInstance().getResources().getColor(R.color.gc_main_color)),tmp.length(),optionNode.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            versionView.setText(optionNode);
+            String installedPrefix = BoboApplication.getInstance().getVersionName()+"->";
+            SpannableString versionText = new SpannableString(installedPrefix + curVersion);
+            versionText.setSpan(new ForegroundColorSpan(BoboApplication.getInstance().getResources().getColor(R.color.gc_main_color)),installedPrefix.length(),versionText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            versionView.setText(versionText);
         }else{
             versionView.setText(versionInApp);
         }
@@ -127,8 +127,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,D
                 }
             }else if(1 == position){
                 try{
-                    Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-                    intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});   //收件人
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});   //收件人
                     intent.putExtra(Intent.EXTRA_SUBJECT, "吐槽/意见反馈");   //主题
                     intent.putExtra(Intent.EXTRA_TEXT, "我想说：");   //正文
                     intent.setType("text/plain");

@@ -40,9 +40,9 @@ public class SocialFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        // When createContainer() returns false, the authorization prompt layout is used instead of
-        // the social content.
-        if (createContainer()) {
+        // When isLoggedIn() returns false, the authorization prompt layout is used instead of the
+        // social content.
+        if (isLoggedIn()) {
             return R.layout.fragment_main_social;
         } else {
             return R.layout.fragment_need_authorized;

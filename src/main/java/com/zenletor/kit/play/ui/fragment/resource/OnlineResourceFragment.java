@@ -184,17 +184,17 @@ public class OnlineResourceFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Jump to the requested category once, then drop the request
-        Bundle params = getArguments();
-        if(null != params){
-            Bundle temp = params.getBundle("bundle");
-            if(null != temp){
+        Bundle arguments = getArguments();
+        if(null != arguments){
+            Bundle request = arguments.getBundle("bundle");
+            if(null != request){
                 // A missing "category_id" defaults to CATEGORY_ID_NULL, which opens the first tab.
-                int poser = getCategoryPosition(temp.getInt("category_id", MediaItem.CATEGORY_ID_NULL));
-                viewPager.setCurrentItem(poser);
+                int position = getCategoryPosition(request.getInt("category_id", MediaItem.CATEGORY_ID_NULL));
+                viewPager.setCurrentItem(position);
             }
             // The key is removed even when it held no bundle, so later resumes keep the current
             // tab.
-            params.remove("bundle");
+            arguments.remove("bundle");
         }
     }
 }

@@ -72,8 +72,8 @@ public class SearchResourceFragment extends BaseFragment implements BaseDialog.D
 
         // Every page added in setupTabs is an ASearchFragment subclass, so the cast holds for the
         // current item.
-        FragmentPagerItemAdapter a = (FragmentPagerItemAdapter) viewPager.getAdapter();
-        ASearchFragment fragment = (ASearchFragment) a.getPage(viewPager.getCurrentItem());
+        FragmentPagerItemAdapter pagerAdapter = (FragmentPagerItemAdapter) viewPager.getAdapter();
+        ASearchFragment fragment = (ASearchFragment) pagerAdapter.getPage(viewPager.getCurrentItem());
         // History is reloaded only when the page reports that the search ran.
         if(fragment.search(text)) {
             refreshHistory();
@@ -218,7 +218,7 @@ public class SearchResourceFragment extends BaseFragment implements BaseDialog.D
         holders.put(2, SearchContentViewHolder.class);
         adapter = new ItemAdapter(getContext(), historyItems, holders, new ItemViewHolder.ItemClickListener<LabelItem>() {
             @Override
-            public boolean onItemClick(View v, LabelItem data, int postion) {
+            public boolean onItemClick(View v, LabelItem data, int position) {
                 int viewId = v.getId();
                 if(R.id.id_viewholder_search_title_right_tv == viewId){
                     // The clear-history dialog opens only for a title item whose span is 0. Its
@@ -236,7 +236,7 @@ public class SearchResourceFragment extends BaseFragment implements BaseDialog.D
             }
 
             @Override
-            public boolean onItemLongClick(View v, LabelItem data, int postion) {
+            public boolean onItemLongClick(View v, LabelItem data, int position) {
                 return false;
             }
         });

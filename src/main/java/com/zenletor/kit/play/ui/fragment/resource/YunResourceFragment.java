@@ -216,19 +216,19 @@ public class YunResourceFragment extends BaseFragment implements View.OnClickLis
             // message is shown.
             if (which == 0 && result != null && result instanceof Map) {
                 Map<String, String> values = (Map<String, String>) result;
-                String nameV = values.get("name");
-                if (TextUtils.isEmpty(nameV)) {
+                String name = values.get("name");
+                if (TextUtils.isEmpty(name)) {
                     messageId = R.string.toast_warn_fragment_video_online_add_live_source_name_empty;
                 } else {
-                    String uriV = values.get("uri");
-                    if (TextUtils.isEmpty(uriV)) {
+                    String uri = values.get("uri");
+                    if (TextUtils.isEmpty(uri)) {
                         messageId = R.string.toast_warn_fragment_video_online_add_live_source_uri_empty;
                     } else {
                         LiveChannel selectedChannel = LiveChannelManager.getInstance().getSelectedChannel();
                         if (selectedChannel == null) {
                             messageId = R.string.toast_warn_fragment_video_online_add_live_source_channel_empty;
                         } else {
-                            LiveSource liveSource = new LiveSource(nameV, uriV);
+                            LiveSource liveSource = new LiveSource(name, uri);
                             liveSource.setChannelId(selectedChannel.getId());
                             // The id and update time come from two separate clock reads, so they
                             // can differ by a millisecond.
@@ -262,13 +262,13 @@ public class YunResourceFragment extends BaseFragment implements View.OnClickLis
         } else if ("add_single_lc".equals(tag)) {
             if (which == 0 && result != null && result instanceof Map) {
                 Map<String, String> values = (Map<String, String>) result;
-                String nameV = values.get("name");
-                if (TextUtils.isEmpty(nameV)) {
+                String name = values.get("name");
+                if (TextUtils.isEmpty(name)) {
                     messageId = R.string.toast_warn_fragment_video_online_add_live_channel_name_empty;
                 } else {
                     Random random = new Random();
                     LiveChannel channel = new LiveChannel();
-                    channel.setName(nameV);
+                    channel.setName(name);
                     // The new channel goes after the current last one. For example, last order 4
                     // gives order 5.
                     channel.setOrder(LiveChannelManager.getInstance().getLastOrder() + 1);

@@ -124,8 +124,8 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
             @Override
             public boolean onItemClick(View itemView, ListItem item, int position)
             {
-                TreeNode tNode = (TreeNode) item;
-                Video video = VideoManager.getInstance().findById(tNode.getTitle());
+                TreeNode node = (TreeNode) item;
+                Video video = VideoManager.getInstance().findById(node.getTitle());
                 // Rows whose title matches no stored video do nothing; the click is consumed
                 // either way.
                 if (null != video)
@@ -246,8 +246,7 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
     private List<TreeNode> queryVideos()
     {
         List<Video> videos = VideoManager.getInstance().getLocalVideos();
-        List<TreeNode> nodes = VideoManager.getInstance().toFolders(videos);
-        return nodes;
+        return VideoManager.getInstance().toFolders(videos);
     }
 
     private void startScan()
@@ -321,12 +320,12 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
             }
 
             TreeNode node = videos.get(params[0]);
-            boolean del = params[1] > 0;
+            boolean deleteFile = params[1] > 0;
             Video video = VideoManager.getInstance().findById(node.getTitle());
             boolean result = VideoManager.getInstance().deleteVideo(video);
             // The file on disk is removed only when the record delete succeeded and the checkbox
             // was ticked.
-            if (result && del)
+            if (result && deleteFile)
             {
                 FileChecker.deleteFile(node.getLabel());
             }
@@ -347,38 +346,38 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
             return results;
         }
 
-        protected void afterDelete(Integer[] strings)
+        protected void afterDelete(Integer[] results)
         {
             getBaseActivity().dismissDialog();
-            if (strings[0] < 0)
+            if (results[0] < 0)
             {
                 ToastUtil.show("删除失败~");
                 return;
             }
-            if (strings[1] > 0)
+            if (results[1] > 0)
             {
                 // The video row sits right after its header, so index+1 is removed before index.
                 // Removing the header first would shift the video onto index and delete the wrong
                 // row. Example: header at 4 and video at 5 removes 5, then 4.
-                videos.remove(strings[0] + 1);
+                videos.remove(results[0] + 1);
             }
-            videos.remove((int) strings[0]);
+            videos.remove((int) results[0]);
             if (videos.size() == 0)
             {
                 // A list emptied by the delete is redrawn in full.
                 adapter.notifyDataSetChanged();
                 return;
             }
-            if (strings[1] > 0)
+            if (results[1] > 0)
             {
-                adapter.notifyItemRangeRemoved(strings[0], strings[1]);
+                adapter.notifyItemRangeRemoved(results[0], results[1]);
                 // Rows after the removal shift up, so they are rebound to pick up their new
                 // positions.
-                adapter.notifyItemRangeChanged(strings[0], videos.size() - strings[0]);
+                adapter.notifyItemRangeChanged(results[0], videos.size() - results[0]);
             } else
             {
-                adapter.notifyItemRemoved(strings[0]);
-                adapter.notifyItemRangeChanged(strings[0], videos.size() - strings[0]);
+                adapter.notifyItemRemoved(results[0]);
+                adapter.notifyItemRangeChanged(results[0], videos.size() - results[0]);
             }
         }
 
@@ -389,9 +388,9 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
         }
 
         @Override
-        protected void onPostExecute(Integer[] o)
+        protected void onPostExecute(Integer[] results)
         {
-            afterDelete(o);
+            afterDelete(results);
         }
 
         @Override
@@ -600,17 +599,17 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
         }
 
         @Override
-        protected void onCancelled(Object o)
+        protected void onCancelled(Object result)
         {
             // Receives what doInBackground returned, possibly null, so rows found before
             // cancelling are still shown.
-            showCancelledResult((List<TreeNode>) o);
+            showCancelledResult((List<TreeNode>) result);
         }
 
         @Override
-        protected void onPostExecute(Object o)
+        protected void onPostExecute(Object result)
         {
-            showFinalResult((List<TreeNode>) o);
+            showFinalResult((List<TreeNode>) result);
         }
 
         @Override

@@ -159,7 +159,7 @@ public class VideoFragmentLocal extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void initData(@Nullable Bundle paramBundle) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         fragments = new ArrayList<>();
         // List order fixes the pager positions: 0 is ImportVideoAutoFragment and 1 is
         // ImportVideoManualFragment, matching the tab order.

@@ -190,7 +190,7 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
     }
 
     @Override
-    public void initViews(Bundle paramBundle, View view) {
+    public void initViews(Bundle savedInstanceState, View view) {
         recyclerView = findViewOrDefault(recyclerView, view, R.id.id_fragment_resource_online_base_rv);
         refreshView = findViewOrDefault(refreshView, view, R.id.id_fragment_resource_online_base_root_prv);
         setupRecyclerView();
@@ -204,13 +204,13 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
     }
 
     @Override
-    public void dispatchTask(Task paramTask) {
-        if ("action_http_data_source".equals(paramTask.getAction()) && 289 == paramTask.getCode()) {
+    public void dispatchTask(Task task) {
+        if ("action_http_data_source".equals(task.getAction()) && 289 == task.getCode()) {
             // Pull-to-refresh is finished on success and failure alike.
             refreshView.setRefreshComplete(11);
             // 读取成功
-            if (1 == paramTask.getStatus()) {
-                PagedResult response = (PagedResult) paramTask.data;
+            if (1 == task.getStatus()) {
+                PagedResult response = (PagedResult) task.data;
                 int categoryId = response.getProperty("categoryId", -1).intValue();
                 // Results for any other category are ignored, paging state included.
                 if (getCategoryId() == categoryId) {
@@ -233,8 +233,8 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
                 }
             }
             // 读取失败
-            else if (2 == paramTask.getStatus()) {
-                Bundle args = paramTask.getParams(true);
+            else if (2 == task.getStatus()) {
+                Bundle args = task.getParams(true);
                 int categoryId = args.getInt("category_id", -1);
                 if (getCategoryId() == categoryId) {
                     // Only the footer left: nothing was loaded yet.
@@ -252,7 +252,7 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
             }
         }
         // super always receives the task, whether or not it was handled here.
-        super.dispatchTask(paramTask);
+        super.dispatchTask(task);
     }
 
     @Override
@@ -261,7 +261,7 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
     }
 
     @Override
-    protected void initData(@Nullable Bundle paramBundle) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         this.loadMoreHelper = new StatusView(getContext());
         this.loadMoreHelper.setStateListener(new EmptyViewHelper.StateListener() {
             @Override

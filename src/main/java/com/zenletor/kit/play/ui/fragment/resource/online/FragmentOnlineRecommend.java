@@ -106,24 +106,24 @@ public class FragmentOnlineRecommend extends BaseTitleFragment {
     }
 
     @Override
-    public void initViews(Bundle paramBundle, View view) {
-        super.initViews(paramBundle, view);
+    public void initViews(Bundle savedInstanceState, View view) {
+        super.initViews(savedInstanceState, view);
         this.recyclerView = findViewOrDefault(this.recyclerView, view, R.id.id_fragment_online_commend_rv);
         deliverData(null);
     }
 
     @Override
-    public void dispatchTask(Task paramTask) {
-        if ("action_http_data_source".equals(paramTask.getAction())
-                && 257 == paramTask.getCode()) {
+    public void dispatchTask(Task task) {
+        if ("action_http_data_source".equals(task.getAction())
+                && 257 == task.getCode()) {
             // category_id is read from the request params, so failures can also be matched to this
             // fragment.
-            Bundle args = paramTask.getParams(true);
+            Bundle args = task.getParams(true);
             int categoryId = args.getInt("category_id", -1);
             // 读取成功
-            if (1 == paramTask.getStatus()) {
-                if (paramTask.data != null) {
-                    PagedResult response = (PagedResult) paramTask.data;
+            if (1 == task.getStatus()) {
+                if (task.data != null) {
+                    PagedResult response = (PagedResult) task.data;
                     if (this.categoryId == categoryId) {
                         // Always appended. The footer stays hidden until at least one item sits
                         // ahead of it.
@@ -136,7 +136,7 @@ public class FragmentOnlineRecommend extends BaseTitleFragment {
                 }
             }
             // 读取失败
-            else if (2 == paramTask.getStatus()) {
+            else if (2 == task.getStatus()) {
                 if (this.categoryId == categoryId) {
                     // If nothing but the footer is present, the whole page shows the error.
                     // Otherwise the items are kept and the footer is marked failed.
@@ -149,12 +149,12 @@ public class FragmentOnlineRecommend extends BaseTitleFragment {
                 }
             }
         }
-        super.dispatchTask(paramTask);
+        super.dispatchTask(task);
     }
 
     @Override
-    protected void initData(@Nullable Bundle paramBundle) {
-        super.initData(paramBundle);
+    protected void initData(@Nullable Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // Falls back to IqiyiAlbum.CATEGORY_ID_MOVIE when no category argument is given. This
         // value is compared with MediaItem categories in appendItems.
         this.categoryId = getArguments().getInt("category_id", IqiyiAlbum.CATEGORY_ID_MOVIE);
@@ -192,7 +192,7 @@ public class FragmentOnlineRecommend extends BaseTitleFragment {
                     if(null != mediaItem) {
                         // Opens playUrl in WebActivity; an item without one passes an empty
                         // string.
-                        WebActivity.start(false, (String)mediaItem.getProperty("playUrl", ""));
+                        WebActivity.start(false, mediaItem.getProperty("playUrl", ""));
                     }
                 }
                 return true;
@@ -229,8 +229,8 @@ public class FragmentOnlineRecommend extends BaseTitleFragment {
     @Override
     protected void initViews() {
         setTitle("更多推荐");
-        setTitleResId(0);
-        setTitleBarIcon(R.drawable.ic_back);
+        setLeftButtonVisible(View.VISIBLE);
+        setLeftButtonIcon(R.drawable.ic_back);
         this.recyclerView.setupLinearLayout(LinearLayout.VERTICAL, adapter, loadMoreHelper, 1, Color.LTGRAY);
     }
 

@@ -367,19 +367,19 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
         }
 
         @Override
-        protected void onPostExecute(List<LiveSource> s) {
+        protected void onPostExecute(List<LiveSource> sources) {
             getBaseActivity().dismissDialog();
             int tipRId;
-            if (null == s) {
+            if (null == sources) {
                 tipRId = R.string.toast_error_fragment_video_online_add_batch_live_source_fail;
-            } else if (s.size() == 0) {
+            } else if (sources.size() == 0) {
                 tipRId = R.string.toast_info_fragment_video_online_add_batch_live_source_empty;
             } else {
-                ToastUtil.show(String.format(getString(R.string.toast_info_fragment_video_online_add_batch_live_source_success), s.size()));
+                ToastUtil.show(String.format(getString(R.string.toast_info_fragment_video_online_add_batch_live_source_success), sources.size()));
                 // Imported sources are appended at the end of the list shown, when they are its
                 // channel's (a new channel's sources show when it is chosen).
-                if (s.get(0).getChannelId() == LiveChannelManager.getInstance().getSelectedChannel().getId()) {
-                    insertSources(s, liveSources.size());
+                if (sources.get(0).getChannelId() == LiveChannelManager.getInstance().getSelectedChannel().getId()) {
+                    insertSources(sources, liveSources.size());
                 }
                 return;
             }

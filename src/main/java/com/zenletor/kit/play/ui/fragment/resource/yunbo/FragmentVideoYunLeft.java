@@ -159,9 +159,9 @@ public class FragmentVideoYunLeft extends BaseFragment implements View.OnClickLi
         channels = new ArrayList<>();
         // The manager's list is copied, so adding, removing or swapping rows here changes only
         // this fragment's list.
-        List<LiveChannel> channels1 = LiveChannelManager.getInstance().getChannels();
-        if (null != channels1 && channels1.size() > 0) {
-            channels.addAll(channels1);
+        List<LiveChannel> storedChannels = LiveChannelManager.getInstance().getChannels();
+        if (null != storedChannels && storedChannels.size() > 0) {
+            channels.addAll(storedChannels);
         }
         selectedChannel = LiveChannelManager.getInstance().getSelectedChannel();
 
@@ -191,8 +191,8 @@ public class FragmentVideoYunLeft extends BaseFragment implements View.OnClickLi
                     // The channel is remembered here because the menu and dialog callbacks only
                     // receive a tag, not the item.
                     pendingChannel = (LiveChannel) item;
-                    String[] strings = getResources().getStringArray(R.array.arr_fragment_online_live_channel_long_click);
-                    DialogHelper.showSimpleList(strings, getString(R.string.dialog_btn_info_cancel),
+                    String[] options = getResources().getStringArray(R.array.arr_fragment_online_live_channel_long_click);
+                    DialogHelper.showSimpleList(options, getString(R.string.dialog_btn_info_cancel),
                             FragmentVideoYunLeft.this, "handle_live_channel", -1);
                 }
                 // Returning false in both cases is the value this listener gives for every tap.

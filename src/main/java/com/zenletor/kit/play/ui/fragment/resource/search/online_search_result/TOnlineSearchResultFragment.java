@@ -208,7 +208,7 @@ public class TOnlineSearchResultFragment extends BaseFragment {
 				}
 				MediaItem item = ((ImageItem) data).getEntity();
 				if (item != null) {
-					WebActivity.start(false, (String) item.getProperty("playUrl", ""));
+					WebActivity.start(false, item.getProperty("playUrl", ""));
 				}
 				return true;
 			}
