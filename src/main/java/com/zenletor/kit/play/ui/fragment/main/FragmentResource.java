@@ -131,15 +131,15 @@ public class FragmentResource extends BaseFragment {
         // The "bundle" argument is consumed once: res_type is removed from it and the bundle
         // removed from the arguments, so later resumes do not switch tabs again; res_type defaults
         // to 0.
-        final Bundle tempData = getArguments();
-        if(null != tempData){
-            final Bundle paramBundle = tempData.getBundle("bundle");
-            if(null != paramBundle){
-                int fragmentId = paramBundle.getInt("res_type",0);
-                paramBundle.remove("res_type");
-                tabLayout.showTab(fragmentId,"bundle",paramBundle);
+        final Bundle arguments = getArguments();
+        if(null != arguments){
+            final Bundle request = arguments.getBundle("bundle");
+            if(null != request){
+                int tabIndex = request.getInt("res_type",0);
+                request.remove("res_type");
+                tabLayout.showTab(tabIndex,"bundle",request);
             }
-            tempData.remove("bundle");
+            arguments.remove("bundle");
         }
     }
 
