@@ -10,17 +10,15 @@ public class Constants {
 
 	public static class IntentKeys {
 		public static final String dataKey = "data";
-		/**
-		 * Bit masks of the live-source import requests: every one holds sizeSmall's bits, and a
-		 * whole-channel import is sizeLarge.
-		 */
-		public static final int sizeSmall = 0x40;
-		public static final int sizeLarge = 0xC0;
 	}
 
+	/**
+	 * Bit masks of the live-source import requests: every one holds IMPORT_LIVE_SOURCE's bits, and
+	 * a whole-channel import is IMPORT_LIVE_CHANNEL.
+	 */
 	public static class RequestCode {
-		public static final int IMPORT_LIVE_SOURCE = IntentKeys.sizeSmall;
-		public static final int IMPORT_LIVE_CHANNEL = IntentKeys.sizeLarge;
+		public static final int IMPORT_LIVE_SOURCE = 0x40;
+		public static final int IMPORT_LIVE_CHANNEL = 0xC0;
 	}
 
 	public static class PathConfig {
@@ -29,11 +27,14 @@ public class Constants {
 		public static final String exportDir = appDir + "export/";
 	}
 
-	public static class VideoConfig {
+	public static class SplashConfig {
 		/**
 		 * Milliseconds the splash screen waits before the main screen.
 		 */
-		public static final long maxFileSize = 2000L;
+		public static final long mainScreenDelay = 2000L;
+	}
+
+	public static class VideoConfig {
 		public static final String[] videoExtensions = {".mp4", ".3gp", ".mkv", ".avi", ".flv", ".rmvb", ".rm",
 				".wmv", ".mov", ".mpg", ".mpeg", ".ts", ".m4v", ".webm", ".asf", ".vob", ".f4v"};
 		/**

@@ -201,9 +201,9 @@ public class MainActivity extends TBoboBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Matches when every bit of sizeSmall is set in requestCode. Other bits in the code are
-        // ignored.
-        if (Constants.IntentKeys.sizeSmall == (Constants.IntentKeys.sizeSmall & requestCode)) {
+        // Matches when every bit of IMPORT_LIVE_SOURCE is set in requestCode, as in both import
+        // requests. Other bits in the code are ignored.
+        if (Constants.RequestCode.IMPORT_LIVE_SOURCE == (Constants.RequestCode.IMPORT_LIVE_SOURCE & requestCode)) {
 
             if (resultCode == RESULT_OK) {
                 // data is assumed to be non-null whenever the result is RESULT_OK.

@@ -265,14 +265,14 @@ public class SplashActivity extends TBoboBaseActivity {
      * 进入到主界面
      */
     private void jumpToMain() {
-        // The delay in milliseconds is Constants.VideoConfig.maxFileSize.
+        // The delay in milliseconds is Constants.SplashConfig.mainScreenDelay.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
                 MainActivity.launch(true);
             }
-        }, Constants.VideoConfig.maxFileSize);
+        }, Constants.SplashConfig.mainScreenDelay);
     }
 
     @Override

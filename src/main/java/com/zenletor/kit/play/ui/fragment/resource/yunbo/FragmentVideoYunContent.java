@@ -291,7 +291,7 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
             }
             // The target channel is created before the file is read. -1 skips reading entirely, so
             // the task returns null.
-            channelId = createChannel(Constants.IntentKeys.sizeLarge == mode ? (String) params[3] : null);
+            channelId = createChannel(Constants.RequestCode.IMPORT_LIVE_CHANNEL == mode ? (String) params[3] : null);
             if (channelId != -1) {
                 try {
                     Logger.print("charset=" + charset);
