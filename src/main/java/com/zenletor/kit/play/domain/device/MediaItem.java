@@ -3,28 +3,28 @@ package com.zenletor.kit.play.domain.device;
 import com.melsabex.assistant.dadapter.core.ListItem;
 
 /**
- * Equality and hashing use only the key.
+ * Equality and hashing use only the path.
  */
 public class MediaItem extends ListItem {
-    public long timestamp;
+    public long length;
 
-    public String key, url, coverUrl;
+    public String path, name, canonicalPath;
 
-    public int rank, playCount, status;
+    public int type, iconRes, childCount;
 
     public boolean favorite = false;
 
     @Override
     public boolean equals(Object o) {
-        // An item with a null key is never equal to anything, not even itself.
-        if (null == key || null == o || !MediaItem.class.isInstance(o)) return false;
+        // An item with a null path is never equal to anything, not even itself.
+        if (null == path || null == o || !MediaItem.class.isInstance(o)) return false;
         final MediaItem other = (MediaItem) o;
-        return key.equals(other.key);
+        return path.equals(other.path);
     }
 
     @Override
     public int hashCode() {
-        // A null key falls back to identity hashing.
-        return null == key ? super.hashCode() : key.hashCode();
+        // A null path falls back to identity hashing.
+        return null == path ? super.hashCode() : path.hashCode();
     }
 }

@@ -10,24 +10,24 @@ import java.util.List;
  */
 public class TreeNode extends ListItem {
     private String key;
-    private String label, title;
+    private String label, videoId;
     private String description;
 
-    private long timestamp;
+    private long length;
 
     private TreeNode parent;
 
     private List<TreeNode> children;
 
-    public TreeNode(String label, String description, long timestamp) {
+    public TreeNode(String label, String description, long length) {
         super(1);
         this.label = label;
         this.description = description;
-        this.timestamp = timestamp;
+        this.length = length;
     }
 
-    public String getTitle() {
-        return title;
+    public String getVideoId() {
+        return videoId;
     }
 
     /**
@@ -39,8 +39,8 @@ public class TreeNode extends ListItem {
         children.add(item);
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
     }
 
     public String getLabel() {
@@ -72,8 +72,8 @@ public class TreeNode extends ListItem {
         return description;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getLength() {
+        return length;
     }
 
     @Override

@@ -72,7 +72,7 @@ public class VideoManager {
                         video.setKey(file.getAbsolutePath());
                     }
                     folder.setViewType(0);
-                    video.setTitle(videos.get(i).getId());
+                    video.setVideoId(videos.get(i).getId());
                     int index = fileList.indexOf(folder);
                     if (-1 == index) {
                         fileList.add(folder);

@@ -82,7 +82,7 @@ public class AutoVideoViewHolder extends ItemViewHolder {
             /*
             2.设置文件夹相关的内容大小
              */
-            sizeView.setText(TextFormatter.format(entity.getTimestamp()));
+            sizeView.setText(TextFormatter.format(entity.getLength()));
             /*
             3.加载封面图片
              */

@@ -42,11 +42,11 @@ public class FileViewHolder extends ItemViewHolder {
             MediaItem entity = (MediaItem) item;
             // playCount is used as a drawable resource id for the icon, and url is shown as the
             // name.
-            iconView.setImageResource(entity.playCount);
+            iconView.setImageResource(entity.iconRes);
 
-            nameView.setText(entity.url);
+            nameView.setText(entity.name);
             // timestamp is passed through TextFormatter.format for the extra line.
-            extraView.setText(TextFormatter.format(entity.timestamp));
+            extraView.setText(TextFormatter.format(entity.length));
         }
     }
 

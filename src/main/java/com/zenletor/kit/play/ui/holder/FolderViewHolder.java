@@ -51,11 +51,11 @@ public class FolderViewHolder extends ItemViewHolder {
         if (null != item && item instanceof MediaItem) {
             MediaItem entity = (MediaItem) item;
             // playCount holds a drawable resource id here, and url is shown as the folder name.
-            iconView.setImageResource(entity.playCount);
+            iconView.setImageResource(entity.iconRes);
 
-            nameView.setText(entity.url);
+            nameView.setText(entity.name);
             // status is shown as the file count, so 12 becomes "12个文件".
-            extraView.setText(entity.status + "个文件");
+            extraView.setText(entity.childCount + "个文件");
         }
     }
 

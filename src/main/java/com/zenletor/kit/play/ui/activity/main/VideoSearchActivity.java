@@ -164,10 +164,9 @@ public class VideoSearchActivity extends TBoboBaseActivity implements
             viewHolderMap, new ItemViewHolder.ItemClickListener() {
             @Override
             public boolean onItemClick(View view, ListItem item, int position) {
-                // Every item is cast to TreeNode, and its title is used as the id for the video
-                // lookup.
+                // Every item is cast to TreeNode, and its video id is used for the video lookup.
                 TreeNode node = (TreeNode) item;
-                Video video = VideoManager.getInstance().findById(node.getTitle());
+                Video video = VideoManager.getInstance().findById(node.getVideoId());
                 if (null != video) {
                     VideoPlayActivity.launch(video, false);
                 }

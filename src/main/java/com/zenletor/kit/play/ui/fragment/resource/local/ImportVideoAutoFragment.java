@@ -125,7 +125,7 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
             public boolean onItemClick(View itemView, ListItem item, int position)
             {
                 TreeNode node = (TreeNode) item;
-                Video video = VideoManager.getInstance().findById(node.getTitle());
+                Video video = VideoManager.getInstance().findById(node.getVideoId());
                 // Rows whose title matches no stored video do nothing; the click is consumed
                 // either way.
                 if (null != video)
@@ -321,7 +321,7 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
 
             TreeNode node = videos.get(params[0]);
             boolean deleteFile = params[1] > 0;
-            Video video = VideoManager.getInstance().findById(node.getTitle());
+            Video video = VideoManager.getInstance().findById(node.getVideoId());
             boolean result = VideoManager.getInstance().deleteVideo(video);
             // The file on disk is removed only when the record delete succeeded and the checkbox
             // was ticked.
@@ -483,11 +483,11 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
                             Video video = new Video();
                             video.setPath(videoNode.getLabel());
                             video.setName(videoNode.getDescription());
-                            video.setFileLength(videoNode.getTimestamp());
+                            video.setFileLength(videoNode.getLength());
                             video.setCanonicalPath(videoNode.getKey());
                             // The title carries the Video id. Item clicks and deletes look the
                             // video up by it.
-                            videoNode.setTitle(video.getId());
+                            videoNode.setVideoId(video.getId());
                             if (!VideoManager.getInstance().containsVideo(video))
                             {
                                 // Each video is saved as soon as it is found, so a cancelled scan

@@ -158,21 +158,21 @@ public class ImportVideoManualFragment extends BaseFragment
             return;
         }
         MediaItem item = items.get(position);
-        if (1 == item.rank)
+        if (1 == item.type)
         {
             Video video = new Video();
             // MediaItem fields are reused: key holds the absolute path, url the name and coverUrl
             // the canonical path.
-            video.setPath(item.key);
-            video.setName(item.url);
-            video.setCanonicalPath(item.coverUrl);
+            video.setPath(item.path);
+            video.setName(item.name);
+            video.setCanonicalPath(item.canonicalPath);
             VideoPlayActivity.launch(video, false);
             return;
         }
 
         // currentPath always ends with "/". Example: "/sdcard/" plus "Movies" gives
         // "/sdcard/Movies/".
-        String canonicalPath = currentPath + item.url;
+        String canonicalPath = currentPath + item.name;
         // Cleared so no entry is searched for focus in the opened folder.
         focusName = null;
         currentPath = canonicalPath + "/";
@@ -244,12 +244,12 @@ public class ImportVideoManualFragment extends BaseFragment
             MediaItem item = new MediaItem();
             if (file.isDirectory())
             {
-                item.rank = 0;
-                item.playCount = R.drawable.ic_explore_folder;
+                item.type = 0;
+                item.iconRes = R.drawable.ic_explore_folder;
                 File[] subItems = file.listFiles();
                 // Folders show their child count, which is 0 when the listing fails.
                 int count = subItems == null ? 0 : subItems.length;
-                item.status = count;
+                item.childCount = count;
             } else if (file.isFile())
             {
                 // only video files larger than 1 KB are listed
@@ -259,16 +259,16 @@ public class ImportVideoManualFragment extends BaseFragment
                     continue;
                 }
                 this.hasVideo = true;
-                item.rank = 1;
-                item.playCount = R.drawable.bg_bobo_video_def;
-                item.timestamp = file.length();
+                item.type = 1;
+                item.iconRes = R.drawable.bg_bobo_video_def;
+                item.length = file.length();
             }
-            item.setViewType(item.rank);
-            item.key = file.getAbsolutePath();
-            item.url = file.getName();
+            item.setViewType(item.type);
+            item.path = file.getAbsolutePath();
+            item.name = file.getName();
             try
             {
-                item.coverUrl = file.getCanonicalPath();
+                item.canonicalPath = file.getCanonicalPath();
             } catch (IOException e)
             {
                 Logger.printException(e);
@@ -305,8 +305,8 @@ public class ImportVideoManualFragment extends BaseFragment
     private void addBackItem()
     {
         MediaItem item = new MediaItem();
-        item.playCount = R.drawable.ic_explore_backward;
-        item.url = "返回上一级";
+        item.iconRes = R.drawable.ic_explore_backward;
+        item.name = "返回上一级";
         items.add(0, item);
     }
 

@@ -49,13 +49,13 @@ public class LocalSearchFragment extends ASearchFragment {
 		SparseArray<Class<? extends ItemViewHolder>> itemViewHolderTypes = new SparseArray<>();
 		itemViewHolderTypes.put(0, AutoHeaderViewHolder.class);
 		itemViewHolderTypes.put(1, AutoVideoViewHolder.class);
-		// The click handler looks up the video by the node's title. A node with no matching video
+		// The click handler looks up the video by the node's video id. A node with no matching video
 		// does nothing, but the click is still reported as handled.
 		adapter = new ItemAdapter(getContext(), videos, itemViewHolderTypes, new ItemViewHolder.ItemClickListener<TreeNode>() {
 
 			@Override
 			public boolean onItemClick(View view, TreeNode data, int position) {
-				Video video = VideoManager.getInstance().findById(data.getTitle());
+				Video video = VideoManager.getInstance().findById(data.getVideoId());
 				if (video != null) {
 					VideoPlayActivity.launch(video, false);
 				}
