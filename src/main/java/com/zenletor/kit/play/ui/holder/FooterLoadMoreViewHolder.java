@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.melsabex.assistant.dadapter.core.FooterItem;
 import com.melsabex.assistant.dadapter.core.ItemViewHolder;
+import com.melsabex.assistant.dadapter.core.ListItem;
 import com.zenletor.kit.play.R;
 
 /**
@@ -26,7 +27,7 @@ public class FooterLoadMoreViewHolder extends ItemViewHolder<FooterItem> {
     @Override
     public void bind(FooterItem item, int position, int totalCount, Object... payloads) {
         super.bind(item, position, totalCount, payloads);
-        ((TextView) itemView).setText(3 == item.getLoadType() ? "加载失败，点击重试" : "正在加载…");
+        ((TextView) itemView).setText(ListItem.LOAD_TYPE_LOAD_FAIL == item.getLoadType() ? "加载失败，点击重试" : "正在加载…");
     }
 
     @Override

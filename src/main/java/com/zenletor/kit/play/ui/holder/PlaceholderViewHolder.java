@@ -35,10 +35,10 @@ public class PlaceholderViewHolder extends ItemViewHolder {
         /**
          * 根据加载状态显示提示
          */
-        if (3 == item.getLoadType()) {
+        if (ListItem.LOAD_TYPE_LOAD_FAIL == item.getLoadType()) {
             shimmerLayout.stopShimmer();
             contentView.setText("获取数据失败，点击重试~");
-        } else if (1 == item.getLoadType()) {
+        } else if (ListItem.LOAD_TYPE_LOADING == item.getLoadType()) {
             shimmerLayout.startShimmer();
             contentView.setText("不要着急哦~正在努力加载数据...");
         }

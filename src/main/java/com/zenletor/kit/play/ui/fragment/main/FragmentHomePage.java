@@ -79,15 +79,15 @@ public class FragmentHomePage extends BaseFragment{
             public boolean onItemClick(View view, CellItem data, int position) {
                 int id = view.getId();
                 if (R.id.id_viewholder_placeholder_content_tv == id) {
-                    // A placeholder accepts a tap only in load type 3, which dispatchTask sets
-                    // when a request fails; switching to 1 stops repeated taps from sending
-                    // duplicate requests.
-                    if (3 == data.getLoadType()) {
+                    // A placeholder accepts a tap only after a failed load, which dispatchTask
+                    // marks; switching back to loading stops repeated taps from sending duplicate
+                    // requests.
+                    if (ListItem.LOAD_TYPE_LOAD_FAIL == data.getLoadType()) {
                         //发起数据请求
                         int[] category = new int[]{(int)data.getViewId()};
                         sendTask("action_http_data_source", 273, category);
                         //更新占位单元
-                        data.setLoadType(1);
+                        data.setLoadType(ListItem.LOAD_TYPE_LOADING);
                         adapter.notifyItemChanged(position);
                         return true;
                     }
@@ -100,7 +100,7 @@ public class FragmentHomePage extends BaseFragment{
                     FragmentSwitcher.switchFragment(getContext().getApplicationContext(), getFragmentManager(), R.id.id_activity_main_root_rl, "recommend_fragment", false, FragmentOnlineRecommend.class, args);
                 }
                 // Every click is reported as consumed, including placeholder taps ignored because
-                // the load type was not 3.
+                // the load had not failed.
                 return true;
             }
 
@@ -147,7 +147,7 @@ public class FragmentHomePage extends BaseFragment{
         if("action_http_data_source".equals(task.getAction())){
             switch (task.getCode()){
                 case 273:
-                    // State 1 replaces the placeholder with results; state 2 marks it load type 3
+                    // State 1 replaces the placeholder with results; state 2 marks its load failed
                     // so a tap can retry.
                     if(1 == task.getStatus()){
                         PagedResult<MediaItem> pagedResult = (PagedResult<MediaItem>)task.data;
@@ -156,7 +156,7 @@ public class FragmentHomePage extends BaseFragment{
                         refreshCategory(categoryId,pagedResult.getData());
                     }else if(2 == task.getStatus()){
                         int categoryId = task.getParams(true).getInt("category_id",-1);
-                        updateItemLoadType(categoryId,3);
+                        updateItemLoadType(categoryId,ListItem.LOAD_TYPE_LOAD_FAIL);
                     }
                     break;
             }

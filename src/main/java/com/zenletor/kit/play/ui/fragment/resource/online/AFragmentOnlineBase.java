@@ -153,13 +153,13 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
                 if (dy > 0) {
                     if (visibleItems >= totalItems - 1 - 3) {
                         // 正在加载则返回
-                        if(loadingCell.getLoadType() == 1)
+                        if(loadingCell.getLoadType() == ListItem.LOAD_TYPE_LOADING)
                             return;
                         if (hasMore) {
                             loadNextPage();
                             // Marking the footer as loading blocks repeated triggers until
                             // dispatchTask resets its state.
-                            loadingCell.setLoadType(1);
+                            loadingCell.setLoadType(ListItem.LOAD_TYPE_LOADING);
                         }
                     }
                 }
@@ -229,7 +229,7 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
                     else
                         loadingCell.setVisible(false);
                     // Leaves the loading state so the scroll listener may request again.
-                    loadingCell.setLoadType(2);
+                    loadingCell.setLoadType(ListItem.LOAD_TYPE_LOADED);
                 }
             }
             // 读取失败
@@ -243,7 +243,7 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
                     else {
                         // The failed page is given back, so the next request asks for it again.
                         pageNo--;
-                        loadingCell.setLoadType(3);
+                        loadingCell.setLoadType(ListItem.LOAD_TYPE_LOAD_FAIL);
                         adapter.notifyItemChanged(items.indexOf(loadingCell));
                         ToastUtil.show("服务器累趴下了，休息一下再试~");
                     }
@@ -290,8 +290,8 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
             @Override
             public boolean onItemClick(View view, ListItem item, int position) {
                 // A tap on the failed footer asks for the same page again.
-                if (item == loadingCell && 3 == loadingCell.getLoadType()) {
-                    loadingCell.setLoadType(1);
+                if (item == loadingCell && ListItem.LOAD_TYPE_LOAD_FAIL == loadingCell.getLoadType()) {
+                    loadingCell.setLoadType(ListItem.LOAD_TYPE_LOADING);
                     adapter.notifyItemChanged(position);
                     loadNextPage();
                 }

@@ -143,7 +143,7 @@ public class FragmentOnlineRecommend extends BaseTitleFragment {
                     if (1 == this.items.size())
                         this.loadMoreHelper.showError();
                     else {
-                        footerCell.setLoadType(3);
+                        footerCell.setLoadType(ListItem.LOAD_TYPE_LOAD_FAIL);
                         ToastUtil.show("服务器累趴下了，休息一下再试~");
                     }
                 }

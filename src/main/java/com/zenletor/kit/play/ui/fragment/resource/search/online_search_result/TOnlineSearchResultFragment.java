@@ -199,8 +199,8 @@ public class TOnlineSearchResultFragment extends BaseFragment {
 			public boolean onItemClick(View view, ListItem data, int position) {
 				if (data == footer) {
 					// A tap on the failed footer asks for the same page again.
-					if (3 == footer.getLoadType()) {
-						footer.setLoadType(1);
+					if (ListItem.LOAD_TYPE_LOAD_FAIL == footer.getLoadType()) {
+						footer.setLoadType(ListItem.LOAD_TYPE_LOADING);
 						adapter.notifyItemChanged(position);
 						loadNextPage();
 					}
@@ -245,7 +245,7 @@ public class TOnlineSearchResultFragment extends BaseFragment {
 				// 手指向上滑动时dy为正值，向下滑动时dy为负值
 				if (dy > 0 && lastVisibleItemPosition >= (itemCount - 4)) {
 					// 如果已处于正在加载状态
-					if (footer.getLoadType() == 1) {
+					if (footer.getLoadType() == ListItem.LOAD_TYPE_LOADING) {
 						return;
 					}
 					// 如果没有更多数据了
@@ -255,7 +255,7 @@ public class TOnlineSearchResultFragment extends BaseFragment {
 					loadNextPage();
 					// State 1 blocks further loads until dispatchTask sets the footer to state 2
 					// or 3.
-					footer.setLoadType(1);
+					footer.setLoadType(ListItem.LOAD_TYPE_LOADING);
 				}
 			}
 
@@ -288,7 +288,7 @@ public class TOnlineSearchResultFragment extends BaseFragment {
 						} else {
 							footer.setVisible(false);
 						}
-						footer.setLoadType(2);
+						footer.setLoadType(ListItem.LOAD_TYPE_LOADED);
 					}
 				} else if (2 == task.getStatus() && categoryId == id) {
 					// Only the footer left: nothing was loaded yet.
@@ -298,7 +298,7 @@ public class TOnlineSearchResultFragment extends BaseFragment {
 						// When a later page fails, the rows already loaded stay, the page is given
 						// back so the next request asks for it again, and the footer shows state 3.
 						pageNo--;
-						footer.setLoadType(3);
+						footer.setLoadType(ListItem.LOAD_TYPE_LOAD_FAIL);
 						ToastUtil.show("服务器累趴下了，休息一下再试~");
 					}
 				}
