@@ -93,7 +93,7 @@ public class VideoManager {
     private void loadVideo(Video video, boolean add_head, boolean replace) {
         if (video == null) return;
         // source type 1 is a local file, 2 an online video
-        if (1 == video.getSourceType()) {
+        if (Video.SOURCE_TYPE_LOCAL_FILE == video.getSourceType()) {
             File file = new File(video.getPath());
             // A local file must exist and be over 1024 bytes; otherwise its database row is
             // deleted and it is not listed. Other source types are ignored.
@@ -106,7 +106,7 @@ public class VideoManager {
                 }
                 insertIntoList(video, add_head, replace);
             } else deleteVideo(video);
-        } else if (2 == video.getSourceType())
+        } else if (Video.SOURCE_TYPE_ONLINE_FILE == video.getSourceType())
             insertIntoList(video, add_head, replace);
     }
 
@@ -173,7 +173,7 @@ public class VideoManager {
         List<Video> videos = getAllVideos();
         if (videos != null) {
             for (Video item : videos)
-                if (1 == item.getSourceType() &&
+                if (Video.SOURCE_TYPE_LOCAL_FILE == item.getSourceType() &&
                         !TextUtils.isEmpty(item.getCanonicalPath()) &&
                         item.getCanonicalPath().equals(file_path))
                     return true;
@@ -214,7 +214,7 @@ public class VideoManager {
     public List<Video> getLocalVideos() {
         List<Video> list = new LinkedList<Video>();
         for (Video info : videos) {
-            if (1 == info.getSourceType())
+            if (Video.SOURCE_TYPE_LOCAL_FILE == info.getSourceType())
                 list.add(info);
         }
         return list;

@@ -42,7 +42,7 @@ public class LiveSourceViewHolder extends ItemViewHolder {
         // other value as unchecked.
         if (source.isEditable()) {
             checkedView.setVisibility(View.VISIBLE);
-            checkedView.setChecked(1 == source.getStatus());
+            checkedView.setChecked(LiveSource.STATUS_SELECTED == source.getStatus());
         } else {
             checkedView.setVisibility(View.GONE);
         }

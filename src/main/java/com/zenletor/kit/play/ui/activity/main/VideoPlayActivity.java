@@ -372,7 +372,7 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
         // playSelectedSource gives to LiveSource videos. Until then null is returned. Once
         // created, the same listener is returned for every later video.
         if (null == previousClickListener
-                && 2 == currentVideo.getSourceType()) {
+                && Video.SOURCE_TYPE_ONLINE_FILE == currentVideo.getSourceType()) {
             previousClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -398,7 +398,7 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
 
     private View.OnClickListener getNextListener() {
         if (null == nextClickListener
-                && 2 == currentVideo.getSourceType()) {
+                && Video.SOURCE_TYPE_ONLINE_FILE == currentVideo.getSourceType()) {
             nextClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -438,7 +438,7 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
         // while the resume prompt is open.
         pausePlayback();
         Video video = new Video(currentSource.getUri(),
-                currentSource.getName(), 2);
+                currentSource.getName(), Video.SOURCE_TYPE_ONLINE_FILE);
         // The id is made before findById, so an earlier record of the same source hands its
         // watched time to the new Video.
         video.makeId(false);
@@ -725,21 +725,21 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
             // position, event 3 seeks to it and resets it to -1, and event 4 reports it back
             // through event.value. event.value must hold an Integer here.
             if (null == currentVideo ||
-                    2 != currentVideo.getSourceType()) {
+                    Video.SOURCE_TYPE_ONLINE_FILE != currentVideo.getSourceType()) {
                 return false;
             }
             savedSeekPosition = (Integer) event.value;
             return true;
         } else if (3 == what) {
             if (null != currentVideo
-                    && 2 == currentVideo.getSourceType()
+                    && Video.SOURCE_TYPE_ONLINE_FILE == currentVideo.getSourceType()
                     && savedSeekPosition >= 0) {
                 playerView.seekTo(savedSeekPosition);
                 savedSeekPosition = -1;
             }
         } else if (4 == what) {
             if (null == currentVideo
-                    || 2 != currentVideo.getSourceType()
+                    || Video.SOURCE_TYPE_ONLINE_FILE != currentVideo.getSourceType()
                     || savedSeekPosition < 0) {
                 return false;
             }
@@ -775,7 +775,7 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
             sourceMode = MODE_SAVED_RECORD;
             // Source type 1 builds a live-mode controller, which hides the bottom-right playlist
             // button. External files always pass true, so the button is hidden for them too.
-            initPlayer(1 == currentVideo.getSourceType());
+            initPlayer(Video.SOURCE_TYPE_LOCAL_FILE == currentVideo.getSourceType());
             startPlayback();
             registerCallReceiver();
             return;
@@ -932,7 +932,7 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
             showDialog(title, msg, new String[]{okText, cancelText}, "update_bbcore");
             return true;
         }
-        if (null != currentVideo && 2 == currentVideo.getSourceType()) {
+        if (null != currentVideo && Video.SOURCE_TYPE_ONLINE_FILE == currentVideo.getSourceType()) {
             title = "温馨提示";
             msg = "当前直播源不可用，可能原因：地址已失效或需要翻墙";
             okText = "退出";

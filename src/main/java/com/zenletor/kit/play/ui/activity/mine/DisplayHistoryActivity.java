@@ -188,9 +188,9 @@ public class DisplayHistoryActivity extends TBoboTitleBaseActivity {
             boolean result = false;
             // Source type 1 only clears the watched time and saves it. Type 2 deletes the record.
             // Any other type leaves result false, which shows the failure toast.
-            if (1 == video.getSourceType()) {
+            if (Video.SOURCE_TYPE_LOCAL_FILE == video.getSourceType()) {
                 result = VideoManager.getInstance().updateWatchTime(video);
-            } else if (2 == video.getSourceType()) {
+            } else if (Video.SOURCE_TYPE_ONLINE_FILE == video.getSourceType()) {
                 result = VideoManager.getInstance().deleteVideo(video);
             }
             // Returns the position on success and -1 on failure. onRemoveResult branches on the

@@ -8,6 +8,7 @@ import android.view.View;
 import com.melsabex.assistant.dadapter.core.ItemViewHolder;
 import com.melsabex.assistant.dadapter.recyclerview.ItemAdapter;
 import com.zenletor.kit.play.domain.device.TreeNode;
+import com.zenletor.kit.play.domain.others.SearchKey;
 import com.zenletor.kit.play.domain.player.Video;
 import com.zenletor.kit.play.domain.store.SearchHistoryManager;
 import com.zenletor.kit.play.domain.store.VideoManager;
@@ -74,7 +75,7 @@ public class LocalSearchFragment extends ASearchFragment {
 	protected void onSearch(String keyword) {
 		Logger.print("LocalSearchFragment search");
 		// Every tab records the keyword in history with the same argument, 4.
-		SearchHistoryManager.getInstance().addKeyword(keyword, 4);
+		SearchHistoryManager.getInstance().addKeyword(keyword, SearchKey.TYPE_NULL);
 
 		List<TreeNode> tree = VideoManager.getInstance().toFolders(VideoManager.getInstance().searchByName(keyword));
 		// Both branches clear the old results. Only an empty result switches the status view to

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.zenletor.kit.play.R;
 import com.zenletor.kit.play.app.BoboApplication;
+import com.zenletor.kit.play.domain.others.SearchKey;
 import com.zenletor.kit.play.domain.store.SearchHistoryManager;
 import com.zenletor.kit.play.ui.fragment.resource.search.online_search_result.TOnlineSearchResultFragment;
 import com.zenletor.kit.play.ui.view.FragmentTabLayout;
@@ -82,7 +83,7 @@ public class OnlineSearchFragment extends ASearchFragment {
 	@Override
 	protected void onSearch(String keyword) {
 		Logger.print("OnlineSearchFragment search");
-		SearchHistoryManager.getInstance().addKeyword(keyword, 4);
+		SearchHistoryManager.getInstance().addKeyword(keyword, SearchKey.TYPE_NULL);
 
 		// Only the visible tab searches right away. The other tabs receive the keyword when they
 		// are selected.

@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.zenletor.kit.play.R;
+import com.zenletor.kit.play.domain.others.SearchKey;
 import com.zenletor.kit.play.domain.store.SearchHistoryManager;
 
 import org.ixrotor.util.Logger;
@@ -41,6 +42,6 @@ public class YunSearchFragment extends ASearchFragment {
 	@Override
 	protected void onSearch(String keyword) {
 		Logger.print("YunSearchFragment search");
-		SearchHistoryManager.getInstance().addKeyword(keyword, 4);
+		SearchHistoryManager.getInstance().addKeyword(keyword, SearchKey.TYPE_NULL);
 	}
 }

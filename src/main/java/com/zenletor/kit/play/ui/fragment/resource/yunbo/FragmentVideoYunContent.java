@@ -171,9 +171,9 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
         // 全选，使用直播源本身的状态来做判断
         int status;
         for (LiveSource source : liveSources) {
-            status = selected ? 1 : 2;
+            status = selected ? LiveSource.STATUS_SELECTED : LiveSource.STATUS_UNSELECTED;
             source.setStatus(status);
-            if (status == 1) {
+            if (status == LiveSource.STATUS_SELECTED) {
                 selectedSources.add(source);
             } else {
                 selectedSources.remove(source);
@@ -472,7 +472,7 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
 
     private void refreshSourceStatus() {
         for (LiveSource source : liveSources) {
-            source.setStatus(editMode ? 2 : 0);
+            source.setStatus(editMode ? LiveSource.STATUS_UNSELECTED : LiveSource.STATUS_NORMAL);
         }
         adapter.notifyDataSetChanged();
     }
@@ -660,7 +660,7 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
                 return;
             }
             // 当做直播源播放
-            VideoPlayActivity.launch(new Video(uri, uri, 2), false);
+            VideoPlayActivity.launch(new Video(uri, uri, Video.SOURCE_TYPE_ONLINE_FILE), false);
         }
         if (R.id.id_fragment_online_content_top_float_right_civ == id) {
             String selectAllText = getString(R.string.label_tv_fragment_video_online_content_edit_top_right_select_all);
@@ -701,7 +701,7 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
             if (0 == position) {
                 // 播放
                 if (null != selectedSource) {
-                    Video video = new Video(selectedSource.getUri(), selectedSource.getName(), 2);
+                    Video video = new Video(selectedSource.getUri(), selectedSource.getName(), Video.SOURCE_TYPE_ONLINE_FILE);
                     // The id is built before the lookup, so the stored watched time carries over
                     // to the new Video.
                     video.makeId(false);
@@ -767,7 +767,7 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
                     }
                     // 同步更新视频记录: the record keeps the id of the old uri and takes the new
                     // path and name.
-                    Video video = new Video(selectedSource.getUri(), name, 2);
+                    Video video = new Video(selectedSource.getUri(), name, Video.SOURCE_TYPE_ONLINE_FILE);
                     video.makeId(false);
                     video.setPath(uri);
                     selectedSource.setName(name);
@@ -835,9 +835,9 @@ public class FragmentVideoYunContent extends BaseFragment implements View.OnClic
                         int status = source.getStatus();
                         // Flips between selected (1) and unselected (2). Any other status, such as
                         // 0, becomes 2.
-                        int newStatus = status == 2 ? 1 : 2;
+                        int newStatus = status == LiveSource.STATUS_UNSELECTED ? LiveSource.STATUS_SELECTED : LiveSource.STATUS_UNSELECTED;
                         source.setStatus(newStatus);
-                        if (newStatus == 1) {
+                        if (newStatus == LiveSource.STATUS_SELECTED) {
                             selectedSources.add(source);
                         } else {
                             selectedSources.remove(source);
