@@ -21,7 +21,7 @@ public class AsyncInitAction extends BaseAction {
 	}
 
 	@Override
-	public boolean process(Task intent) {
+	public boolean process(Task task) {
 		// "main_process" is not registered here, so unless it is registered elsewhere this runs on
 		// the shared default pool.
 		ExecutorManager.getInstance().getExecutor("main_process")

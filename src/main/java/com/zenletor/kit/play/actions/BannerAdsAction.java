@@ -25,19 +25,19 @@ public class BannerAdsAction extends BaseHttpAction {
 	}
 
 	@Override
-	public boolean process(Task intent) {
+	public boolean process(Task task) {
 		// Only action 8193 starts a query; other actions are ignored but still reported as
 		// handled.
-		switch (intent.getCode()) {
+		switch (task.getCode()) {
 		case 8193: {
-			dispatchTask(intent);
+			queryAds(task);
 		}
 			break;
 		}
 		return true;
 	}
 
-	private Call dispatchTask(Task intent) {
+	private Call queryAds(Task task) {
 		Map<String, Object> criteria = new HashMap<>();
 		criteria.put("pkg", BoboApplication.getInstance().getPackageName());
 		criteria.put("type", "1");
@@ -45,11 +45,11 @@ public class BannerAdsAction extends BaseHttpAction {
 		// JSON filter: this app's package, type "1", visible entries only.
 		String where = GsonHelper.getInstance().getGson().toJson(criteria);
 
-		Call<BmobRawData<Ads>> call = getTask().queryAds("ads", where, 1000, 0, null,
+		Call<BmobRawData<Ads>> call = getBmobService().queryAds("ads", where, 1000, 0, null,
 				null);
 		// The action is stored as key_id before the callback is attached, so the result task
 		// carries the same key; unset keys read as 0.
-		setKeyId(intent.getCode(), call);
+		setKeyId(task.getCode(), call);
 		call.enqueue(adsCallback);
 
 		return call;

@@ -10,9 +10,9 @@ public abstract class BaseAction extends AbstractTaskExecutor {
 	 */
 	@Override
 	public Task createTask(int action) {
-		Task intent = Task.newTask(action);
+		Task task = Task.newTask(action);
 		// Bit value 2 marks a main task, e.g. 8193 & 2 = 0 (not main), 8195 & 2 = 2 (main).
-		intent.setMain((action & 2) == 2);
-		return intent;
+		task.setMain((action & 2) == 2);
+		return task;
 	}
 }

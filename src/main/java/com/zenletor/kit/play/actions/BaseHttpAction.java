@@ -37,11 +37,11 @@ public abstract class BaseHttpAction extends BaseAction {
 	static {
 		// Clamps availableSize to between 1 MiB and 100 MiB, e.g. 50 MiB stays 50 MiB and 500 KiB
 		// becomes 1 MiB.
-		long cacheSize = Math.max(1024 * 1024l,
-				Math.min(100 * 1024 * 1024l, StorageConfig.getInstance(BoboApplication.getInstance()).availableSize));
+		long cacheSize = Math.max(1024 * 1024L,
+				Math.min(100 * 1024 * 1024L, StorageConfig.getInstance(BoboApplication.getInstance()).availableSize));
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
-		builder.connectTimeout(30l, TimeUnit.SECONDS)
-		.writeTimeout(30l, TimeUnit.SECONDS).readTimeout(30l, TimeUnit.SECONDS);
+		builder.connectTimeout(30L, TimeUnit.SECONDS)
+		.writeTimeout(30L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS);
 		builder.cache(new Cache(
 				StorageConfig.getCacheDir(BoboApplication.getInstance(), true),
 				cacheSize));
@@ -54,8 +54,8 @@ public abstract class BaseHttpAction extends BaseAction {
 					.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 			// A null KeyStore makes the factory use the platform's default trust store.
 			trustManagerFactory.init((KeyStore) null);
-			X509TrustManager xtm = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
-			builder.sslSocketFactory(new TrustManagerSslSocketFactory(xtm), xtm);
+			X509TrustManager trustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
+			builder.sslSocketFactory(new TrustManagerSslSocketFactory(trustManager), trustManager);
 		} catch (Exception e){
 			// Any failure here is only logged, and the client is built without this socket
 			// factory.
@@ -89,7 +89,7 @@ public abstract class BaseHttpAction extends BaseAction {
 		return obj == null ? defVal : (T) obj;
 	}
 	
-	protected BmobApi getTask(){
+	protected BmobApi getBmobService(){
 		if(bmobService == null){
 			bmobService = new Retrofit.Builder()
 					.client(httpClient)
@@ -104,12 +104,12 @@ public abstract class BaseHttpAction extends BaseAction {
 									.build();
 							// The map is placed in the array after the call is created; this works
 							// because the call shares the same array instance.
-							okhttp3.Call proceed = BaseHttpAction.httpClient.newCall(request);
+							okhttp3.Call call = BaseHttpAction.httpClient.newCall(request);
 
 							// 在请求的tag中放入参数表
 							Map<String, Object> params = new HashMap<String, Object>();
 							((Object[]) request.tag())[0] = params;
-							return proceed;
+							return call;
 						}
 					})
 					.addConverterFactory(GsonConverterFactory.create(GsonHelper.getInstance().getGson())).build().create(BmobApi.class);
@@ -135,13 +135,13 @@ public abstract class BaseHttpAction extends BaseAction {
 									.build();
 							Logger.print("CacheControl="
 									+ request.cacheControl().toString());
-							okhttp3.Call proceed = BaseHttpAction.httpClient.newCall(request);
+							okhttp3.Call call = BaseHttpAction.httpClient.newCall(request);
 
 							// 在请求的tag中放入参数表
 							Map<String, Object> params = new HashMap<String, Object>();
 							((Object[]) request.tag())[0] = params;
 							
-							return proceed;
+							return call;
 						}
 					})
 					.addConverterFactory(GsonConverterFactory.create(GsonHelper.getInstance().getGson())).build().create(IqiyiApi.class);

@@ -25,26 +25,26 @@ public class IqiyiListHandler extends DataSourceAction {
 	private ListCallback listCallback = new ListCallback(this);
 
 	@Override
-	public boolean process(Task intent) {
-		Object[] args = intent.getArgs();
+	public boolean process(Task task) {
+		Object[] args = task.getArgs();
 		IqiyiApi api = getExpandService();
 		String apiKey = AppConfig.getIqiyiApiKey();
-		switch (intent.getCode()) {
+		switch (task.getCode()) {
 		case 273:
 			for (int category : (int[]) args[0]) {
-				request(intent.getCode(), category, api.getTopList(apiKey, HOT_TOP_TYPE, category, HOT_SIZE));
+				request(task.getCode(), category, api.getTopList(apiKey, HOT_TOP_TYPE, category, HOT_SIZE));
 			}
 			break;
 		case 289:
-			request(intent.getCode(), (Integer) args[0], api.getAlbumList(apiKey, (Integer) args[0], (Integer) args[1], (Integer) args[2]));
+			request(task.getCode(), (Integer) args[0], api.getAlbumList(apiKey, (Integer) args[0], (Integer) args[1], (Integer) args[2]));
 			break;
 		case 257:
-			request(intent.getCode(), (Integer) args[1], api.getTopList(apiKey, (Integer) args[0], (Integer) args[1], (Integer) args[2]));
+			request(task.getCode(), (Integer) args[1], api.getTopList(apiKey, (Integer) args[0], (Integer) args[1], (Integer) args[2]));
 			break;
 		case 305: {
 			int category = (Integer) args[1];
 			HashMap<String, String> headers = new HashMap<>();
-			request(intent.getCode(), category, MediaItem.CATEGORY_ID_NULL == category
+			request(task.getCode(), category, MediaItem.CATEGORY_ID_NULL == category
 					? api.searchAlbums(headers, apiKey, (String) args[0], (Integer) args[2], (Integer) args[3])
 					: api.searchAlbumsByCategory(headers, apiKey, (String) args[0], category, (Integer) args[2], (Integer) args[3]));
 		}

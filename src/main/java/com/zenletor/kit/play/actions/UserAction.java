@@ -38,9 +38,9 @@ public class UserAction extends BaseHttpAction {
 	}
 
 	@Override
-	public boolean process(Task intent) {
-		final int code = intent.getCode();
-		final Object[] args = intent.getArgs();
+	public boolean process(Task task) {
+		final int code = task.getCode();
+		final Object[] args = task.getArgs();
 		switch (code) {
 		case 4097:
 			// without a stored user there is nobody to log in; each task is answered, or the
@@ -74,7 +74,7 @@ public class UserAction extends BaseHttpAction {
 			fields.put("password", args[1]);
 			fields.put("phone", args[2]);
 			fields.put("nickName", args[3]);
-			getTask().createObject(TABLE, fields).enqueue(new Reply<BmobRawData<BmobCoreData>>(code) {
+			getBmobService().createObject(TABLE, fields).enqueue(new Reply<BmobRawData<BmobCoreData>>(code) {
 				@Override
 				void onBody(BmobRawData<BmobCoreData> body) {
 					user.setObjectId(body.getObjectId());
@@ -135,14 +135,14 @@ public class UserAction extends BaseHttpAction {
 	private void findUser(String field, Object value, Reply<BmobRawData<User>> reply) {
 		Map<String, Object> criteria = new HashMap<>();
 		criteria.put(field, value);
-		getTask().queryObjects(TABLE, GsonHelper.getInstance().getGson().toJson(criteria), 1, 0, null, null)
+		getBmobService().queryObjects(TABLE, GsonHelper.getInstance().getGson().toJson(criteria), 1, 0, null, null)
 				.enqueue(reply);
 	}
 
 	private void update(final int code, String objectId, String field, Object value, final String message) {
 		Map<String, Object> fields = new HashMap<>();
 		fields.put(field, value);
-		getTask().updateObject(TABLE, objectId, fields).enqueue(new Reply<BmobRawData<BmobCoreData>>(code) {
+		getBmobService().updateObject(TABLE, objectId, fields).enqueue(new Reply<BmobRawData<BmobCoreData>>(code) {
 			@Override
 			void onBody(BmobRawData<BmobCoreData> body) {
 				reply(code, body.isUpdateSuccess() ? 1 : 3, message);

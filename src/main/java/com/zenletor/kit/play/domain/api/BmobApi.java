@@ -19,7 +19,7 @@ import retrofit2.http.Query;
 public abstract interface BmobApi {
     @Headers({"X-Bmob-Application-Id:YOUR_BMOB_APPLICATION_ID", "X-Bmob-REST-API-Key:YOUR_BMOB_REST_API_KEY", "X-Bmob-Master-Key:YOUR_BMOB_MASTER_KEY", "Content-Type:application/json", "Cache-Control:max-age=43200"})
     @GET("classes/{tableName}")
-    public abstract Call<BmobRawData<Ads>> queryAds(@Path("tableName") String ads, @Query(value = "where", encoded = false) String where, @Query("limit") int limit, @Query("skip") int skip, @Query("order") String order, @Query("keys") String keys);
+    public abstract Call<BmobRawData<Ads>> queryAds(@Path("tableName") String tableName, @Query(value = "where", encoded = false) String where, @Query("limit") int limit, @Query("skip") int skip, @Query("order") String order, @Query("keys") String keys);
 
     @Headers({"X-Bmob-Application-Id:YOUR_BMOB_APPLICATION_ID", "X-Bmob-REST-API-Key:YOUR_BMOB_REST_API_KEY", "X-Bmob-Master-Key:YOUR_BMOB_MASTER_KEY", "Content-Type:application/json", "Cache-Control:no-cache"})
     @POST("classes/{tableName}")

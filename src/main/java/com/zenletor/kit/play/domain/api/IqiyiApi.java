@@ -17,8 +17,8 @@ public abstract interface IqiyiApi {
     public abstract Call<IqiyiListData> getTopList(@Query("apiKey") String apiKey, @Query("topType") int topType, @Query("categoryId") int category, @Query("limit") int limit);
 
     @GET("api/search/list.json")
-    public Call<IqiyiListData> searchAlbums(@HeaderMap Map<String,String> headers,@Query("apiKey") String apiKey, @Query("keyWord") String keyWord, @Query("pageNo") int pnumber, @Query("pageSize") int psize);
+    public Call<IqiyiListData> searchAlbums(@HeaderMap Map<String,String> headers,@Query("apiKey") String apiKey, @Query("keyWord") String keyWord, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
 
     @GET("api/search/list.json")
-    public Call<IqiyiListData> searchAlbumsByCategory(@HeaderMap Map<String,String> headers,@Query("apiKey") String apiKey, @Query("keyWord") String keyWord, @Query("categoryIds") int categoryIds, @Query("pageNo") int pnumber, @Query("pageSize") int psize);
+    public Call<IqiyiListData> searchAlbumsByCategory(@HeaderMap Map<String,String> headers,@Query("apiKey") String apiKey, @Query("keyWord") String keyWord, @Query("categoryIds") int categoryIds, @Query("pageNo") int pageNo, @Query("pageSize") int pageSize);
 }
