@@ -4,8 +4,6 @@ import android.icu.text.Transliterator;
 
 import org.ixrotor.util.FeatureFlags;
 
-import java.io.File;
-
 public class PinyinUtil {
 
 	private static Transliterator transliterator;
@@ -22,14 +20,5 @@ public class PinyinUtil {
 			transliterator = Transliterator.getInstance("Han-Latin; Latin-ASCII");
 		}
 		return transliterator.transliterate(text);
-	}
-
-	/**
-	 * {parent folder ending with "/", name} of a path, or null for a path without a parent.
-	 */
-	public static String[] parsePath(String path) {
-		File file = new File(path);
-		String parent = file.getParent();
-		return parent == null ? null : new String[]{parent.endsWith("/") ? parent : parent + "/", file.getName()};
 	}
 }

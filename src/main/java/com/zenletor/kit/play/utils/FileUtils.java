@@ -50,4 +50,13 @@ public class FileUtils {
 		detector.dataEnd();
 		return detector.getDetectedCharset();
 	}
+
+	/**
+	 * {parent folder ending with "/", name} of a path, or null for a path without a parent.
+	 */
+	public static String[] parsePath(String path) {
+		File file = new File(path);
+		String parent = file.getParent();
+		return parent == null ? null : new String[]{parent.endsWith("/") ? parent : parent + "/", file.getName()};
+	}
 }

@@ -32,8 +32,8 @@ public class TextHelpersTest {
 		names.sort((a, b) -> PinyinUtil.toPinyin(a).compareToIgnoreCase(PinyinUtil.toPinyin(b)));
 		assertEquals(Arrays.asList("Apple", "李四", "王五", "张三"), names);
 
-		assertEquals(Arrays.asList("/sdcard/Movies/", "clip"), Arrays.asList(PinyinUtil.parsePath("/sdcard/Movies/clip/")));
-		assertNull(PinyinUtil.parsePath("/"));
+		assertEquals(Arrays.asList("/sdcard/Movies/", "clip"), Arrays.asList(FileUtils.parsePath("/sdcard/Movies/clip/")));
+		assertNull(FileUtils.parsePath("/"));
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class OnlineParamCache {
      * 如果缓存有，则立刻返回，当缓存超过TTL时间，返回后，更新。
      * 如果缓存没有，入队列，更新。返回 defValue
      */
-    public String getOnlineValue(String key, String defValue, long TTL) {
+    public String getOnlineValue(String key, String defValue, long ttl) {
         // The lookup order is memory cache, then database, then defValue.
         MemoryCache memoryCache = MemoryCache.getInstance();
         OnlineParam onlineParam = memoryCache.getOrRemove(key, null, false);
@@ -80,7 +80,7 @@ public class OnlineParamCache {
             // With time 1000, TTL 500 and now 1600, 1500 < 1600, so the entry is stale. The stale
             // value is still returned this once. It is dropped from memory so the next call
             // rereads the database after the refresh.
-            if (onlineParam.getTime() + TTL < System.currentTimeMillis()) {// out of date
+            if (onlineParam.getTime() + ttl < System.currentTimeMillis()) {// out of date
                 MemoryCache.getInstance().remove(key);
                 enqueueKey(key);
             }

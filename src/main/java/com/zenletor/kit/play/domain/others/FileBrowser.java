@@ -96,9 +96,9 @@ public class FileBrowser {
         /**
          * Names are compared with Chinese locale collation rules.
          */
-        private Collator sCollator = Collator.getInstance(Locale.CHINA);
+        private Collator collator = Collator.getInstance(Locale.CHINA);
 
-        public int compareFiles(File arg0, File arg1) {
+        public int compareFiles(File first, File second) {
             // sortBy 0 sorts by name, 1 by pinyin, 2 by size, 3 by modified time. Any other value
             // returns 0, and the list keeps its order because Collections.sort is stable.
             if (sortBy == 0) { // by filename
@@ -106,41 +106,41 @@ public class FileBrowser {
                 // folderPosition 0 puts folders first and 1 puts files first. Other values sort
                 // folders and files together.
                 if (folderPosition == 0) { // folder first
-                    if (arg0.isDirectory() && !arg1.isDirectory()) return -1;
-                    if (arg0.isFile() && arg1.isDirectory()) return 1;
+                    if (first.isDirectory() && !second.isDirectory()) return -1;
+                    if (first.isFile() && second.isDirectory()) return 1;
                 } else if (folderPosition == 1) { // file first
-                    if (arg0.isDirectory() && !arg1.isDirectory()) return 1;
-                    if (arg0.isFile() && arg1.isDirectory()) return -1;
+                    if (first.isDirectory() && !second.isDirectory()) return 1;
+                    if (first.isFile() && second.isDirectory()) return -1;
                 }
 
-                if (ascending) return sCollator.compare(arg0.getName(), arg1.getName());
-                else return sCollator.compare(arg1.getName(), arg0.getName());
+                if (ascending) return collator.compare(first.getName(), second.getName());
+                else return collator.compare(second.getName(), first.getName());
             } else if (sortBy == 1) { // by pinyin of the name
                 if (folderPosition == 0) {
-                    if (arg0.isDirectory() && !arg1.isDirectory()) return -1;
-                    if (arg0.isFile() && arg1.isDirectory()) return 1;
+                    if (first.isDirectory() && !second.isDirectory()) return -1;
+                    if (first.isFile() && second.isDirectory()) return 1;
                 } else if (folderPosition == 1) {
-                    if (arg0.isDirectory() && !arg1.isDirectory()) return 1;
-                    if (arg0.isFile() && arg1.isDirectory()) return -1;
+                    if (first.isDirectory() && !second.isDirectory()) return 1;
+                    if (first.isFile() && second.isDirectory()) return -1;
                 }
 
-                String pinyin0 = PinyinUtil.toPinyin(arg0.getName());
-                String pinyin1 = PinyinUtil.toPinyin(arg1.getName());
+                String pinyin0 = PinyinUtil.toPinyin(first.getName());
+                String pinyin1 = PinyinUtil.toPinyin(second.getName());
 
                 if (ascending) return pinyin0.compareToIgnoreCase(pinyin1);
                 else return pinyin1.compareToIgnoreCase(pinyin0);
             } else if (sortBy == 2) { // by size
                 if (folderPosition == 0) { // folder first
-                    if (arg0.isDirectory() && !arg1.isDirectory()) return -1;
-                    if (arg0.isFile() && arg1.isDirectory()) return 1;
+                    if (first.isDirectory() && !second.isDirectory()) return -1;
+                    if (first.isFile() && second.isDirectory()) return 1;
                 } else if (folderPosition == 1) { // file first
-                    if (arg0.isDirectory() && !arg1.isDirectory()) return 1;
-                    if (arg0.isFile() && arg1.isDirectory()) return -1;
+                    if (first.isDirectory() && !second.isDirectory()) return 1;
+                    if (first.isFile() && second.isDirectory()) return -1;
                 }
 
                 // Only the sign of the long difference is used. Casting it to int would overflow:
                 // 3,000,000,000 becomes -1294967296 and flips the order.
-                long diff = arg0.length() - arg1.length();
+                long diff = first.length() - second.length();
                 if (ascending) {
                     if (diff > 0) return 1;
                     if (diff == 0) return 0;
@@ -152,14 +152,14 @@ public class FileBrowser {
                 }
             } else if (sortBy == 3) { // by modify time
                 if (folderPosition == 0) {// folder first
-                    if (arg0.isDirectory() && !arg1.isDirectory()) return -1;
-                    if (arg0.isFile() && arg1.isDirectory()) return 1;
+                    if (first.isDirectory() && !second.isDirectory()) return -1;
+                    if (first.isFile() && second.isDirectory()) return 1;
                 } else if (folderPosition == 1) {// file first
-                    if (arg0.isDirectory() && !arg1.isDirectory()) return 1;
-                    if (arg0.isFile() && arg1.isDirectory()) return -1;
+                    if (first.isDirectory() && !second.isDirectory()) return 1;
+                    if (first.isFile() && second.isDirectory()) return -1;
                 }
 
-                long diff = arg0.lastModified() - arg1.lastModified();
+                long diff = first.lastModified() - second.lastModified();
                 if (ascending) {
                     if (diff > 0) return 1;
                     if (diff == 0) return 0;
@@ -175,8 +175,8 @@ public class FileBrowser {
         }
 
         @Override
-        public int compare(Object arg0, Object arg1) {
-            return compareFiles((File) arg0, (File) arg1);
+        public int compare(Object first, Object second) {
+            return compareFiles((File) first, (File) second);
         }
     }
 
@@ -184,10 +184,10 @@ public class FileBrowser {
      * Any exception during sorting is printed, and the method returns false. In that case files
      * may be left partly sorted.
      */
-    public boolean sort(int sort_by, int folder_position, boolean ascending) {
+    public boolean sort(int sortBy, int folderPosition, boolean ascending) {
         this.ascending = ascending;
-        this.sortBy = sort_by;
-        this.folderPosition = folder_position;
+        this.sortBy = sortBy;
+        this.folderPosition = folderPosition;
         try {
             Collections.sort(files, new FileComparator());
             return true;

@@ -108,11 +108,11 @@ public class Notification implements NotConfuseInterface {
 
         String data = SystemSettings.getString(toString(), "");
         if (!TextUtils.isEmpty(data)) {
-            String[] strings = data.split("\\|");
-            if (strings != null && strings.length >= 2) {
-                int data2 = ControlEventHandler.parseInt(strings[1], 0);
+            String[] parts = data.split("\\|");
+            if (parts != null && parts.length >= 2) {
+                int shownCount = ControlEventHandler.parseInt(parts[1], 0);
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTimeInMillis(ControlEventHandler.parseLong(strings[0], (long) 0).longValue());
+                calendar.setTimeInMillis(ControlEventHandler.parseLong(parts[0], 0L));
                 int day = calendar.get(Calendar.DAY_OF_YEAR);
                 int year = calendar.get(Calendar.YEAR);
                 calendar = Calendar.getInstance();
@@ -125,7 +125,7 @@ public class Notification implements NotConfuseInterface {
                         && year == calendar.get(Calendar.YEAR)) {
                     // With dayShowCount 3 and a stored "today|3", this returns false. Stored
                     // counts 0 to 2 still show.
-                    if (data2 >= getDayShowCount()  && getDayShowCount() >= 0) {
+                    if (shownCount >= getDayShowCount()  && getDayShowCount() >= 0) {
                         return false;
                     }
                 }
@@ -138,11 +138,11 @@ public class Notification implements NotConfuseInterface {
     public void persist() {
         String data = SystemSettings.getString(toString(), "");
         if (!TextUtils.isEmpty(data)) {
-            String[] strings = data.split("\\|");
-            if (strings != null && strings.length >= 2) {
-                int data2 = ControlEventHandler.parseInt(strings[1], 0);
-                data2++;
-                SystemSettings.putString(toString(), strings[0] + "|" + data2);
+            String[] parts = data.split("\\|");
+            if (parts != null && parts.length >= 2) {
+                int shownCount = ControlEventHandler.parseInt(parts[1], 0);
+                shownCount++;
+                SystemSettings.putString(toString(), parts[0] + "|" + shownCount);
             } else {
                 SystemSettings.putString(toString(), System.currentTimeMillis() + "|" + 1);
             }

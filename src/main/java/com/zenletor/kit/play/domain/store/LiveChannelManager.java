@@ -31,7 +31,7 @@ public class LiveChannelManager {
             Logger.printException(windowProvider);
         }
         if (liveChannels != null && (liveChannels instanceof List)) {
-            channels = (List<LiveChannel>) liveChannels;
+            channels = liveChannels;
             // An empty table is seeded with one default channel named from a string resource,
             // written through addChannel so the database and list agree.
             if (channels.size() == 0) {
@@ -71,14 +71,14 @@ public class LiveChannelManager {
      * Only -1, the value left when the call throws, counts as failure here and in the other
      * database helpers.
      */
-    private boolean swapInDb(int id1, int new_pos1, int id2, int new_pos2) {
+    private boolean swapInDb(int fromId, int fromOrder, int toId, int toOrder) {
         int result = -1;
         try {
             Map<String, Integer> params = new HashMap<String, Integer>();
-            params.put("id_from", id1);
-            params.put("new_pos_from", new_pos1);
-            params.put("id_to", id2);
-            params.put("new_pos_to", new_pos2);
+            params.put("id_from", fromId);
+            params.put("new_pos_from", fromOrder);
+            params.put("id_to", toId);
+            params.put("new_pos_to", toOrder);
             result = DataClient.getInstance().update("live_channel.swap", params);
         } catch (WindowProvider windowProvider) {
             Logger.printException(windowProvider);
@@ -131,14 +131,14 @@ public class LiveChannelManager {
      * Each channel's id is sent with the order it holds now; this method does not change either
      * order. The list entries are swapped only after the database call succeeds.
      */
-    public boolean swapChannels(LiveChannel channel_one, LiveChannel channel_two) {
-        if (channel_one != null && channel_two != null) {
-            boolean result = swapInDb(channel_one.getId(), channel_one.getOrder(),
-                    channel_two.getId(), channel_two.getOrder());
+    public boolean swapChannels(LiveChannel first, LiveChannel second) {
+        if (first != null && second != null) {
+            boolean result = swapInDb(first.getId(), first.getOrder(),
+                    second.getId(), second.getOrder());
             if (result) {
                 // A channel not in the list gives index -1, and Collections.swap then throws
                 // IndexOutOfBoundsException.
-                Collections.swap(channels, channels.indexOf(channel_one), channels.indexOf(channel_two));
+                Collections.swap(channels, channels.indexOf(first), channels.indexOf(second));
                 result = true;
             }
             return result;

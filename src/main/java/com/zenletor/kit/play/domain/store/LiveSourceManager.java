@@ -28,25 +28,25 @@ public class LiveSourceManager {
     private LiveSourceManager() {
         sourcesByChannel = new SparseArray<List<LiveSource>>();
         sourceSet = new HashSet<LiveSource>();
-        long time1 = System.currentTimeMillis();
+        long dbStart = System.currentTimeMillis();
         List<LiveSource> liveSources = null;
         try {
             liveSources = (List<LiveSource>) DataClient.getInstance().queryForList("live_source.getAll");
         } catch (WindowProvider windowProvider) {
             Logger.printException(windowProvider);
         }
-        Logger.print("load_db_time=" + (System.currentTimeMillis() - time1));
+        Logger.print("load_db_time=" + (System.currentTimeMillis() - dbStart));
 
-        long time2 = System.currentTimeMillis();
+        long memoryStart = System.currentTimeMillis();
         if (liveSources != null && (liveSources instanceof List)) {
-            List<LiveSource> sources = (List<LiveSource>) liveSources;
+            List<LiveSource> sources = liveSources;
             for (LiveSource livesource : sources) {
                 // Loaded rows are appended in query order and never replace a source already in
                 // sourceSet.
                 linkSource(livesource, false, false);
             }
         }
-        Logger.print("load_memery_time=" + (System.currentTimeMillis() - time2));
+        Logger.print("load_memery_time=" + (System.currentTimeMillis() - memoryStart));
     }
 
     public static LiveSourceManager getInstance() {
@@ -91,8 +91,8 @@ public class LiveSourceManager {
         if (replace && sourceSet.contains(source)) {
             location = sources.indexOf(source);
             if (-1 != location) {
-                LiveSource sour = sources.get(location);
-                sour.removeFromLink();
+                LiveSource old = sources.get(location);
+                old.removeFromLink();
                 sources.remove(location.intValue());
             }
             sourceSet.remove(source);
@@ -141,8 +141,8 @@ public class LiveSourceManager {
         if (list != null) {
             int index = list.indexOf(source);
             if (-1 != index) {
-                LiveSource src = list.get(index);
-                src.removeFromLink();
+                LiveSource linked = list.get(index);
+                linked.removeFromLink();
                 list.remove(index);
             }
         }

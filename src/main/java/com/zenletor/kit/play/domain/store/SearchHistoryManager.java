@@ -17,12 +17,12 @@ public class SearchHistoryManager {
     private SearchHistoryManager() {
         history = new ArrayList<>();
         try {
-            Object history2 = DataClient.getInstance().queryForList("search_history.getAll");
-            if (history2 != null && (history2 instanceof List)) {
-                List<SearchKey> searchkeys = (List<SearchKey>) history2;
-                for (SearchKey searchkey : searchkeys) {
+            Object rows = DataClient.getInstance().queryForList("search_history.getAll");
+            if (rows != null && (rows instanceof List)) {
+                List<SearchKey> searchKeys = (List<SearchKey>) rows;
+                for (SearchKey searchKey : searchKeys) {
                     // Each loaded row goes to index 0, so the list ends up in reverse query order.
-                    history.add(0, new SearchKeyItem(searchkey));
+                    history.add(0, new SearchKeyItem(searchKey));
                 }
             }
         } catch (WindowProvider windowProvider) {

@@ -90,7 +90,7 @@ public class VideoManager {
         return fileList;
     }
 
-    private void loadVideo(Video video, boolean add_head, boolean replace) {
+    private void loadVideo(Video video, boolean addHead, boolean replace) {
         if (video == null) return;
         // source type 1 is a local file, 2 an online video
         if (Video.SOURCE_TYPE_LOCAL_FILE == video.getSourceType()) {
@@ -104,10 +104,10 @@ public class VideoManager {
                 } catch (IOException e) {
                     Logger.printException(e);
                 }
-                insertIntoList(video, add_head, replace);
+                insertIntoList(video, addHead, replace);
             } else deleteVideo(video);
         } else if (Video.SOURCE_TYPE_ONLINE_FILE == video.getSourceType())
-            insertIntoList(video, add_head, replace);
+            insertIntoList(video, addHead, replace);
     }
 
     private boolean addVideo(Video video, boolean replace) {
@@ -126,13 +126,13 @@ public class VideoManager {
      * If there already exists,it will be removed and then added based on 'replace' parameter.
      *
      * @param video      the video you want add
-     * @param add_head   whether add the video to the list's head
+     * @param addHead    whether add the video to the list's head
      */
-    private void insertIntoList(Video video, boolean add_head, boolean replace) {
+    private void insertIntoList(Video video, boolean addHead, boolean replace) {
         List<Video> list = videos;
         // Matching is by Video equality. A new video goes to the end, or to the head with
-        // add_head. An existing one is left alone unless replace is set; the new one then takes
-        // the old index, or the head with add_head.
+        // addHead. An existing one is left alone unless replace is set; the new one then takes
+        // the old index, or the head with addHead.
         int index = list.indexOf(video);
         if (-1 == index) {
             index = list.size();
@@ -140,7 +140,7 @@ public class VideoManager {
             list.remove(index);
         } else index = -1;
         if (index != -1) {
-            if (add_head) {
+            if (addHead) {
                 list.add(0, video);
             } else list.add(index, video);
         }
@@ -168,14 +168,14 @@ public class VideoManager {
         return addVideo(video, false);
     }
 
-    public boolean containsPath(String file_path) {
+    public boolean containsPath(String filePath) {
         // Only local videos are checked, by exact string comparison with their canonical path.
         List<Video> videos = getAllVideos();
         if (videos != null) {
             for (Video item : videos)
                 if (Video.SOURCE_TYPE_LOCAL_FILE == item.getSourceType() &&
                         !TextUtils.isEmpty(item.getCanonicalPath()) &&
-                        item.getCanonicalPath().equals(file_path))
+                        item.getCanonicalPath().equals(filePath))
                     return true;
         }
         return false;
@@ -222,12 +222,12 @@ public class VideoManager {
 
     public List<Video> searchByName(String name) {
         List<Video> result = new LinkedList<Video>();
-        List<Video> set = getLocalVideos();
+        List<Video> localVideos = getLocalVideos();
         // Case-insensitive substring match on the name of the local videos; an empty or null name
         // returns every one of them.
         if (!TextUtils.isEmpty(name)) {
-            if (set.size() == 0) return result;
-            for (Video video : set) {
+            if (localVideos.size() == 0) return result;
+            for (Video video : localVideos) {
                 String title = video.getName();
                 if (!TextUtils.isEmpty(title)
                         && title.toLowerCase().contains(name.toLowerCase())) {
@@ -235,7 +235,7 @@ public class VideoManager {
                 }
             }
         } else {
-            result = set;
+            result = localVideos;
         }
         return result;
     }
@@ -253,9 +253,9 @@ public class VideoManager {
         List<Video> list = videos;
         int index = list.indexOf(video);
         if (-1 != index) {
-            Video vid = list.get(index);
-            vid.setPath(video.getPath());
-            vid.setName(video.getName());
+            Video listed = list.get(index);
+            listed.setPath(video.getPath());
+            listed.setName(video.getName());
         }
 
         return true;
@@ -266,18 +266,18 @@ public class VideoManager {
      */
     public List<Video> getWatchedVideos() {
         List<Video> list = videos;
-        List<Video> temp = new LinkedList<Video>();
+        List<Video> watched = new LinkedList<Video>();
         int size = list.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
                 Video video = list.get(i);
                 // Videos with a watched time of 0 or less are left out.
                 if (video.getWatchedTime() > 0) {
-                    TextFormatter.insertSorted(temp, video, Video.getComparator());
+                    TextFormatter.insertSorted(watched, video, Video.getComparator());
                 }
             }
         }
-        return temp;
+        return watched;
     }
 
     public boolean updateWatchTime(Video video) {
@@ -293,10 +293,10 @@ public class VideoManager {
         List<Video> list = videos;
         int index = list.indexOf(video);
         if (-1 != index) {
-            Video vid = list.get(index);
-            vid.setUpdateTime(video.getUpdateTime());
-            vid.setWatchedTime(video.getWatchedTime());
-            vid.setName(video.getName());
+            Video listed = list.get(index);
+            listed.setUpdateTime(video.getUpdateTime());
+            listed.setWatchedTime(video.getWatchedTime());
+            listed.setName(video.getName());
         }
         return true;
     }

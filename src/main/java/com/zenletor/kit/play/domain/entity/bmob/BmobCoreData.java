@@ -18,7 +18,7 @@ public class BmobCoreData extends MediaItem implements NotConfuseInterface
 {
 
 	/**
-	 * Server response for a single record: success is judged by createAt, not by code or error.
+	 * Server response for a single record: success is judged by createdAt, not by code or error.
 	 */
 	@Expose
 	@SerializedName("code")
@@ -36,7 +36,7 @@ public class BmobCoreData extends MediaItem implements NotConfuseInterface
 
 	@Expose
 	@SerializedName("createdAt")
-	private String createAt;
+	private String createdAt;
 
 	@Expose
 	@SerializedName("updatedAt")
@@ -82,12 +82,12 @@ public class BmobCoreData extends MediaItem implements NotConfuseInterface
 	}
 
 	/**
-	 * @return 是否请求成功 true [createAt 不为空] false [createAt 为空]
+	 * @return 是否请求成功 true [createdAt 不为空] false [createdAt 为空]
 	 */
 	public boolean isSuccess()
 	{
-		// An empty or missing createAt counts as failure even when no error is set.
-		return !TextUtils.isEmpty(createAt);
+		// An empty or missing createdAt counts as failure even when no error is set.
+		return !TextUtils.isEmpty(createdAt);
 	}
 
 	/**

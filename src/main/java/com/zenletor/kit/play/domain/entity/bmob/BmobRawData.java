@@ -34,7 +34,7 @@ public class BmobRawData<T> extends PagedResult<T>
 
 	@Expose
 	@SerializedName("createdAt")
-	private String createAt;
+	private String createdAt;
 
 	@Expose
 	@SerializedName("updatedAt")

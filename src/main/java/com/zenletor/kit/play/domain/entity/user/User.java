@@ -73,8 +73,7 @@ public class User extends BmobCoreData implements NotConfuseInterface {
             }
 
         String converted = new String(chars);
-        String str = Md5Utils.md5String(converted + "ndjhf_*&3hjhfdja,.;[;][-!@#$%^&*()_+09876543b1dfdfvdvvhdak");
-        return str;
+        return Md5Utils.md5String(converted + "ndjhf_*&3hjhfdja,.;[;][-!@#$%^&*()_+09876543b1dfdfvdvvhdak");
 
     }
 

@@ -25,17 +25,17 @@ public class UserManager {
 
     private UserManager() {
         List list = null;
-        long load_server_time = System.currentTimeMillis();
+        long dbStart = System.currentTimeMillis();
         try {
             list = (List) DataClient.getInstance().queryForList("user.getAll");
         } catch (SqlMapException e) {
             Logger.printException(e);
         }
-        Logger.print("load_db_time=" + (System.currentTimeMillis() - load_server_time));
-        long load_memery_time = System.currentTimeMillis();
+        Logger.print("load_db_time=" + (System.currentTimeMillis() - dbStart));
+        long memoryStart = System.currentTimeMillis();
         User loadedUser = null;
         if ((list != null) && ((list instanceof List))) {
-            List<User> users = (List) list;
+            List<User> users = list;
             if (users.size() > 0)
                 loadedUser = users.get(0);
         }
@@ -66,7 +66,7 @@ public class UserManager {
             });
         } else
             ActionRegistry.getInstance().performDelayed("action_user_relative", null, 17, 1, 4097, 0L, new Object[]{user.getUserName(), user.getPassWord()});
-        Logger.print("load_memery_time=" + (System.currentTimeMillis() - load_memery_time));
+        Logger.print("load_memery_time=" + (System.currentTimeMillis() - memoryStart));
     }
 
     public static UserManager getInstance() {

@@ -20,7 +20,7 @@ import com.melsabex.assistant.dadapter.recyclerview.ItemAdapter;
 import com.melsabex.assistant.dadapter.recyclerview.ListDividerDecoration;
 import com.zenletor.kit.play.R;
 import com.zenletor.kit.play.config.Constants;
-import com.zenletor.kit.play.util.PinyinUtil;
+import com.zenletor.kit.play.utils.FileUtils;
 import com.zenletor.kit.play.domain.device.MediaItem;
 import com.zenletor.kit.play.domain.others.FileBrowser;
 import com.zenletor.kit.play.domain.player.Video;
@@ -312,7 +312,7 @@ public class ImportVideoManualFragment extends BaseFragment
 
     private void goUpDirectory()
     {
-        String[] data = PinyinUtil.parsePath(currentPath);
+        String[] data = FileUtils.parsePath(currentPath);
         if (data != null)
         {
             // data[0] becomes the path and data[1] the entry to focus. On null the path stays
