@@ -140,7 +140,7 @@ public class TencentImManager {
         return tlsManager.a(identifier);
     }
 
-    public void init2() {
+    public void initListeners() {
         ensureInitialized();
         z userConfig = new z();
         userConfig.a(messageListener).a(connectionListener);
