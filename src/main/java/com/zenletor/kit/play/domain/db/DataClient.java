@@ -9,8 +9,8 @@ import android.database.sqlite.SQLiteStatement;
 import com.melsabex.assistant.sqlmap.Column;
 import com.melsabex.assistant.sqlmap.MappedStatement;
 import com.melsabex.assistant.sqlmap.SqlColumn;
+import com.melsabex.assistant.sqlmap.SqlMapException;
 import com.melsabex.assistant.sqlmap.SqlMapManager;
-import com.melsabex.assistant.sqlmap.WindowProvider;
 import com.zenletor.kit.play.app.BoboApplication;
 
 import java.lang.reflect.Constructor;
@@ -47,37 +47,37 @@ public class DataClient {
         return instance;
     }
 
-    public Object queryForList(String id) throws WindowProvider {
+    public Object queryForList(String id) throws SqlMapException {
         return run(id, null);
     }
 
-    public int insert(String id, Object param) throws WindowProvider {
+    public int insert(String id, Object param) throws SqlMapException {
         return (Integer) run(id, param);
     }
 
     /**
      * Inserts each item of the list in one transaction.
      */
-    public int insertBatch(String id, List<?> items) throws WindowProvider {
+    public int insertBatch(String id, List<?> items) throws SqlMapException {
         return (Integer) run(id, items);
     }
 
-    public int update(String id, Object param) throws WindowProvider {
+    public int update(String id, Object param) throws SqlMapException {
         return (Integer) run(id, param);
     }
 
-    public int delete(String id) throws WindowProvider {
+    public int delete(String id) throws SqlMapException {
         return (Integer) run(id, null);
     }
 
-    public int delete(String id, Object param) throws WindowProvider {
+    public int delete(String id, Object param) throws SqlMapException {
         return (Integer) run(id, param);
     }
 
     /**
      * Runs any statement: a select gives its first row, or null.
      */
-    public Object execute(String id, Object param) throws WindowProvider {
+    public Object execute(String id, Object param) throws SqlMapException {
         Object result = run(id, param);
         if (result instanceof List) {
             List<?> rows = (List<?>) result;
@@ -91,10 +91,10 @@ public class DataClient {
      * number of rows changed. A statement with a split runs each part in turn, and a list as the
      * parameter of an insert runs it once for each item, all in one transaction.
      */
-    private synchronized Object run(String id, Object param) throws WindowProvider {
+    private synchronized Object run(String id, Object param) throws SqlMapException {
         MappedStatement statement = SqlMapManager.getInstance().getStatement(id);
         if (statement == null || statement.getSql() == null) {
-            throw new WindowProvider("No statement " + id, null);
+            throw new SqlMapException("No statement " + id, null);
         }
         try {
             if (statement.getOperationType() == SELECT) {
@@ -119,7 +119,7 @@ public class DataClient {
             }
             return items != null ? items.size() : result;
         } catch (SQLException | ReflectiveOperationException e) {
-            throw new WindowProvider("Statement " + id + " failed", e);
+            throw new SqlMapException("Statement " + id + " failed", e);
         }
     }
 

@@ -2,7 +2,7 @@ package com.zenletor.kit.play.domain.onlineparam;
 
 import com.google.gson.annotations.Expose;
 import com.melsabex.assistant.sqlmap.Column;
-import com.melsabex.assistant.sqlmap.ControlCallback;
+import com.melsabex.assistant.sqlmap.Persistent;
 import com.zenletor.kit.play.inter.NotConfuseInterface;
 
 /**
@@ -11,14 +11,14 @@ import com.zenletor.kit.play.inter.NotConfuseInterface;
 public class OnlineParam implements NotConfuseInterface {
     @Expose
     @Column(column = "key")
-    @ControlCallback
+    @Persistent
     private String key;
     @Expose
     @Column(column = "value")
-    @ControlCallback
+    @Persistent
     private String value;
     @Column(column = "time")
-    @ControlCallback
+    @Persistent
     private long time = System.currentTimeMillis();
 
     public String getValue() {

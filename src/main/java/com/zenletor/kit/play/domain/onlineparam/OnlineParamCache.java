@@ -2,7 +2,7 @@ package com.zenletor.kit.play.domain.onlineparam;
 
 import android.text.TextUtils;
 
-import com.melsabex.assistant.sqlmap.WindowProvider;
+import com.melsabex.assistant.sqlmap.SqlMapException;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -67,8 +67,8 @@ public class OnlineParamCache {
                 // Any non-null result is expected to be an OnlineParam. A database error is only
                 // logged and treated as a miss.
                 onlineParam = object != null ? (OnlineParam) object : null;
-            } catch (WindowProvider windowProvider) {
-                Logger.printException(windowProvider);
+            } catch (SqlMapException e) {
+                Logger.printException(e);
             }
             if(onlineParam != null) {
                 // Caches the database hit so the next call skips the database.
@@ -137,8 +137,8 @@ public class OnlineParamCache {
                         if (onlineParamList != null && onlineParamList.size() > 0) {
                             try {
                                 DataClient.getInstance().execute("online_param.insertBatch", onlineParamList);
-                            } catch (WindowProvider windowProvider) {
-                                Logger.printException(windowProvider);
+                            } catch (SqlMapException e) {
+                                Logger.printException(e);
                             }
                         }
                     } catch (Exception e) {

@@ -2,7 +2,7 @@ package com.zenletor.kit.play.domain.others;
 
 import com.melsabex.assistant.dadapter.core.ListItem;
 import com.melsabex.assistant.sqlmap.Column;
-import com.melsabex.assistant.sqlmap.ControlCallback;
+import com.melsabex.assistant.sqlmap.Persistent;
 import com.zenletor.kit.play.inter.NotConfuseInterface;
 import com.zenletor.kit.play.inter.SelectableItem;
 
@@ -11,13 +11,13 @@ import com.zenletor.kit.play.inter.SelectableItem;
  */
 public class LiveChannel extends ListItem implements NotConfuseInterface, SelectableItem {
     @Column(column = "id")
-    @ControlCallback
+    @Persistent
     private int id;
     @Column(column = "name")
-    @ControlCallback
+    @Persistent
     private String name;
     @Column(column = "pos")
-    @ControlCallback
+    @Persistent
     private int order;
 
     public LiveChannel() {

@@ -2,7 +2,7 @@ package com.zenletor.kit.play.domain.others;
 
 import com.melsabex.assistant.dadapter.core.ListItem;
 import com.melsabex.assistant.sqlmap.Column;
-import com.melsabex.assistant.sqlmap.ControlCallback;
+import com.melsabex.assistant.sqlmap.Persistent;
 import com.zenletor.kit.play.inter.NotConfuseInterface;
 import com.zenletor.kit.play.inter.SelectableItem;
 
@@ -15,29 +15,29 @@ public class LiveSource extends ListItem implements NotConfuseInterface, Selecta
     public static final int STATUS_SELECTED = 1;
     public static final int STATUS_UNSELECTED = 2;
     @Column(column = "update_time")
-    @ControlCallback
+    @Persistent
     private long updateTime;
     @Column(column = "uri")
-    @ControlCallback
+    @Persistent
     private String uri;
     @Column(column = "name")
-    @ControlCallback
+    @Persistent
     private String name;
     @Column(column = "pos")
-    @ControlCallback
+    @Persistent
     private int order = 0;
 
     private int status = STATUS_NORMAL;
 
     @Column(column = "id")
-    @ControlCallback
+    @Persistent
     private long id;
 
     public LiveSource() {
     }
 
     @Column(column = "extra")
-    @ControlCallback
+    @Persistent
     private String extra;
 
     public long getUpdateTime() {
@@ -49,7 +49,7 @@ public class LiveSource extends ListItem implements NotConfuseInterface, Selecta
     }
 
     @Column(column = "channel_id")
-    @ControlCallback
+    @Persistent
     private int channelId;
 
     public LiveSource(String name, String uri) {

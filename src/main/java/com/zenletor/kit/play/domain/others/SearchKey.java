@@ -1,7 +1,7 @@
 package com.zenletor.kit.play.domain.others;
 
 import com.melsabex.assistant.sqlmap.Column;
-import com.melsabex.assistant.sqlmap.ControlCallback;
+import com.melsabex.assistant.sqlmap.Persistent;
 import com.zenletor.kit.play.inter.NotConfuseInterface;
 
 /**
@@ -10,13 +10,13 @@ import com.zenletor.kit.play.inter.NotConfuseInterface;
  */
 public class SearchKey implements NotConfuseInterface {
     @Column(column = "dn")
-    @ControlCallback
+    @Persistent
     private String displayName;
     @Column(column = "k")
-    @ControlCallback
+    @Persistent
     private String key;
     @Column(column = "t")
-    @ControlCallback
+    @Persistent
     private int type;
 
     public static final int TYPE_LOCAL = 1;

@@ -1,6 +1,6 @@
 package com.zenletor.kit.play.domain.store;
 
-import com.melsabex.assistant.sqlmap.WindowProvider;
+import com.melsabex.assistant.sqlmap.SqlMapException;
 import com.zenletor.kit.play.R;
 import com.zenletor.kit.play.app.BoboApplication;
 import com.zenletor.kit.play.domain.db.DataClient;
@@ -27,8 +27,8 @@ public class LiveChannelManager {
         try {
             // If the query throws, channels stays null; only getSelectedChannel checks for that.
             liveChannels = (List<LiveChannel>) DataClient.getInstance().queryForList("live_channel.getAll");
-        } catch (WindowProvider windowProvider) {
-            Logger.printException(windowProvider);
+        } catch (SqlMapException e) {
+            Logger.printException(e);
         }
         if (liveChannels != null && (liveChannels instanceof List)) {
             channels = liveChannels;
@@ -80,8 +80,8 @@ public class LiveChannelManager {
             params.put("id_to", toId);
             params.put("new_pos_to", toOrder);
             result = DataClient.getInstance().update("live_channel.swap", params);
-        } catch (WindowProvider windowProvider) {
-            Logger.printException(windowProvider);
+        } catch (SqlMapException e) {
+            Logger.printException(e);
         }
         return result != -1;
     }
@@ -90,8 +90,8 @@ public class LiveChannelManager {
         int result = -1;
         try {
             result = DataClient.getInstance().insert("live_channel.insert", channel);
-        } catch (WindowProvider windowProvider) {
-            Logger.printException(windowProvider);
+        } catch (SqlMapException e) {
+            Logger.printException(e);
         }
         return result != -1;
     }
@@ -100,8 +100,8 @@ public class LiveChannelManager {
         int result = -1;
         try {
             result = DataClient.getInstance().update("live_channel.update", channel);
-        } catch (WindowProvider windowProvider) {
-            Logger.printException(windowProvider);
+        } catch (SqlMapException e) {
+            Logger.printException(e);
         }
         return result != -1;
     }
@@ -110,8 +110,8 @@ public class LiveChannelManager {
         int result = -1;
         try {
             result = DataClient.getInstance().delete("live_channel.deleteById", channel.getId());
-        } catch (WindowProvider windowProvider) {
-            Logger.printException(windowProvider);
+        } catch (SqlMapException e) {
+            Logger.printException(e);
         }
         return result != -1;
     }

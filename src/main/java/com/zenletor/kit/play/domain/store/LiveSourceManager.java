@@ -3,7 +3,7 @@ package com.zenletor.kit.play.domain.store;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.melsabex.assistant.sqlmap.WindowProvider;
+import com.melsabex.assistant.sqlmap.SqlMapException;
 import com.zenletor.kit.play.domain.db.DataClient;
 import com.zenletor.kit.play.domain.others.LiveSource;
 
@@ -32,8 +32,8 @@ public class LiveSourceManager {
         List<LiveSource> liveSources = null;
         try {
             liveSources = (List<LiveSource>) DataClient.getInstance().queryForList("live_source.getAll");
-        } catch (WindowProvider windowProvider) {
-            Logger.printException(windowProvider);
+        } catch (SqlMapException e) {
+            Logger.printException(e);
         }
         Logger.print("load_db_time=" + (System.currentTimeMillis() - dbStart));
 
@@ -157,8 +157,8 @@ public class LiveSourceManager {
             if (sources.size() <= 0) return false;
             try {
                 result = DataClient.getInstance().insertBatch("live_source.insertBatch", sources);
-            } catch (WindowProvider windowProvider) {
-                Logger.printException(windowProvider);
+            } catch (SqlMapException e) {
+                Logger.printException(e);
             }
         }
         return result != -1;
@@ -198,8 +198,8 @@ public class LiveSourceManager {
         int result = -1;
         try {
             result = DataClient.getInstance().insert("live_source.insert", source);
-        } catch (WindowProvider windowProvider) {
-            Logger.printException(windowProvider);
+        } catch (SqlMapException e) {
+            Logger.printException(e);
         }
         return result != -1;
     }
@@ -223,8 +223,8 @@ public class LiveSourceManager {
         int result = -1;
         try {
             result = DataClient.getInstance().delete("live_source.deleteById", source.getId());
-        } catch (WindowProvider windowProvider) {
-            Logger.printException(windowProvider);
+        } catch (SqlMapException e) {
+            Logger.printException(e);
         }
         return result != -1;
     }
@@ -243,8 +243,8 @@ public class LiveSourceManager {
         int result = -1;
         try {
             result = DataClient.getInstance().update("live_source.update", source);
-        } catch (WindowProvider windowProvider) {
-            Logger.printException(windowProvider);
+        } catch (SqlMapException e) {
+            Logger.printException(e);
         }
         return result != -1;
     }

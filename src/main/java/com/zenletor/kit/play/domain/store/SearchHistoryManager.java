@@ -1,6 +1,6 @@
 package com.zenletor.kit.play.domain.store;
 
-import com.melsabex.assistant.sqlmap.WindowProvider;
+import com.melsabex.assistant.sqlmap.SqlMapException;
 import com.zenletor.kit.play.domain.db.DataClient;
 import com.zenletor.kit.play.domain.device.SearchKeyItem;
 import com.zenletor.kit.play.domain.others.SearchKey;
@@ -25,8 +25,8 @@ public class SearchHistoryManager {
                     history.add(0, new SearchKeyItem(searchKey));
                 }
             }
-        } catch (WindowProvider windowProvider) {
-            Logger.printException(windowProvider);
+        } catch (SqlMapException e) {
+            Logger.printException(e);
         }
     }
 
@@ -50,8 +50,8 @@ public class SearchHistoryManager {
             history.add(0, item);
             try {
                 DataClient.getInstance().insert("search_history.insert", item.getSearchKey());
-            } catch (WindowProvider windowProvider) {
-                Logger.printException(windowProvider);
+            } catch (SqlMapException e) {
+                Logger.printException(e);
             }
         }
     }
@@ -77,8 +77,8 @@ public class SearchHistoryManager {
         history.clear();
         try {
             DataClient.getInstance().delete("search_history.deleteAll");
-        } catch (WindowProvider windowProvider) {
-            Logger.printException(windowProvider);
+        } catch (SqlMapException e) {
+            Logger.printException(e);
         }
     }
 }

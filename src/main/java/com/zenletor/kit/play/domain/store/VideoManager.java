@@ -2,7 +2,7 @@ package com.zenletor.kit.play.domain.store;
 
 import android.text.TextUtils;
 
-import com.melsabex.assistant.sqlmap.WindowProvider;
+import com.melsabex.assistant.sqlmap.SqlMapException;
 import com.zenletor.kit.play.domain.db.DataClient;
 import com.zenletor.kit.play.domain.device.TreeNode;
 import com.zenletor.kit.play.domain.player.Video;
@@ -28,8 +28,8 @@ public class VideoManager {
         List<Video> loaded = null;
         try {
             loaded = (List<Video>) DataClient.getInstance().queryForList("video.getAll");
-        } catch (WindowProvider windowProvider) {
-            Logger.printException(windowProvider);
+        } catch (SqlMapException e) {
+            Logger.printException(e);
         }
         if (loaded != null && (loaded instanceof List)) {
             // Each loaded row goes to the head, so the list ends in reverse query order. Local
@@ -151,8 +151,8 @@ public class VideoManager {
         try {
             DataClient.getInstance().insert("video.insert", video);
             return true;
-        } catch (WindowProvider windowProvider) {
-            Logger.printException(windowProvider);
+        } catch (SqlMapException e) {
+            Logger.printException(e);
             return false;
         }
     }
@@ -245,8 +245,8 @@ public class VideoManager {
             // The list entry equal to video gets the new path and name only when the update does
             // not throw.
             DataClient.getInstance().update("video.updateNameAndPath", video);
-        } catch (WindowProvider windowProvider) {
-            Logger.printException(windowProvider);
+        } catch (SqlMapException e) {
+            Logger.printException(e);
             return false;
         }
 
@@ -283,8 +283,8 @@ public class VideoManager {
     public boolean updateWatchTime(Video video) {
         try {
             DataClient.getInstance().update("video.updateWatchTime", video);
-        } catch (WindowProvider windowProvider) {
-            Logger.printException(windowProvider);
+        } catch (SqlMapException e) {
+            Logger.printException(e);
             return false;
         }
 
@@ -306,8 +306,8 @@ public class VideoManager {
         try {
             // The video leaves the list only when the delete query does not throw.
             DataClient.getInstance().delete("video.deleteById", video.getId());
-        } catch (WindowProvider windowProvider) {
-            Logger.printException(windowProvider);
+        } catch (SqlMapException e) {
+            Logger.printException(e);
             return false;
         }
         videos.remove(video);

@@ -3,7 +3,7 @@ package com.zenletor.kit.play.domain.entity.bmob;
 import android.text.TextUtils;
 
 import com.melsabex.assistant.sqlmap.Column;
-import com.melsabex.assistant.sqlmap.ControlCallback;
+import com.melsabex.assistant.sqlmap.Persistent;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.zenletor.kit.play.R;
@@ -28,7 +28,7 @@ public class BmobCoreData extends MediaItem implements NotConfuseInterface
 	@SerializedName("error")
 	private String error;
 
-	@ControlCallback
+	@Persistent
 	@Expose
 	@Column(name = "objectId")
 	@SerializedName("objectId")
