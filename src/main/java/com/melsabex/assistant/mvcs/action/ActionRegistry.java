@@ -31,24 +31,24 @@ public class ActionRegistry {
      * bindTask must run first, because it creates the task that the following setters write to.
      * BaseAction throws if no task is bound.
      */
-    public void performDelayed(String name, String actionName, int arg, int what, int taskType, long delayMillis, Object... args) {
+    public void performDelayed(String name, String className, int dispatchMode, int targetType, int taskType, long delayMillis, Object... args) {
         IAction action = getInstance().getAction(name);
         if (action == null) {
             DebugLog.error(name + " not found");
             return;
         }
         action.bindTask(taskType);
-        action.setArg(arg);
-        action.setWhat(what);
-        action.setActionName(actionName);
+        action.setDispatchMode(dispatchMode);
+        action.setTargetType(targetType);
+        action.setClassName(className);
         action.setArgs(args);
         action.setDelay(delayMillis);
-        action.execute2();
+        action.execute();
     }
 
     @Deprecated
-    public void perform(String name, String actionName, int arg, int what, int taskType, Object... args) {
-        performDelayed(name, actionName, arg, what, taskType, 0, args);
+    public void perform(String name, String className, int dispatchMode, int targetType, int taskType, Object... args) {
+        performDelayed(name, className, dispatchMode, targetType, taskType, 0, args);
     }
 
     /**

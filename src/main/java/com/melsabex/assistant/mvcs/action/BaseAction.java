@@ -22,8 +22,8 @@ public abstract class BaseAction implements IAction {
     }
 
     @Override
-    public void setArg(int arg) {
-        getTask().setDispatchMode(arg);
+    public void setDispatchMode(int dispatchMode) {
+        getTask().setDispatchMode(dispatchMode);
     }
 
     @Override
@@ -32,10 +32,10 @@ public abstract class BaseAction implements IAction {
     }
 
     @Override
-    public void setActionName(String actionName) {
-        // The caller's action name is its class name, by which the default dispatch mode finds it.
-        // The task's own action name stays getName(), which TaskStub uses for lookup.
-        getTask().setClassName(actionName);
+    public void setClassName(String className) {
+        // The caller's class name, by which the default dispatch mode finds it. The task's own
+        // action name stays getName(), which TaskStub uses for lookup.
+        getTask().setClassName(className);
     }
 
     @Override
@@ -44,13 +44,13 @@ public abstract class BaseAction implements IAction {
     }
 
     @Override
-    public void execute2() {
-        run2(getTask());
+    public void execute() {
+        run(getTask());
     }
 
     @Override
-    public void setWhat(int what) {
-        getTask().setTargetType(what);
+    public void setTargetType(int targetType) {
+        getTask().setTargetType(targetType);
     }
 
     @Override

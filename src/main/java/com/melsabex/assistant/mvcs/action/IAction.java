@@ -3,7 +3,7 @@ package com.melsabex.assistant.mvcs.action;
 import com.melsabex.assistant.mvcs.aidl.Task;
 
 /**
- * Actions are found by getName(). Call bindTask before the setters and execute2, because
+ * Actions are found by getName(). Call bindTask before the setters and execute, because
  * BaseAction throws when no task is bound.
  */
 public interface IAction {
@@ -24,16 +24,16 @@ public interface IAction {
     /**
      * 设置任务的标识字符串。
      *
-     * @param name 字符串的标识。
+     * @param className 字符串的标识。
      */
-    void setActionName(String name);
+    void setClassName(String className);
 
     /**
      * 设置任务的参数值
      *
-     * @param arg 任务的参数值。
+     * @param dispatchMode 任务的参数值。
      */
-    void setArg(int arg);
+    void setDispatchMode(int dispatchMode);
 
     /**
      * 设置延迟发送任务的时间。
@@ -45,19 +45,19 @@ public interface IAction {
     /**
      * 执行任务。
      */
-    void execute2();
+    void execute();
 
     /**
      * 运行任务
      * @param task 需要执行的任务。
      */
-    void run2(Task task);
+    void run(Task task);
 
     /**
      * 设置任务标识代码
-     * @param what 任务标识。
+     * @param targetType 任务标识。
      */
-    void setWhat(int what);
+    void setTargetType(int targetType);
 
     /**
      * 绑定任务，根据任务类型创建任务。

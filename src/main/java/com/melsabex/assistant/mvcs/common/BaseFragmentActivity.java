@@ -38,35 +38,35 @@ public class BaseFragmentActivity extends AppCompatActivity implements
     }
 
     @Deprecated
-    public void logEvent(String eventId, int eventTime, int timeInterval, int evenType,
+    public void sendTask(String action, int dispatchMode, int targetType, int code,
                          Object... args) {
         ActionRegistry
                 .getInstance()
-                .perform(eventId, getClass().getName(), eventTime, timeInterval, evenType,
+                .perform(action, getClass().getName(), dispatchMode, targetType, code,
                         args);
 
     }
 
     /**
-     * Forwards the fixed values 17 and 1 ahead of eventTime, and passes delay through as given.
+     * Forwards the fixed values 17 and 1 ahead of code, and passes delay through as given.
      */
-    public void logEvent(String eventId, int eventTime, long delay, Object... args) {
+    public void sendTask(String action, int code, long delay, Object... args) {
         ActionRegistry
                 .getInstance()
-                .performDelayed(eventId, getClass().getName(),
+                .performDelayed(action, getClass().getName(),
                         17, 1,
-                        eventTime, delay, args);
+                        code, delay, args);
     }
 
     /**
      * Same as the delayed overload with a delay of 0.
      */
-    public void logEvent(String eventId, int eventTime, Object... args) {
+    public void sendTask(String action, int code, Object... args) {
         ActionRegistry
                 .getInstance()
-                .performDelayed(eventId, getClass().getName(),
+                .performDelayed(action, getClass().getName(),
                         17, 1,
-                        eventTime, 0, args);
+                        code, 0, args);
     }
 
     @Override

@@ -60,7 +60,7 @@ public abstract class BaseViewDelegate {
     public interface ViewDelegate  {
         int getContentLayoutId();
         LayoutInflater getInflater();
-        void onViewAttached(View rootView);
+        void onViewClick(View view);
         Context getContext();
     }
 

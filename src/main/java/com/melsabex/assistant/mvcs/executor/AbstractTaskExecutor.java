@@ -38,7 +38,7 @@ public abstract class AbstractTaskExecutor extends BaseAction implements TaskCal
         }
     }
 
-    private Handler getTask() {
+    private Handler getHandler() {
         if (handler == null) {
             synchronized (AbstractTaskExecutor.class) {
                 if (handler == null) {
@@ -114,20 +114,20 @@ public abstract class AbstractTaskExecutor extends BaseAction implements TaskCal
         if (task == null) {
             return;
         }
-        Message obtain = Message.obtain();
-        obtain.obj = new Object[]{this, task};
-        obtain.what = task.getId();
+        Message message = Message.obtain();
+        message.obj = new Object[]{this, task};
+        message.what = task.getId();
         // Message ids are task ids on a shared handler, so a newer delayed task replaces a queued
         // one with the same id, even one from another executor.
-        if (getTask().hasMessages(obtain.what)) {
-            getTask().removeMessages(obtain.what);
+        if (getHandler().hasMessages(message.what)) {
+            getHandler().removeMessages(message.what);
             DebugLog.warn(String.format("Task[ActionName=%1$s,Code=%2$d] has send to execute", task.getAction(), task.getCode()));
         }
-        getTask().sendMessageDelayed(obtain, delayMillis);
+        getHandler().sendMessageDelayed(message, delayMillis);
     }
 
     @Override
-    public void run2(Task task) {
+    public void run(Task task) {
         if (task == null) {
             return;
         }

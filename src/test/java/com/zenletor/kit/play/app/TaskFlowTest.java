@@ -163,7 +163,7 @@ public class TaskFlowTest {
 		ScreenActivity activity = controller.get();
 		assertSame(activity, ActivityStack.getInstance().getTopActivity());
 
-		activity.logEvent("action_message", 161, 10L, new Object[0]);
+		activity.sendTask("action_message", 161, 10L, new Object[0]);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		assertEquals(Arrays.asList(161), activity.codes);
 

@@ -170,7 +170,7 @@ public class AppStartTest {
 		tabs.setCurrentTab(0);
 		idle();
 		// 145 opens the resource tab visited before at the category's page, with its list
-		main.logEvent("action_message", 145, new Object[]{22});
+		main.sendTask("action_message", 145, new Object[]{22});
 		OnlineTest.waitFor(() -> findText(categories, "搞笑短片1") != null);
 		assertTrue(currentTab(main) instanceof FragmentResource);
 		assertTrue(categories.isShown());

@@ -46,7 +46,7 @@ public class LiveSourcesTest extends ScreenTest {
 
 	static MainActivity openLiveSources() throws Exception {
 		MainActivity main = AppStartTest.startThroughGuide().get();
-		main.logEvent("action_message", 145, new Object[]{22});
+		main.sendTask("action_message", 145, new Object[]{22});
 		OnlineTest.waitFor(() -> main.findViewById(R.id.id_fragment_resource_tl) != null);
 		((TabLayout) main.findViewById(R.id.id_fragment_resource_tl)).getTabAt(1).select();
 		OnlineTest.waitFor(() -> main.findViewById(R.id.id_fragment_video_online_left_lv) != null

@@ -72,7 +72,7 @@ public class LocalVideosTest extends ScreenTest {
 		file(new File(movies, "clips"), "party.mkv", 2048);
 
 		MainActivity main = AppStartTest.startThroughGuide().get();
-		main.logEvent("action_message", 145, new Object[]{22});
+		main.sendTask("action_message", 145, new Object[]{22});
 		MainActivity screen = main;
 		OnlineTest.waitFor(() -> screen.findViewById(R.id.id_fragment_resource_tl) != null);
 		((TabLayout) main.findViewById(R.id.id_fragment_resource_tl)).getTabAt(2).select();
@@ -167,10 +167,10 @@ public class LocalVideosTest extends ScreenTest {
 		// the ad banner (113, due a minute after each start) is built again on a return to the
 		// screen, and the old one leaves
 		ViewGroup ads = search.findViewById(R.id.id_ads_bannerContainer);
-		search.logEvent("action_message", 113, new Object[]{search.getActivityKey()});
+		search.sendTask("action_message", 113, new Object[]{search.getActivityKey()});
 		AppStartTest.idle();
 		controller.pause().stop().restart().start().resume();
-		search.logEvent("action_message", 113, new Object[]{search.getActivityKey()});
+		search.sendTask("action_message", 113, new Object[]{search.getActivityKey()});
 		AppStartTest.idle();
 		assertEquals(1, AppStartTest.findAll(ads, BannerView.class).size());
 	}

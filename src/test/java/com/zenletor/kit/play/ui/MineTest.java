@@ -135,7 +135,7 @@ public class MineTest extends ScreenTest {
 		assertEquals("http://127.0.0.1/promotion.html", page.getStringExtra("url"));
 
 		// shown once a day
-		main.logEvent("action_message", 209, new Object[0]);
+		main.sendTask("action_message", 209, new Object[0]);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());		// the memory cache outlives this test's database
 		MemoryCache.getInstance().remove("notification");

@@ -91,7 +91,7 @@ public class OnlineTest {
 	public void categoryPagesUntilTheLastAndRetriesAfterAFailure() throws Exception {
 		MainActivity main = AppStartTest.startThroughGuide().get();
 		System.setProperty("play.iqiyiApiKey", "wrong");
-		main.logEvent("action_message", 145, new Object[]{22});
+		main.sendTask("action_message", 145, new Object[]{22});
 		// 145 opens the resource tab's online page at the category's tab
 		waitFor(() -> main.findViewById(R.id.id_fragment_resource_online_vp) != null);
 		ViewPager categories = (ViewPager) main.findViewById(R.id.id_fragment_resource_online_vp);

@@ -56,7 +56,7 @@ public class SearchTest extends ScreenTest {
 		File dir = new File(Environment.getExternalStorageDirectory(), "Movies");
 		LocalVideosTest.stored(new File(dir, "大片.mp4").getPath(), "大片.mp4");
 		MainActivity main = AppStartTest.startThroughGuide().get();
-		main.logEvent("action_message", 145, new Object[]{22});
+		main.sendTask("action_message", 145, new Object[]{22});
 		OnlineTest.waitFor(() -> main.findViewById(R.id.id_fragment_resource_tl) != null);
 		((TabLayout) main.findViewById(R.id.id_fragment_resource_tl)).getTabAt(3).select();
 		OnlineTest.waitFor(() -> main.findViewById(R.id.id_fragment_resource_search_et) != null);

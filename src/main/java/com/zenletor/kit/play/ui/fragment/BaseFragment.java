@@ -85,10 +85,10 @@ public abstract class BaseFragment extends TBaseAppCompatFragment implements Che
 
     }
     protected void sendTask(String to,int messageId,long delayMillis,Object...data){
-        getBaseActivity().logEvent(to,messageId,delayMillis,data);
+        getBaseActivity().sendTask(to,messageId,delayMillis,data);
     }
     protected void sendTask(String to,int messageId,Object...data){
-        getBaseActivity().logEvent(to,messageId,data);
+        getBaseActivity().sendTask(to,messageId,data);
     }
     @Override
     protected boolean shouldSkipInflate(Bundle savedInstanceState) {

@@ -28,9 +28,9 @@ public abstract class BaseTitleFragment extends BaseFragment implements BaseView
     }
 
     @Override
-    public void onViewAttached(View root) {
+    public void onViewClick(View view) {
         // Title buttons are told apart by view id; any other id is ignored.
-        int id = root.getId();
+        int id = view.getId();
         if(R.id.id_base_title_right_btn == id){
             onRightButtonClick();
         }else if(R.id.id_base_title_left_btn == id){

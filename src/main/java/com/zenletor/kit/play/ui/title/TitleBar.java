@@ -43,6 +43,6 @@ public class TitleBar extends BaseViewDelegate implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		getDelegate().onViewAttached(v);
+		getDelegate().onViewClick(v);
 	}
 }

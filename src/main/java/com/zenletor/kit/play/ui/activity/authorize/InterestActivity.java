@@ -218,7 +218,7 @@ public class InterestActivity extends TBoboTitleBaseActivity {
 			if (2 == currentTab) {
 				showMessageDialog("正在处理，请稍后...", false, null);
 				// The payload is the current user's object id and the comma-joined keys.
-				logEvent("action_user_relative", 4161, new Object[]{UserManager.getInstance().getUser().getObjectId(), buildSelectionIds()});
+				sendTask("action_user_relative", 4161, new Object[]{UserManager.getInstance().getUser().getObjectId(), buildSelectionIds()});
 			} else {
 				switchTab(2);
 			}

@@ -43,7 +43,7 @@ public class LoginActivity extends TBoboTitleBaseActivity {
 			return;
 		}
 		// The password goes through User.getEncrypt before it is put in the event.
-		logEvent("action_user_relative", 4097, new Object[]{username, User.getEncrypt(password)});
+		sendTask("action_user_relative", 4097, new Object[]{username, User.getEncrypt(password)});
 	}
 	
 	@Override
@@ -54,7 +54,7 @@ public class LoginActivity extends TBoboTitleBaseActivity {
 			// and closes the screen, and the message is toasted on success and failure alike.
 			if (4097 == task.getCode()) {
 				if (1 == task.getStatus()) {
-					logEvent("action_message", 161, new Object[0]);
+					sendTask("action_message", 161, new Object[0]);
 					finish();
 				}
 				ToastUtil.show(task.getMessage());
@@ -106,7 +106,7 @@ public class LoginActivity extends TBoboTitleBaseActivity {
 	public void onLeftButtonClick() {
 		// Both back paths send action_message 161 before leaving. Keep this in step with
 		// onBackPressed.
-		logEvent("action_message", 161, new Object[0]);
+		sendTask("action_message", 161, new Object[0]);
 		finish();
 	}
 
@@ -118,7 +118,7 @@ public class LoginActivity extends TBoboTitleBaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		logEvent("action_message", 161, new Object[0]);
+		sendTask("action_message", 161, new Object[0]);
 		super.onBackPressed();
 	}
 

@@ -110,7 +110,7 @@ public class RegisterActivity extends TBoboTitleBaseActivity {
 				getString(R.string.dialog_wait_content_user_register), false,
 				null);
 		// 4113: register request
-		logEvent("action_user_relative", 4113,
+		sendTask("action_user_relative", 4113,
 				new Object[] { username, User.getEncrypt(password), phone, nickname });
 	}
 
@@ -207,7 +207,7 @@ public class RegisterActivity extends TBoboTitleBaseActivity {
 				}
 				pendingPhone = phone;
 				// 4129: phone bind state check
-				logEvent("action_user_relative", 4129,
+				sendTask("action_user_relative", 4129,
 						new Object[] { phone });
 			}
 		}

@@ -104,7 +104,7 @@ public class ResetPasswordActivity extends TBoboTitleBaseActivity {
 				getString(R.string.dialog_wait_content_user_resetpw), false,
 				null);
 		// 4145: reset password request
-		logEvent("action_user_relative", 4145,
+		sendTask("action_user_relative", 4145,
 				new Object[] { User.getEncrypt(password), phone });
 	}
 

@@ -156,7 +156,7 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
                 bannerView = null;
                 //添加随机延迟时长
                 bannerRetryDelay += new Random().nextInt(30 * 1000);
-                logEvent("action_message", 113, bannerRetryDelay, new Object[]{getActivityKey()});
+                sendTask("action_message", 113, bannerRetryDelay, new Object[]{getActivityKey()});
             } else if (161 == task.getCode() && shouldCheckAuth()) {
                 if (UserManager.getInstance().checkLogin(false)) {//登陆成功，主动调用initContent
                     initContent(this.savedState);
@@ -471,7 +471,7 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
         }
         bannerView = null;
         //延迟加载Banner
-        logEvent("action_message", 113, bannerRetryDelay, new Object[]{getActivityKey()});
+        sendTask("action_message", 113, bannerRetryDelay, new Object[]{getActivityKey()});
     }
 
     protected void loadBanner() {
@@ -499,7 +499,7 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
                         bannerView = null;
                         //添加随机延迟时长
                         bannerRetryDelay += new Random().nextInt(30 * 1000);
-                        logEvent("action_message", 113, bannerRetryDelay, new Object[]{getActivityKey()});
+                        sendTask("action_message", 113, bannerRetryDelay, new Object[]{getActivityKey()});
                     }
 
                     @Override
@@ -507,7 +507,7 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
                         // When enabled, code 129 is posted 30000 ms after exposure and removes the
                         // banner.
                         if (shouldShowBanner()) {
-                            logEvent("action_message", 129, 30 * 1000L, new Object[]{getActivityKey()});
+                            sendTask("action_message", 129, 30 * 1000L, new Object[]{getActivityKey()});
                         }
                     }
 

@@ -150,10 +150,10 @@ public class MainActivity extends TBoboBaseActivity {
         if (savedState != null) tabHost.setCurrentTabByTag(savedState.getString("tab"));
 
         //延时检查更新
-        logEvent("action_message", 177, 5000L, new Object[0]);
+        sendTask("action_message", 177, 5000L, new Object[0]);
 
         // Second delayed message, sent 10000 ms after init: 209 shows the promotion.
-        logEvent("action_message", 209, 10000L, new Object[0]);
+        sendTask("action_message", 209, 10000L, new Object[0]);
     }
 
     @Override
@@ -236,11 +236,11 @@ public class MainActivity extends TBoboBaseActivity {
                     // A null fd means the open failed. A toast has already been shown and no
                     // message is sent.
                     if (null != fd) {
-                        logEvent("action_message", 17, 1, 49,
+                        sendTask("action_message", 17, 1, 49,
                                 new Object[]{R.id.id_fragment_main_video_page_content, requestCode, 1, fd, fileName});
                     }
                 } else {
-                    logEvent("action_message", 17, 1, 49,
+                    sendTask("action_message", 17, 1, 49,
                             new Object[]{R.id.id_fragment_main_video_page_content, requestCode, 0, filePath, fileName});
                 }
             }

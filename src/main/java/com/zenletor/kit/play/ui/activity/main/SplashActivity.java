@@ -75,7 +75,7 @@ public class SplashActivity extends TBoboBaseActivity {
                     }
                 });
         }
-        logEvent("asychronized_init", 225, new Object[0]);
+        sendTask("asychronized_init", 225, new Object[0]);
     }
 
     /**
