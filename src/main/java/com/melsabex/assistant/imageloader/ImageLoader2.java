@@ -317,13 +317,13 @@ public class ImageLoader2 implements ImageDispatcher.Callback {
     }
 
 
-    public void display(String requestTag, ImageView imageView, String url, int frMtd, int for_right,
-                        int for_left, DisplayOptions options) {
-        display(requestTag, imageView, url, frMtd, for_right, for_left, options, null);
+    public void display(String requestTag, ImageView imageView, String url, int targetWidth, int targetHeight,
+                        int targetOption, DisplayOptions options) {
+        display(requestTag, imageView, url, targetWidth, targetHeight, targetOption, options, null);
     }
 
-    public void display(String requestTag, ImageView imageView, String url, int fr, int fl,
-                        int fb, DisplayOptions options, ImageListener listener) {
+    public void display(String requestTag, ImageView imageView, String url, int targetWidth, int targetHeight,
+                        int targetOption, DisplayOptions options, ImageListener listener) {
         // An empty URL is handled here as nothing to load. The empty image is shown if set;
         // nothing is submitted and the listener is not attached.
         if (TextUtils.isEmpty(url)) {
@@ -338,14 +338,14 @@ public class ImageLoader2 implements ImageDispatcher.Callback {
         if (url.startsWith(UrlPrefix.PCS_PREFIX)) {
             // for百度pcs专用图片
             int[] size = ImageUrls.parseSize(url);
-            request = ImageUrls.createRequest(imageView, url, size[0], size[1], fl, fr, fb, options);
+            request = ImageUrls.createRequest(imageView, url, size[0], size[1], targetWidth, targetHeight, targetOption, options);
         } else {
             request = new ImageRequest();
             request.imageView = imageView;
             request.url = url;
-            request.targetWidth = fr;
-            request.targetHeight = fl;
-            request.targetOption = fb;
+            request.targetWidth = targetWidth;
+            request.targetHeight = targetHeight;
+            request.targetOption = targetOption;
             request.setOptions(options);
         }
         request.setTag(requestTag);

@@ -18,8 +18,8 @@ public class ImageUrls {
      * Anything else gives a download URL, including the -1 from parseSize. urlMd5 is the MD5 of
      * the original URL.
      */
-    public static ImageRequest createRequest(ImageView imageView, String url, int width, int height, int frMtd,
-                                             int for_right, int for_left, DisplayOptions options) {
+    public static ImageRequest createRequest(ImageView imageView, String url, int width, int height, int targetWidth,
+                                             int targetHeight, int targetOption, DisplayOptions options) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -31,9 +31,9 @@ public class ImageUrls {
         request.url = (width > 0 && width <= 1600 && height > 0 && height <= 1600)
                 ? buildThumbnailUrl(path, width, height) : buildDownloadUrl(url);
         request.originalUrl = url;
-        request.targetWidth = for_right;
-        request.targetHeight = frMtd;
-        request.targetOption = for_left;
+        request.targetWidth = targetWidth;
+        request.targetHeight = targetHeight;
+        request.targetOption = targetOption;
         request.urlMd5 = Md5Utils.md5String(url);
         request.imageView = imageView;
         request.setOptions(options);

@@ -24,11 +24,11 @@ public interface ImageListener {
     /**
      * Rounds the image's corners with these radii in px; it takes no interest in the result.
      */
-    class Builder implements ImageListener, Transformer {
+    class RoundedCorners implements ImageListener, Transformer {
         private final int radiusX;
         private final int radiusY;
 
-        public Builder(int radiusX, int radiusY) {
+        public RoundedCorners(int radiusX, int radiusY) {
             this.radiusX = radiusX;
             this.radiusY = radiusY;
         }

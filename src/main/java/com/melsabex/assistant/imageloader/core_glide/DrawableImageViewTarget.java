@@ -16,14 +16,14 @@ public class DrawableImageViewTarget extends ScaleTypeImageTarget<Drawable> {
     @Override
     protected void setResource(@Nullable Drawable resource) {
         // A null resource clears the view's image.
-        setImageDrawable2(resource);
+        setImageDrawable(resource);
     }
 
     /**
      * Subclasses can override this to change how the drawable is shown without touching
      * setResource.
      */
-    protected void setImageDrawable2(@Nullable Drawable drawable) {
+    protected void setImageDrawable(@Nullable Drawable drawable) {
         view.setImageDrawable(drawable);
     }
 }

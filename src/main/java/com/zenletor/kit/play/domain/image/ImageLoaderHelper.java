@@ -85,7 +85,7 @@ public class ImageLoaderHelper {
      */
     private ImageListener getRoundedOptions() {
         if (null == roundedOptions) {
-            roundedOptions = new ImageListener.Builder(
+            roundedOptions = new ImageListener.RoundedCorners(
                     DisplayMetricsConfig.dpToPx(context, 5.0F), DisplayMetricsConfig.dpToPx(context, 5.0F));
         }
         return roundedOptions;
