@@ -5,17 +5,17 @@ import com.melsabex.assistant.dadapter.core.ListItem;
 public class ThumbnailSpec extends ListItem {
     public String label;
 
-    public int radiusX, radiusY;
-    public int width, height;
+    public int leftIconRes, rightIconRes;
+    public int backgroundRes, textColorRes;
 
     /**
-     * Any radius or size not set on the builder reaches the spec as -1.
+     * Any icon, background or text colour not set on the builder reaches the spec as -1.
      */
     public static class Builder {
-        private int radiusX = -1;
-        private int radiusY = -1;
-        private int width = -1;
-        private int height = -1;
+        private int leftIconRes = -1;
+        private int rightIconRes = -1;
+        private int backgroundRes = -1;
+        private int textColorRes = -1;
         private String label = "";
 
         /**
@@ -25,8 +25,8 @@ public class ThumbnailSpec extends ListItem {
             this.label = label;
         }
 
-        public Builder setRadiusY(int radiusY) {
-            this.radiusY = radiusY;
+        public Builder setRightIconRes(int rightIconRes) {
+            this.rightIconRes = rightIconRes;
             return this;
         }
 
@@ -34,18 +34,18 @@ public class ThumbnailSpec extends ListItem {
             return new ThumbnailSpec().applyBuilder(this);
         }
 
-        public Builder setRadiusX(int radiusX) {
-            this.radiusX = radiusX;
+        public Builder setLeftIconRes(int leftIconRes) {
+            this.leftIconRes = leftIconRes;
             return this;
         }
 
-        public Builder setWidth(int width) {
-            this.width = width;
+        public Builder setBackgroundRes(int backgroundRes) {
+            this.backgroundRes = backgroundRes;
             return this;
         }
 
-        public Builder setHeight(int height) {
-            this.height = height;
+        public Builder setTextColorRes(int textColorRes) {
+            this.textColorRes = textColorRes;
             return this;
         }
     }
@@ -57,11 +57,11 @@ public class ThumbnailSpec extends ListItem {
     public ThumbnailSpec applyBuilder(Builder builder) {
         label = builder.label;
 
-        height = builder.height;
-        radiusY = builder.radiusY;
+        textColorRes = builder.textColorRes;
+        rightIconRes = builder.rightIconRes;
 
-        radiusX = builder.radiusX;
-        width = builder.width;
+        leftIconRes = builder.leftIconRes;
+        backgroundRes = builder.backgroundRes;
 
         return this;
     }

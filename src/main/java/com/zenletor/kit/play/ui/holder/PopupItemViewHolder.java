@@ -46,10 +46,10 @@ public class PopupItemViewHolder extends ItemViewHolder {
             if (!TextUtils.isEmpty(bean.label)) {
                 textView.setText(bean.label);
             }
-            // A width of -1 means no custom background. Any other value is used as a drawable
+            // A background of -1 means no custom background. Any other value is used as a drawable
             // resource id.
-            if (-1 != bean.width) {
-                background.setBackgroundResource(bean.width);
+            if (-1 != bean.backgroundRes) {
+                background.setBackgroundResource(bean.backgroundRes);
             } else {
                 // The default background depends on position. A single item gets the single style;
                 // otherwise the first, last and middle rows differ, so 3 items get top, middle,
@@ -64,18 +64,18 @@ public class PopupItemViewHolder extends ItemViewHolder {
                     background.setBackgroundResource(R.drawable.popwindow_item_midle_selector);
             }
 
-            // radiusX and radiusY hold icon resource ids, and -1 hides the icon.
-            leftIcon.setVisibility(-1 != bean.radiusX ? View.VISIBLE : View.GONE);
-            if (-1 != bean.radiusX)
-                leftIcon.setImageResource(bean.radiusX);
-            // height holds a color resource id, and -1 keeps the layout's text color.
-            if (-1 != bean.height) {
+            // -1 hides an icon.
+            leftIcon.setVisibility(-1 != bean.leftIconRes ? View.VISIBLE : View.GONE);
+            if (-1 != bean.leftIconRes)
+                leftIcon.setImageResource(bean.leftIconRes);
+            // A text colour of -1 keeps the layout's text color.
+            if (-1 != bean.textColorRes) {
                 BoboApplication app = BoboApplication.getInstance();
-                textView.setTextColor(app.getResources().getColor(bean.height));
+                textView.setTextColor(app.getResources().getColor(bean.textColorRes));
             }
-            rightIcon.setVisibility(-1 != bean.radiusY ? View.VISIBLE : View.GONE);
-            if (-1 != bean.radiusY)
-                rightIcon.setImageResource(bean.radiusY);
+            rightIcon.setVisibility(-1 != bean.rightIconRes ? View.VISIBLE : View.GONE);
+            if (-1 != bean.rightIconRes)
+                rightIcon.setImageResource(bean.rightIconRes);
         }
     }
 

@@ -26,7 +26,7 @@ public class PopupItemViewHolderTest {
 		holders.put(0, PopupItemViewHolder.class);
 		ItemAdapter adapter = new ItemAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(
 				new ThumbnailSpec.Builder("plain").build(),
-				new ThumbnailSpec.Builder("with icon").setRadiusX(R.drawable.ic_back).build()), holders, null);
+				new ThumbnailSpec.Builder("with icon").setLeftIconRes(R.drawable.ic_back).build()), holders, null);
 		FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
 		View row = adapter.getView(0, null, parent);
 		assertEquals(View.GONE, row.findViewById(R.id.pop_iv_left).getVisibility());

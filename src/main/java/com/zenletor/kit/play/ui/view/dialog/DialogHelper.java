@@ -75,7 +75,7 @@ public class DialogHelper {
      * @param selectedIndex  选中的索引
      */
     public static Dialog showSimpleList(String[] itemStrings, String lastText, DialogHelper.DialogItemListener dialogListener, Object tag, int selectedIndex) {
-        // Passing null size arrays leaves the builder defaults for every item.
+        // Passing null resource arrays leaves the builder defaults for every item.
         return showOptionsDialog(itemStrings, lastText, null, null, null, null, dialogListener, tag, selectedIndex);
     }
 
@@ -84,10 +84,10 @@ public class DialogHelper {
      *
      * @param texts          选项文本列表
      * @param lastText       底部文本内容
-     * @param heightArr      高度
-     * @param radiusYArr     纵向规格
-     * @param radiusXArr     横向规格
-     * @param widthArr       宽度
+     * @param textColorResArr  文字颜色
+     * @param rightIconResArr  右侧图标
+     * @param leftIconResArr   左侧图标
+     * @param backgroundResArr 背景
      * @param style          动画类型
      * @param gravity        弹框位置
      * @param xoff           x偏移量
@@ -96,7 +96,7 @@ public class DialogHelper {
      * @param tag            操作类型标志
      * @param selectedIndex  选中的下标
      */
-    public static Dialog showOptionsDialogFull(String[] texts, String lastText, int[] heightArr, int[] radiusYArr, int[] radiusXArr, int[] widthArr,
+    public static Dialog showOptionsDialogFull(String[] texts, String lastText, int[] textColorResArr, int[] rightIconResArr, int[] leftIconResArr, int[] backgroundResArr,
                                                int style, int gravity, int xoff, int yoff, boolean show, final DialogHelper.DialogItemListener dialogListener, final Object tag, int selectedIndex) {
         View dialogView = LayoutInflater.from(BoboApplication.getInstance()).inflate(R.layout.popwindow_common_bottom_up_layout, null);
         final Dialog dialog = new Dialog(ActivityStack.getInstance().getTopActivity(), R.style.PopwindowIosStyle);
@@ -121,22 +121,22 @@ public class DialogHelper {
         }
         List<ThumbnailSpec> items = new ArrayList<>();
         // Empty texts are skipped, so the position passed to the listener counts only the kept
-        // items. Non-null size arrays and selectedIndex use the original index, so each array must
+        // items. Non-null resource arrays and selectedIndex use the original index, so each array must
         // be at least as long as texts.
         for (int i = 0; i < texts.length; i++) {
             if (!TextUtils.isEmpty(texts[i])) {
                 ThumbnailSpec.Builder builder = new ThumbnailSpec.Builder(texts[i]);
-                if (heightArr != null) {
-                    builder.setHeight(heightArr[i]);
+                if (textColorResArr != null) {
+                    builder.setTextColorRes(textColorResArr[i]);
                 }
-                if (radiusYArr != null) {
-                    builder.setRadiusY(radiusYArr[i]);
+                if (rightIconResArr != null) {
+                    builder.setRightIconRes(rightIconResArr[i]);
                 }
-                if (radiusXArr != null) {
-                    builder.setRadiusX(radiusXArr[i]);
+                if (leftIconResArr != null) {
+                    builder.setLeftIconRes(leftIconResArr[i]);
                 }
-                if (widthArr != null) {
-                    builder.setWidth(widthArr[i]);
+                if (backgroundResArr != null) {
+                    builder.setBackgroundRes(backgroundResArr[i]);
                 }
                 if (i == selectedIndex) {
                     listView.setSelection(selectedIndex);
@@ -181,18 +181,18 @@ public class DialogHelper {
      *
      * @param texts          选项文本列表
      * @param lastText       底部文本内容
-     * @param heightArr      高度
-     * @param radiusYArr     纵向规格
-     * @param radiusXArr     横向规格
-     * @param widthArr       宽度
+     * @param textColorResArr  文字颜色
+     * @param rightIconResArr  右侧图标
+     * @param leftIconResArr   左侧图标
+     * @param backgroundResArr 背景
      * @param dialogListener 监听器
      * @param tag            操作类型标志
      * @param selectedIndex  选中的下标
      */
-    public static Dialog showOptionsDialog(String[] texts, String lastText, int[] heightArr, int[] radiusYArr, int[] radiusXArr, int[] widthArr,
+    public static Dialog showOptionsDialog(String[] texts, String lastText, int[] textColorResArr, int[] rightIconResArr, int[] leftIconResArr, int[] backgroundResArr,
                                            DialogHelper.DialogItemListener dialogListener, final Object tag, int selectedIndex) {
         // Shown at once at the bottom with no offset, sliding up from below.
-        return showOptionsDialogFull(texts, lastText, heightArr, radiusYArr, radiusXArr, widthArr, R.style.AnimationStyleDialogPopwindow_frombottom,
+        return showOptionsDialogFull(texts, lastText, textColorResArr, rightIconResArr, leftIconResArr, backgroundResArr, R.style.AnimationStyleDialogPopwindow_frombottom,
                 Gravity.BOTTOM, 0, 0, true, dialogListener, tag, selectedIndex);
     }
 }
