@@ -36,11 +36,11 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     public AppRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
         // If getMutableOptions() returns an AppRequestOptions, that object is used as is. Otherwise requestOptions
         // is first copied into a new AppRequestOptions. The result replaces requestOptions, and
-        // this same builder is returned, not a copy. transform, errorDrawable, dontTransform and
+        // this same builder is returned, not a copy. transform, error, dontTransform and
         // timeout follow the same pattern.
         requestOptions = (getMutableOptions() instanceof AppRequestOptions
                 ? ((AppRequestOptions) getMutableOptions()) : new AppRequestOptions()
-                .applyRequestOptions(requestOptions))
+                .apply(requestOptions))
                 .placeholder(resourceId);
         return this;
     }
@@ -50,18 +50,18 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     public AppRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
         requestOptions = (getMutableOptions() instanceof AppRequestOptions
                 ? ((AppRequestOptions) getMutableOptions()) : new AppRequestOptions()
-                .applyRequestOptions(requestOptions))
+                .apply(requestOptions))
                 .transform(transformation);
         return this;
     }
 
     @CheckResult
     @NonNull
-    public AppRequestBuilder<TranscodeType> errorDrawable(@DrawableRes int resourceId) {
+    public AppRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
         requestOptions = (getMutableOptions() instanceof AppRequestOptions
                 ? ((AppRequestOptions) getMutableOptions()) : new AppRequestOptions()
-                .applyRequestOptions(requestOptions))
-                .errorDrawable(resourceId);
+                .apply(requestOptions))
+                .error(resourceId);
         return this;
     }
 
@@ -100,7 +100,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     public AppRequestBuilder<TranscodeType> dontTransform() {
         requestOptions = (getMutableOptions() instanceof AppRequestOptions
                 ? ((AppRequestOptions) getMutableOptions()) : new AppRequestOptions()
-                .applyRequestOptions(requestOptions))
+                .apply(requestOptions))
                 .dontTransform();
         return this;
     }
@@ -110,7 +110,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     public AppRequestBuilder<TranscodeType> dontAnimate() {
         requestOptions = (getMutableOptions() instanceof AppRequestOptions
                 ? ((AppRequestOptions) getMutableOptions()) : new AppRequestOptions()
-                .applyRequestOptions(requestOptions))
+                .apply(requestOptions))
                 .dontAnimate();
         return this;
     }
@@ -120,7 +120,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     public AppRequestBuilder<TranscodeType> timeout(@IntRange(from = 0L) int timeout) {
         requestOptions = (getMutableOptions() instanceof AppRequestOptions
                 ? ((AppRequestOptions) getMutableOptions()) : new AppRequestOptions()
-                .applyRequestOptions(requestOptions))
+                .apply(requestOptions))
                 .timeout(timeout);
         return this;
     }

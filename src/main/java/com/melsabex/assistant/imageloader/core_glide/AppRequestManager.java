@@ -31,7 +31,7 @@ public class AppRequestManager extends RequestManager {
         // already of that type pass through unchanged. This keeps the casts in AppRequestOptions
         // and AppRequestBuilder valid.
         if (!(options instanceof AppRequestOptions)) {
-            options = new AppRequestOptions().applyRequestOptions(options);
+            options = new AppRequestOptions().apply(options);
         }
 
         super.setRequestOptions(options);

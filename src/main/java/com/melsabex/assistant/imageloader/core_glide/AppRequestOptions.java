@@ -47,7 +47,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
     @CheckResult
     @NonNull
-    public final AppRequestOptions opacity(@FloatRange(from = 0.0, to = 1.0) float value) {
+    public final AppRequestOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float value) {
         return (AppRequestOptions) super.sizeMultiplier(value);
     }
 
@@ -59,7 +59,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
     @CheckResult
     @NonNull
-    public final AppRequestOptions applyRequestOptions(@NonNull RequestOptions options) {
+    public final AppRequestOptions apply(@NonNull RequestOptions options) {
         return (AppRequestOptions) super.apply(options);
     }
 
@@ -77,7 +77,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
     @CheckResult
     @NonNull
-    public final <T> AppRequestOptions setOption(@NonNull Option<T> option, @NonNull T value) {
+    public final <T> AppRequestOptions set(@NonNull Option<T> option, @NonNull T value) {
         return (AppRequestOptions) super.set(option, value);
     }
 
@@ -101,7 +101,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
     @CheckResult
     @NonNull
-    public final AppRequestOptions resourceClass(@NonNull Class<?> resourceClass) {
+    public final AppRequestOptions decode(@NonNull Class<?> resourceClass) {
         return (AppRequestOptions) super.decode(resourceClass);
     }
 
@@ -132,7 +132,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
     @CheckResult
     @NonNull
-    public final AppRequestOptions errorDrawable(@DrawableRes int resourceId) {
+    public final AppRequestOptions error(@DrawableRes int resourceId) {
         return (AppRequestOptions) super.error(resourceId);
     }
 

@@ -129,7 +129,7 @@ public class ImageLoaderHelper {
                 requestManager.load(ImageConfig.UrlPrefix.VIDEO_PREFIX + (null == source ? ""
                         : source))
                         .placeholder(R.drawable.bg_bobo_video_def)
-                        .errorDrawable(R.drawable.no_banner)
+                        .error(R.drawable.no_banner)
                         .dontAnimate()
                         .into(new DrawableImageViewTarget(view)
                                 .setTargetScaleType(ImageView.ScaleType.FIT_CENTER));
@@ -165,7 +165,7 @@ public class ImageLoaderHelper {
                 requestManager
                         .load(source)
                         .placeholder(R.drawable.bg_bobo_video_def)
-                        .errorDrawable(R.drawable.no_banner)
+                        .error(R.drawable.no_banner)
                         .transition(DrawableTransitionOptions.with(new FadeTransitionFactory(500L)))
                         .transform(new RoundedCorners(
                                 DisplayMetricsConfig.dpToPx(context, 5.0F)))
@@ -193,7 +193,7 @@ public class ImageLoaderHelper {
                 requestManager
                         .load(source)
                         .placeholder(R.drawable.bg_bobo_video_def)
-                        .errorDrawable(R.drawable.no_banner)
+                        .error(R.drawable.no_banner)
                         .timeout(30 * 1000)
                         .into(new DrawableImageViewTarget(view)
                                 .setTargetScaleType(ImageView.ScaleType.FIT_CENTER));
