@@ -26,8 +26,8 @@ import java.util.List;
  */
 public class InterestActivity extends TBoboTitleBaseActivity {
 
-	public static void start(boolean isAnimation) {
-		ActivityStack.getInstance().startActivityFromTop(InterestActivity.class, isAnimation);
+	public static void start(boolean finishCurrent) {
+		ActivityStack.getInstance().startActivityFromTop(InterestActivity.class, finishCurrent);
 	}
 
 	private TRecyclerView recyclerView;

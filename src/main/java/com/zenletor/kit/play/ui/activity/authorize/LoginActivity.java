@@ -21,8 +21,8 @@ import org.ixrotor.util.TextFormatter;
 
 public class LoginActivity extends TBoboTitleBaseActivity {
 	
-	public static void start(boolean isAnimation) {
-		ActivityStack.getInstance().startActivityFromTop(LoginActivity.class, isAnimation);
+	public static void start(boolean finishCurrent) {
+		ActivityStack.getInstance().startActivityFromTop(LoginActivity.class, finishCurrent);
 	}
 
 	private ExpandEditText usernameInput;

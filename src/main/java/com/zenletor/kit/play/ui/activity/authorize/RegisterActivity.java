@@ -114,9 +114,9 @@ public class RegisterActivity extends TBoboTitleBaseActivity {
 				new Object[] { username, User.getEncrypt(password), phone, nickname });
 	}
 
-	public static void launch(boolean slideAnimate) {
+	public static void launch(boolean finishCurrent) {
 		ActivityStack.getInstance().startActivityFromTop(RegisterActivity.class,
-				slideAnimate);
+				finishCurrent);
 	}
 
 	@Override

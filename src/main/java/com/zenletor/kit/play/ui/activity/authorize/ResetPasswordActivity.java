@@ -108,9 +108,9 @@ public class ResetPasswordActivity extends TBoboTitleBaseActivity {
 				new Object[] { User.getEncrypt(password), phone });
 	}
 
-	public static void launch(boolean slideAnimate) {
+	public static void launch(boolean finishCurrent) {
 		ActivityStack.getInstance().startActivityFromTop(ResetPasswordActivity.class,
-				slideAnimate);
+				finishCurrent);
 	}
 
 	@Override

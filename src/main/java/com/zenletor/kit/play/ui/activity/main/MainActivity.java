@@ -120,8 +120,8 @@ public class MainActivity extends TBoboBaseActivity {
         return view;
     }
 
-    public static void launch(boolean isAnimated) {
-        ActivityStack.getInstance().startActivityFromTop(MainActivity.class, isAnimated);
+    public static void launch(boolean finishCurrent) {
+        ActivityStack.getInstance().startActivityFromTop(MainActivity.class, finishCurrent);
     }
 
     @Override

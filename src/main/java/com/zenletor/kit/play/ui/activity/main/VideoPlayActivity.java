@@ -317,11 +317,11 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
     /**
      * 传入视频内容，启动播放界面
      */
-    public static void launch(Video video, boolean isNeedNewTaskStack) {
+    public static void launch(Video video, boolean finishCurrent) {
         Bundle bundle = new Bundle();
         bundle.putParcelable(Constants.IntentKeys.dataKey, video);
         // The Video goes under dataKey, and initData reads it back from there.
-        ActivityStack.getInstance().startActivityFromTop(VideoPlayActivity.class, isNeedNewTaskStack, bundle, new int[0]);
+        ActivityStack.getInstance().startActivityFromTop(VideoPlayActivity.class, finishCurrent, bundle, new int[0]);
     }
 
     /**

@@ -74,8 +74,8 @@ public class VideoSearchActivity extends TBoboBaseActivity implements
         adapter.notifyDataSetChanged();
     }
 
-    public static void launch(boolean isAnimated) {
-        ActivityStack.getInstance().startActivityFromTop(VideoSearchActivity.class, isAnimated);
+    public static void launch(boolean finishCurrent) {
+        ActivityStack.getInstance().startActivityFromTop(VideoSearchActivity.class, finishCurrent);
     }
 
     @Override

@@ -129,11 +129,11 @@ public class WebActivity extends TBoboTitleBaseActivity implements View.OnClickL
         }
     }
 
-    public static void start(boolean isAnimation, String url) {
+    public static void start(boolean finishCurrent, String url) {
         Bundle bundle = new Bundle();
         // The key must stay "url", since onContentCreated reads that extra.
         bundle.putString("url", url);
-        ActivityStack.getInstance().startActivityFromTop(WebActivity.class, isAnimation, bundle);
+        ActivityStack.getInstance().startActivityFromTop(WebActivity.class, finishCurrent, bundle);
     }
 
     private void injectPauseScript() {

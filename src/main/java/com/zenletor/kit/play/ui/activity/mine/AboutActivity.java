@@ -36,8 +36,8 @@ public class AboutActivity extends TBoboTitleBaseActivity {
         bannerContainer = optView(bannerContainer, R.id.id_ads_bannerContainer);
     }
 
-    public static void start(boolean isAnimation) {
-        ActivityStack.getInstance().startActivityFromTop(AboutActivity.class, isAnimation);
+    public static void start(boolean finishCurrent) {
+        ActivityStack.getInstance().startActivityFromTop(AboutActivity.class, finishCurrent);
     }
 
     @Override

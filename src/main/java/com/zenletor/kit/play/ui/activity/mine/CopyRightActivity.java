@@ -34,8 +34,8 @@ public class CopyRightActivity extends TBoboTitleBaseActivity {
         copyrightText.setText(cache);
     }
 
-    public static void start(boolean isAnimation) {
-        ActivityStack.getInstance().startActivityFromTop(CopyRightActivity.class, isAnimation);
+    public static void start(boolean finishCurrent) {
+        ActivityStack.getInstance().startActivityFromTop(CopyRightActivity.class, finishCurrent);
     }
 
     @Override

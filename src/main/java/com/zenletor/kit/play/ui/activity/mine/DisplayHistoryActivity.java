@@ -117,8 +117,8 @@ public class DisplayHistoryActivity extends TBoboTitleBaseActivity {
         return itemAdapter;
     }
 
-    public static void start(boolean isAnimation) {
-        ActivityStack.getInstance().startActivityFromTop(DisplayHistoryActivity.class, isAnimation);
+    public static void start(boolean finishCurrent) {
+        ActivityStack.getInstance().startActivityFromTop(DisplayHistoryActivity.class, finishCurrent);
     }
 
     @Override

@@ -96,8 +96,8 @@ public class HelpActivity extends TBoboTitleBaseActivity {
 
     }
 
-    public static void start(boolean isAnimation) {
-        ActivityStack.getInstance().startActivityFromTop(HelpActivity.class, isAnimation);
+    public static void start(boolean finishCurrent) {
+        ActivityStack.getInstance().startActivityFromTop(HelpActivity.class, finishCurrent);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
