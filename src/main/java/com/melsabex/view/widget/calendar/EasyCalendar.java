@@ -60,7 +60,7 @@ public class EasyCalendar extends LinearLayout implements View.OnClickListener {
 		// Width is normally 0 here; the adapters are created from onMeasure once a real width is
 		// known.
 		cachedWidth = getWidth();
-		RelativeLayout rl_title_ = new RelativeLayout(getContext());
+		RelativeLayout titleBar = new RelativeLayout(getContext());
 		previousButton = new ImageView(getContext());
 		previousButton.setBackgroundResource(R.drawable.calender_premonth_btn_selector);
 		previousButton.setOnClickListener(this);
@@ -70,20 +70,20 @@ public class EasyCalendar extends LinearLayout implements View.OnClickListener {
 		titleView = new TextView(getContext());
 		titleView.setOnClickListener(this);
 
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-		lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		rl_title_.addView(previousButton, lp);
-		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		lp1.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		rl_title_.addView(nextButton, lp1);
-		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp3.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-		rl_title_.addView(titleView, lp3);
-		LayoutParams lp0 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams previousParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		previousParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		previousParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		titleBar.addView(previousButton, previousParams);
+		RelativeLayout.LayoutParams nextParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		nextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		nextParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		titleBar.addView(nextButton, nextParams);
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		titleBar.addView(titleView, titleParams);
+		LayoutParams titleBarParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-		addView(rl_title_, lp0);
+		addView(titleBar, titleBarParams);
 
 		LinearLayout linearLayout = new LinearLayout(getContext());
 		for (int i = 0; i < 7; i++) {
