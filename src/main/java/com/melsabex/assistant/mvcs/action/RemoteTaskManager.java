@@ -30,7 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class RemoteTaskManager {
     private final static byte[] lock = new byte[1];
     private static RemoteTaskManager instance = null;
-    private MvcsSupporterHolder config;
+    private MvcsSupporterHolder supporterHolder;
     private TaskHandler mainHandler;
     private RemoteService service = null;
     private List<Task> pendingTasks;
@@ -76,23 +76,23 @@ public class RemoteTaskManager {
     private volatile boolean bound = false;
     private Map<String, TaskAware> listeners = new ConcurrentHashMap<>();
 
-    private RemoteTaskManager(MvcsSupporterHolder config) {
-        this.config = config;
+    private RemoteTaskManager(MvcsSupporterHolder supporterHolder) {
+        this.supporterHolder = supporterHolder;
         mainHandler = new TaskHandler(this, Looper.getMainLooper(), 10);
         // If the supporter is not ready, binding waits for the first sendRemote.
-        if (config.isSupporterReady()) {
+        if (supporterHolder.isSupporterReady()) {
             bound = connect();
         }
     }
 
     /**
-     * config is used only by the first call, and later arguments are ignored.
+     * supporterHolder is used only by the first call, and later arguments are ignored.
      */
-    public static RemoteTaskManager getInstance(MvcsSupporterHolder config) {
+    public static RemoteTaskManager getInstance(MvcsSupporterHolder supporterHolder) {
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
-                    instance = new RemoteTaskManager(config);
+                    instance = new RemoteTaskManager(supporterHolder);
                 }
             }
         }
@@ -105,7 +105,7 @@ public class RemoteTaskManager {
     private void reconnect() {
         if (bound) {
             try {
-                config.getAppContext().unbindService(connection);
+                supporterHolder.getAppContext().unbindService(connection);
             } catch (Exception e) {
                 DebugLog.error(e.getMessage());
             }
@@ -170,15 +170,15 @@ public class RemoteTaskManager {
     public boolean connect() {
         boolean ret = false;
         // With no process name, nothing is started and false is returned.
-        if (!TextUtils.isEmpty(config.getProcessName())) {
-            TService.startServiceByAction(config.getAppContext(), config.getProcessName());
-            Intent intent = new Intent(config.getProcessName());
-            intent.setPackage(config.getAppContext().getPackageName());
-            ret = config.getAppContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        if (!TextUtils.isEmpty(supporterHolder.getProcessName())) {
+            TService.startServiceByAction(supporterHolder.getAppContext(), supporterHolder.getProcessName());
+            Intent intent = new Intent(supporterHolder.getProcessName());
+            intent.setPackage(supporterHolder.getAppContext().getPackageName());
+            ret = supporterHolder.getAppContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
             if (!ret) {
                 DebugLog.error("bindService failed, restartTimeScheduleTask it");
                 // Stop the service that was just started when binding fails.
-                TService.stopServiceByAction(config.getAppContext(), config.getProcessName());
+                TService.stopServiceByAction(supporterHolder.getAppContext(), supporterHolder.getProcessName());
             }
         }
         bound = ret;

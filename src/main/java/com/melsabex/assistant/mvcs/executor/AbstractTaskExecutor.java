@@ -17,7 +17,7 @@ import java.util.Set;
 public abstract class AbstractTaskExecutor extends BaseAction implements TaskCallback {
     protected RemoteTaskManager manager = RemoteTaskManager.getInstance(MvcsSupporterHolder.getInstance());
     // 用于保存即将被执行的Task的Id集合
-    private Set<Integer> runningWhats = new HashSet<>();
+    private Set<Integer> runningIds = new HashSet<>();
     // 用于保存即将被执行的Task
     private HashMap<String, Task> tasksByKey = new HashMap<>();
 
@@ -67,10 +67,10 @@ public abstract class AbstractTaskExecutor extends BaseAction implements TaskCal
             return;
         }
 
-        int what = task.getId();
+        int id = task.getId();
         // Only cancelable tasks are tracked, so a duplicate is rejected only while a cancelable
         // task with the same id is outstanding.
-        if (task.isSingle() && runningWhats.contains(what)) {
+        if (task.isSingle() && runningIds.contains(id)) {
             DebugLog.warn(String.format("Task[ActionName=%1$s,Code=%2$d] has send to execute", task.getAction(), task.getCode()));
             task.setHandled(true);
             task.recycle(); //通知资源可以被回收
@@ -82,14 +82,14 @@ public abstract class AbstractTaskExecutor extends BaseAction implements TaskCal
                 if (task.isCancelable()) {
                     // A copy is kept because the task itself is recycled once it is sent.
                     tasksByKey.put(task.getKey(), task.copy());
-                    runningWhats.add(what);
+                    runningIds.add(id);
                 }
                 manager.sendRemote(task);
             }
         } else {
             if (task.isCancelable()) {
                 tasksByKey.put(task.getKey(), task.copy());
-                runningWhats.add(what);
+                runningIds.add(id);
             }
             // false means the task is still in progress, and it stays tracked until cancel.
             if (process(task)) {
@@ -146,7 +146,7 @@ public abstract class AbstractTaskExecutor extends BaseAction implements TaskCal
     public boolean cancel(Task task) {
         Task old = tasksByKey.remove(task.getKey());
         if (old != null) {
-            runningWhats.remove(old.getId());
+            runningIds.remove(old.getId());
             old.setHandled(true);
             old.recycle();
         }
