@@ -19,7 +19,8 @@ import com.zenletor.kit.play.R;
 import com.zenletor.kit.play.util.ToastUtil;
 import com.zenletor.kit.play.ui.activity.common.TBoboTitleBaseActivity;
 import com.zenletor.kit.play.ui.dialog.ProjectScreenDialog;
-import com.just.agentweb.k;
+import com.just.agentweb.AgentWeb;
+import com.just.agentweb.ChromeClientCallbackManager;
 
 import org.dorlerio.android.dialog.BaseDialog;
 import org.fourthline.cling.f.c.j;
@@ -30,11 +31,11 @@ import org.ixrotor.util.Logger;
  * Hosts a web page and lets the user cast the video playing in it. Helper JS functions are
  * injected after each page load, and cast state comes back through onEvent.
  */
-public class WebActivity extends TBoboTitleBaseActivity implements View.OnClickListener, k.b_2 {
+public class WebActivity extends TBoboTitleBaseActivity implements View.OnClickListener, ChromeClientCallbackManager.ReceivedTitleCallback {
     private      FrameLayout webRoot;
     private      FloatingActionButton airplayFab;
     private      FrameLayout bannerContainer;
-    private com.just.agentweb.a_2 agentWeb;
+    private AgentWeb agentWeb;
     private String currentUrl;
     /**
      * False from onPageStarted until onPageFinished has defined the helper functions. The cast
@@ -113,16 +114,16 @@ public class WebActivity extends TBoboTitleBaseActivity implements View.OnClickL
         if (TextUtils.isEmpty(url)) {
             showDialog("重要提醒", "当前网络地址不存在", new String[]{"退出重试"}, "error_no_url");
         } else {
-            agentWeb = com.just.agentweb.a_2.a(this)
-                    .a(webRoot, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
-                    .a()
-                    .a()
-                    .a(this)
-                    .a(webViewClient)
-                    .a("videohandler", new VideoHandler())
-                    .b()
-                    .a()
-                    .a(url);
+            agentWeb = AgentWeb.with(this)
+                    .setAgentWebParent(webRoot, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+                    .useDefaultIndicator()
+                    .defaultProgressBarColor()
+                    .setReceivedTitleCallback(this)
+                    .setWebViewClient(webViewClient)
+                    .addJavascriptInterface("videohandler", new VideoHandler())
+                    .createAgentWeb()
+                    .ready()
+                    .go(url);
             castController = new ProjectScreenDialog(this);
             // Discovery runs for the activity's lifetime and is stopped in onDestroy.
             castController.startDiscovery();
@@ -139,29 +140,29 @@ public class WebActivity extends TBoboTitleBaseActivity implements View.OnClickL
     private void injectPauseScript() {
         // Defines pause(), which pauses every video element that is currently playing;
         // pauseVideo() invokes it.
-        agentWeb.e().b().loadUrl("javascript:function pause(){var video = document.getElementsByTagName(\"video\"); for(var i=0;i<video.length;i++){if(!video[i].paused){    video[i].pause();}}}");
+        agentWeb.getWebCreator().get().loadUrl("javascript:function pause(){var video = document.getElementsByTagName(\"video\"); for(var i=0;i<video.length;i++){if(!video[i].paused){    video[i].pause();}}}");
     }
 
     private void injectPlayScript() {
-        agentWeb.e().b().loadUrl("javascript:function play(){var video = document.getElementsByTagName(\"video\"); for(var i=0;i<video.length;i++){if(video[i].paused){    video[i].play();}}}");
+        agentWeb.getWebCreator().get().loadUrl("javascript:function play(){var video = document.getElementsByTagName(\"video\"); for(var i=0;i<video.length;i++){if(video[i].paused){    video[i].play();}}}");
     }
 
     private void injectGetPlayUrlScript() {
         // Returns the currentSrc of the first non-paused video, or "null" if none is playing,
         // through window.videohandler.
-        agentWeb.e().b().loadUrl("javascript:function getPlayUrl(){var video = document.getElementsByTagName(\"video\"); var url = \"null\";for(var i=0;i<video.length;i++){if(!video[i].paused){    url = video[i].currentSrc;   break;}}window.videohandler.onGetPlayUrl(url);}");
+        agentWeb.getWebCreator().get().loadUrl("javascript:function getPlayUrl(){var video = document.getElementsByTagName(\"video\"); var url = \"null\";for(var i=0;i<video.length;i++){if(!video[i].paused){    url = video[i].currentSrc;   break;}}window.videohandler.onGetPlayUrl(url);}");
     }
 
     private void pauseVideo() {
-        agentWeb.e().b().loadUrl("javascript:pause()");
+        agentWeb.getWebCreator().get().loadUrl("javascript:pause()");
     }
 
     private void playVideo() {
-        agentWeb.e().b().loadUrl("javascript:play()");
+        agentWeb.getWebCreator().get().loadUrl("javascript:play()");
     }
 
     @Override
-    public void a(WebView webView, String title) {
+    public void onReceivedTitle(WebView webView, String title) {
         setTitleText(title);
     }
 
@@ -254,7 +255,7 @@ public class WebActivity extends TBoboTitleBaseActivity implements View.OnClickL
         if (R.id.id_activity_web_airplay_fab == viewId) {
             // getPlayUrl() exists only after onPageFinished has injected it.
             if (pageLoaded) {
-                agentWeb.e().b().loadUrl("javascript:getPlayUrl()");
+                agentWeb.getWebCreator().get().loadUrl("javascript:getPlayUrl()");
             } else {
                 ToastUtil.show("不要着急哦，网页还未加载完~");
             }
@@ -264,7 +265,7 @@ public class WebActivity extends TBoboTitleBaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         if(null!=agentWeb){
-            agentWeb.c().c();
+            agentWeb.getWebLifeCycle().onDestroy();
         }
         if (null != castController) {
             castController.stopDiscovery();
@@ -275,7 +276,7 @@ public class WebActivity extends TBoboTitleBaseActivity implements View.OnClickL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // If agentWeb reports the key as handled, the activity never sees it.
-        if (agentWeb != null && agentWeb.a(keyCode, event)) {
+        if (agentWeb != null && agentWeb.handleKeyEvent(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -284,14 +285,14 @@ public class WebActivity extends TBoboTitleBaseActivity implements View.OnClickL
     @Override
     protected void onPause() {
         if(null!=agentWeb)
-            agentWeb.c().b();
+            agentWeb.getWebLifeCycle().onPause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         if(null!=agentWeb)
-            agentWeb.c().a();
+            agentWeb.getWebLifeCycle().onResume();
         super.onResume();
     }
 

@@ -13,33 +13,33 @@ import java.util.Map;
 
 /**
  * Replacement for the AgentWeb library (com.just.agentweb), which no registry serves, under the
- * names WebActivity calls: a web page in an
- * android.webkit.WebView (AgentWeb). a(activity) starts the builder: a(parent, params) sets the
- * parent, a() the default progress bar, a() its default colour, a(titleCallback), a(client),
- * a(name, object) a JavaScript interface, b() builds, a() readies and a(url) loads the page. Then
- * e().b() is the WebView, c() its life cycle (a() resume, b() pause, c() destroy) and a(key, event)
- * goes back in the page history on the back key.
+ * names WebActivity calls: a web page in an android.webkit.WebView. with(activity) starts the
+ * builder: setAgentWebParent(parent, params), useDefaultIndicator(), defaultProgressBarColor(),
+ * setReceivedTitleCallback, setWebViewClient, addJavascriptInterface(name, object), then
+ * createAgentWeb(), ready() and go(url) loads the page. getWebCreator().get() is the WebView,
+ * getWebLifeCycle() its life cycle, and handleKeyEvent goes back in the page history on the back
+ * key.
  */
-public class a_2 {
+public class AgentWeb {
     private final WebView webView;
 
-    private a_2(WebView webView) {
+    private AgentWeb(WebView webView) {
         this.webView = webView;
     }
 
-    public static Builder a(Activity activity) {
-        return new Builder(activity);
+    public static AgentBuilder with(Activity activity) {
+        return new AgentBuilder(activity);
     }
 
-    public WebCreator e() {
+    public WebCreator getWebCreator() {
         return new WebCreator();
     }
 
-    public LifeCycle c() {
-        return new LifeCycle();
+    public WebLifeCycle getWebLifeCycle() {
+        return new WebLifeCycle();
     }
 
-    public boolean a(int keyCode, KeyEvent event) {
+    public boolean handleKeyEvent(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
             return true;
@@ -48,35 +48,35 @@ public class a_2 {
     }
 
     public class WebCreator {
-        public WebView b() {
+        public WebView get() {
             return webView;
         }
     }
 
-    public class LifeCycle {
-        public void a() {
+    public class WebLifeCycle {
+        public void onResume() {
             webView.onResume();
         }
 
-        public void b() {
+        public void onPause() {
             webView.onPause();
         }
 
-        public void c() {
+        public void onDestroy() {
             webView.stopLoading();
             ((ViewGroup) webView.getParent()).removeView(webView);
             webView.destroy();
         }
     }
 
-    public static class Builder {
+    public static class AgentBuilder {
         private final Activity activity;
 
-        Builder(Activity activity) {
+        AgentBuilder(Activity activity) {
             this.activity = activity;
         }
 
-        public IndicatorBuilder a(ViewGroup parent, ViewGroup.LayoutParams params) {
+        public IndicatorBuilder setAgentWebParent(ViewGroup parent, ViewGroup.LayoutParams params) {
             return new IndicatorBuilder(activity, parent, params);
         }
     }
@@ -91,7 +91,7 @@ public class a_2 {
         /**
          * A thin progress bar over the top of the page.
          */
-        public CommonBuilder a() {
+        public CommonBuilder useDefaultIndicator() {
             common.progressBar = new ProgressBar(common.activity, null, android.R.attr.progressBarStyleHorizontal);
             return common;
         }
@@ -102,7 +102,7 @@ public class a_2 {
         final ViewGroup parent;
         final ViewGroup.LayoutParams params;
         ProgressBar progressBar;
-        private k.b_2 titleCallback;
+        private ChromeClientCallbackManager.ReceivedTitleCallback titleCallback;
         private WebViewClient client;
         private final Map<String, Object> interfaces = new LinkedHashMap<String, Object>();
 
@@ -115,26 +115,26 @@ public class a_2 {
         /**
          * The progress bar keeps the platform's colour.
          */
-        public CommonBuilder a() {
+        public CommonBuilder defaultProgressBarColor() {
             return this;
         }
 
-        public CommonBuilder a(k.b_2 titleCallback) {
+        public CommonBuilder setReceivedTitleCallback(ChromeClientCallbackManager.ReceivedTitleCallback titleCallback) {
             this.titleCallback = titleCallback;
             return this;
         }
 
-        public CommonBuilder a(WebViewClient client) {
+        public CommonBuilder setWebViewClient(WebViewClient client) {
             this.client = client;
             return this;
         }
 
-        public CommonBuilder a(String name, Object object) {
+        public CommonBuilder addJavascriptInterface(String name, Object object) {
             interfaces.put(name, object);
             return this;
         }
 
-        public PreAgentWeb b() {
+        public PreAgentWeb createAgentWeb() {
             final WebView webView = new WebView(activity);
             webView.getSettings().setJavaScriptEnabled(true);
             if (client != null) {
@@ -155,7 +155,7 @@ public class a_2 {
                 @Override
                 public void onReceivedTitle(WebView view, String title) {
                     if (titleCallback != null) {
-                        titleCallback.a(view, title);
+                        titleCallback.onReceivedTitle(view, title);
                     }
                 }
             });
@@ -163,22 +163,22 @@ public class a_2 {
             if (progressBar != null) {
                 parent.addView(progressBar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 6));
             }
-            return new PreAgentWeb(new a_2(webView));
+            return new PreAgentWeb(new AgentWeb(webView));
         }
     }
 
     public static class PreAgentWeb {
-        private final a_2 agentWeb;
+        private final AgentWeb agentWeb;
 
-        PreAgentWeb(a_2 agentWeb) {
+        PreAgentWeb(AgentWeb agentWeb) {
             this.agentWeb = agentWeb;
         }
 
-        public PreAgentWeb a() {
+        public PreAgentWeb ready() {
             return this;
         }
 
-        public a_2 a(String url) {
+        public AgentWeb go(String url) {
             agentWeb.webView.loadUrl(url);
             return agentWeb;
         }
