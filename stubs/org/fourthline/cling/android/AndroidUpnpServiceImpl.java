@@ -5,25 +5,28 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
+import org.fourthline.cling.controlpoint.ControlPoint;
+import org.fourthline.cling.registry.Registry;
+
 /**
  * Stand-in for the Cling UPnP stack (org.fourthline.cling), which no registry serves: the Android service of
  * the UPnP stack (AndroidUpnpServiceImpl). Its registry holds one stand-in renderer, which its
  * control point drives; the bound binder is the AndroidUpnpService.
  */
 public class AndroidUpnpServiceImpl extends Service {
-    private org.fourthline.cling.e.c_2 registry;
-    private org.fourthline.cling.b.b_2 controlPoint;
+    private Registry registry;
+    private ControlPoint controlPoint;
 
     private final Binder binder = new LocalBinder();
 
-    class LocalBinder extends Binder implements c_2 {
+    class LocalBinder extends Binder implements AndroidUpnpService {
         @Override
-        public org.fourthline.cling.e.c_2 a() {
+        public Registry getRegistry() {
             return registry;
         }
 
         @Override
-        public org.fourthline.cling.b.b_2 b() {
+        public ControlPoint getControlPoint() {
             return controlPoint;
         }
     }
@@ -31,8 +34,8 @@ public class AndroidUpnpServiceImpl extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        registry = new org.fourthline.cling.e.c_2(new StandInRenderer("Stand-in renderer"));
-        controlPoint = new org.fourthline.cling.b.b_2(registry);
+        registry = new Registry(new StandInRenderer("Stand-in renderer"));
+        controlPoint = new ControlPoint(registry);
     }
 
     @Override

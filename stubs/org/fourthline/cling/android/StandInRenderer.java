@@ -1,8 +1,10 @@
 package org.fourthline.cling.android;
 
-import org.fourthline.cling.c.h.ab;
-import org.fourthline.cling.c.h.ad;
-import org.fourthline.cling.f.c.k;
+import org.fourthline.cling.model.meta.RemoteDevice;
+import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.model.types.UDADeviceType;
+import org.fourthline.cling.model.types.UDAServiceType;
+import org.fourthline.cling.support.model.TransportState;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,17 +18,17 @@ import java.util.Locale;
  * whole resource over HTTP (failing unless it answers 200) and keeps its size, Play and Stop set
  * the state, Seek moves the position, and the position runs with the clock while playing.
  */
-public class StandInRenderer extends org.fourthline.cling.c.d.l {
+public class StandInRenderer extends RemoteDevice {
     private String uri;
     private long fetchedBytes;
-    private k state = k.NO_MEDIA_PRESENT;
+    private TransportState state = TransportState.NO_MEDIA_PRESENT;
     private long position;
     private long startedAt;
 
     public StandInRenderer(String friendlyName) {
-        super(new ab("MediaRenderer"), friendlyName);
-        addService(new org.fourthline.cling.c.d.o(new ad("AVTransport"), this));
-        addService(new org.fourthline.cling.c.d.o(new ad("RenderingControl"), this));
+        super(new UDADeviceType("MediaRenderer"), friendlyName);
+        addService(new Service(new UDAServiceType("AVTransport"), this));
+        addService(new Service(new UDAServiceType("RenderingControl"), this));
     }
 
     public synchronized void setUri(String url) throws IOException {
@@ -46,7 +48,7 @@ public class StandInRenderer extends org.fourthline.cling.c.d.l {
             }
             fetchedBytes = count;
             uri = url;
-            state = k.STOPPED;
+            state = TransportState.STOPPED;
             position = 0;
         } finally {
             connection.disconnect();
@@ -57,15 +59,15 @@ public class StandInRenderer extends org.fourthline.cling.c.d.l {
         if (uri == null) {
             throw new IOException("No media");
         }
-        if (state != k.PLAYING) {
+        if (state != TransportState.PLAYING) {
             startedAt = System.currentTimeMillis();
-            state = k.PLAYING;
+            state = TransportState.PLAYING;
         }
     }
 
     public synchronized void stop() {
         position = 0;
-        state = uri == null ? k.NO_MEDIA_PRESENT : k.STOPPED;
+        state = uri == null ? TransportState.NO_MEDIA_PRESENT : TransportState.STOPPED;
     }
 
     public synchronized void seek(String relTime) {
@@ -74,12 +76,12 @@ public class StandInRenderer extends org.fourthline.cling.c.d.l {
         startedAt = System.currentTimeMillis();
     }
 
-    public synchronized k getState() {
+    public synchronized TransportState getState() {
         return state;
     }
 
     public synchronized String getRelTime() {
-        long seconds = (position + (state == k.PLAYING ? System.currentTimeMillis() - startedAt : 0)) / 1000;
+        long seconds = (position + (state == TransportState.PLAYING ? System.currentTimeMillis() - startedAt : 0)) / 1000;
         return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 

@@ -40,9 +40,9 @@ import fi.iki.elonen.NanoHTTPD;
 import org.ixrotor.android.kit.ps.cling.ClingUpnpService;
 import org.ixrotor.android.kit.playback.MediaUtils;
 import org.fourthline.cling.android.StandInRenderer;
-import org.fourthline.cling.android.c_2;
-import org.fourthline.cling.c.h.ab;
-import org.fourthline.cling.f.c.k;
+import org.fourthline.cling.android.AndroidUpnpService;
+import org.fourthline.cling.model.types.UDADeviceType;
+import org.fourthline.cling.support.model.TransportState;
 import org.robolectric.shadows.ShadowWifiInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -257,7 +257,7 @@ public class VideoPlayTest {
 		WifiInfo wifi = ShadowWifiInfo.newInstance();
 		shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
 		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-		return (StandInRenderer) ((c_2) binder).a().a(new ab("MediaRenderer")).iterator().next();
+		return (StandInRenderer) ((AndroidUpnpService) binder).getRegistry().getDevices(new UDADeviceType("MediaRenderer")).iterator().next();
 	}
 
 	/** Picks the renderer in the cast dialog once it is listed. */
@@ -278,13 +278,13 @@ public class VideoPlayTest {
 		shown(R.id.id_activity_video_play_mc_right_project_screen).performClick();
 		pickRenderer();
 		// the renderer reads the file from the player's server and plays it from where the player was
-		OnlineTest.waitFor(() -> k.PLAYING == renderer.getState() && MediaUtils.parseTime(renderer.getRelTime()) >= 5000);
+		OnlineTest.waitFor(() -> TransportState.PLAYING == renderer.getState() && MediaUtils.parseTime(renderer.getRelTime()) >= 5000);
 		assertEquals(4096, renderer.getFetchedBytes());
 		assertTrue(renderer.getUri().endsWith("/Movies/" + Uri.encode("我的 旅行.mp4")));
 		assertFalse(player.isPlaying());
 		View exit = AppStartTest.findText(screen.getWindow().getDecorView(), "退出投屏");
 		exit.performClick();
-		OnlineTest.waitFor(() -> player.isPlaying() && k.STOPPED == renderer.getState());
+		OnlineTest.waitFor(() -> player.isPlaying() && TransportState.STOPPED == renderer.getState());
 		assertTrue(player.getCurrentPosition() >= 5000);
 		assertFalse(exit.isShown());
 
@@ -292,7 +292,7 @@ public class VideoPlayTest {
 		if (shown(R.id.id_activity_video_play_mc_right_project_screen) == null) tap(player);
 		shown(R.id.id_activity_video_play_mc_right_project_screen).performClick();
 		pickRenderer();
-		OnlineTest.waitFor(() -> exit.isShown() && k.PLAYING == renderer.getState());
+		OnlineTest.waitFor(() -> exit.isShown() && TransportState.PLAYING == renderer.getState());
 		renderer.stop();
 		OnlineTest.waitFor(() -> !exit.isShown());
 	}
@@ -323,11 +323,11 @@ public class VideoPlayTest {
 			onGetPlayUrl.invoke(handler, files.getUrl("clip.mp4"));
 			shadowOf(Looper.getMainLooper()).idle();
 			pickRenderer();
-			OnlineTest.waitFor(() -> k.PLAYING == renderer.getState() && "javascript:pause()".equals(shadowOf(page).getLastLoadedUrl()));
+			OnlineTest.waitFor(() -> TransportState.PLAYING == renderer.getState() && "javascript:pause()".equals(shadowOf(page).getLastLoadedUrl()));
 			assertEquals(files.getUrl("clip.mp4"), renderer.getUri());
 			AppStartTest.findText(web.getWindow().getDecorView(), "退出投屏").performClick();
 			OnlineTest.waitFor(() -> "javascript:play()".equals(shadowOf(page).getLastLoadedUrl()));
-			assertEquals(k.STOPPED, renderer.getState());
+			assertEquals(TransportState.STOPPED, renderer.getState());
 		} finally {
 			files.stop();
 		}

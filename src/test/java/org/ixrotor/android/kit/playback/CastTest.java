@@ -13,8 +13,10 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import org.fourthline.cling.android.StandInRenderer;
-import org.fourthline.cling.android.c_2;
-import org.fourthline.cling.c.h.ab;
+import org.fourthline.cling.android.AndroidUpnpService;
+import org.fourthline.cling.model.types.UDADeviceType;
+import org.fourthline.cling.support.model.TransportInfo;
+import org.fourthline.cling.support.model.TransportState;
 import org.ixrotor.android.kit.ps.cling.ClingUpnpService;
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,7 +64,7 @@ public class CastTest {
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
 		IBinder binder = Robolectric.setupService(ClingUpnpService.class).onBind(null);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(app, ClingUpnpService.class), binder);
-		StandInRenderer renderer = (StandInRenderer) ((c_2) binder).a().a(new ab("MediaRenderer")).iterator().next();
+		StandInRenderer renderer = (StandInRenderer) ((AndroidUpnpService) binder).getRegistry().getDevices(new UDADeviceType("MediaRenderer")).iterator().next();
 		File video = folder.newFile("my clip.mp4");
 		Files.write(video.toPath(), new byte[3000]);
 
@@ -80,13 +82,13 @@ public class CastTest {
 		assertEquals(1, started[1]);
 		assertEquals(uri, started[2]);
 		assertEquals(3000, renderer.getFetchedBytes());
-		assertEquals(org.fourthline.cling.f.c.k.PLAYING, ((org.fourthline.cling.f.c.j) ((Object[]) await(30)[2])[1]).a());
+		assertEquals(TransportState.PLAYING, ((TransportInfo) ((Object[]) await(30)[2])[1]).getCurrentTransportState());
 
 		transport.disconnect(null);
 		assertEquals(1, await(17)[1]);
 		events.clear();
 		transport.stop(null);
 		assertEquals(1, await(11)[1]);
-		assertEquals(org.fourthline.cling.f.c.k.STOPPED, renderer.getState());
+		assertEquals(TransportState.STOPPED, renderer.getState());
 	}
 }

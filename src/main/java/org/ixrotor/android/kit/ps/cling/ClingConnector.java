@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import org.fourthline.cling.android.AndroidUpnpService;
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.registry.Registry;
+
 import org.ixrotor.android.kit.playback.CoreService;
 import org.ixrotor.android.kit.playback.PlaybackManager;
 import org.ixrotor.android.kit.playback.Transport;
@@ -30,23 +34,23 @@ public class ClingConnector implements CoreService<MediaRendererDevice> {
 
             @Override
             public void onServiceConnected(ComponentName className, IBinder service) {
-                org.fourthline.cling.android.c_2 upnpService = (org.fourthline.cling.android.c_2) service;
+                AndroidUpnpService upnpService = (AndroidUpnpService) service;
 
                 //update transport binder
                 controller.setService(upnpService);
 
                 registry.clear();
-                org.fourthline.cling.e.c_2 ur = upnpService.a();
+                Registry ur = upnpService.getRegistry();
                 //Get ready for future device advertisements
-                ur.a(registry);
+                ur.addListener(registry);
 
                 //Add the renderers already known to the registry
-                for (org.fourthline.cling.c.d.c_2 device : ur.a(MediaRendererDevice.DEVICE_TYPE)) {
+                for (Device device : ur.getDevices(MediaRendererDevice.DEVICE_TYPE)) {
                     registry.addRenderer(ur, device);
                 }
 
                 if (searchPending) {
-                    upnpService.b().b();
+                    upnpService.getControlPoint().search();
                 }
 
             }
@@ -84,7 +88,7 @@ public class ClingConnector implements CoreService<MediaRendererDevice> {
     public void reset() {
         if (null != controller) {
             if (null != controller.getService()) {
-                controller.getService().b().b();
+                controller.getService().getControlPoint().search();
                 searchPending = false;
             } else {
                 searchPending = true;

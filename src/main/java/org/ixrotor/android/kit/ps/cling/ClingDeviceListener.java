@@ -1,24 +1,27 @@
 package org.ixrotor.android.kit.ps.cling;
 
-import org.fourthline.cling.c.d.l;
-import org.fourthline.cling.e.g;
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.meta.LocalDevice;
+import org.fourthline.cling.model.meta.RemoteDevice;
+import org.fourthline.cling.registry.Registry;
+import org.fourthline.cling.registry.RegistryListener;
 import org.ixrotor.android.kit.playback.MediaListener;
 
-class ClingDeviceListener extends MediaListener<MediaRendererDevice> implements g {
+class ClingDeviceListener extends MediaListener<MediaRendererDevice> implements RegistryListener {
 
     @Override
-    public void a() {
+    public void afterShutdown() {
     }
 
     @Override
-    public void a(org.fourthline.cling.e.c_2 registry) {
+    public void beforeShutdown(Registry registry) {
     }
 
     /*
      * adds the device only if it is a MediaRenderer
      */
-    public void addRenderer(final org.fourthline.cling.e.c_2 ur, final org.fourthline.cling.c.d.c_2 device) {
-        if (!device.c()
+    public void addRenderer(final Registry ur, final Device device) {
+        if (!device.getType()
                 .equals(MediaRendererDevice.DEVICE_TYPE)) {
             return;
         }
@@ -26,37 +29,37 @@ class ClingDeviceListener extends MediaListener<MediaRendererDevice> implements 
     }
 
     @Override
-    public void a(org.fourthline.cling.e.c_2 ur, org.fourthline.cling.c.d.g device) {
+    public void localDeviceAdded(Registry ur, LocalDevice device) {
         addDevice(ur, device);
     }
 
     @Override
-    public void a(org.fourthline.cling.e.c_2 ur, l device) {}
+    public void remoteDeviceDiscoveryStarted(Registry ur, RemoteDevice device) {}
 
     @Override
-    public void a(org.fourthline.cling.e.c_2 ur, l device, Exception ex) {}
+    public void remoteDeviceDiscoveryFailed(Registry ur, RemoteDevice device, Exception ex) {}
 
-    public void addDevice(final org.fourthline.cling.e.c_2 ur, final org.fourthline.cling.c.d.c_2 device) {
+    public void addDevice(final Registry ur, final Device device) {
         putItem(new MediaRendererDevice(device));
     }
 
     @Override
-    public void b(org.fourthline.cling.e.c_2 ur, l device) {
-        addRenderer(ur, (org.fourthline.cling.c.d.c_2) device);
+    public void remoteDeviceAdded(Registry ur, RemoteDevice device) {
+        addRenderer(ur, device);
     }
 
     @Override
-    public void c(org.fourthline.cling.e.c_2 ur, l device) {
+    public void remoteDeviceUpdated(Registry ur, RemoteDevice device) {
 
     }
 
     @Override
-    public void d(org.fourthline.cling.e.c_2 ur, l device) {
+    public void remoteDeviceRemoved(Registry ur, RemoteDevice device) {
         removeItem(new MediaRendererDevice(device));
     }
 
     @Override
-    public void b(org.fourthline.cling.e.c_2 ur, org.fourthline.cling.c.d.g device) {
+    public void localDeviceRemoved(Registry ur, LocalDevice device) {
         removeItem(new MediaRendererDevice(device));
     }
 }

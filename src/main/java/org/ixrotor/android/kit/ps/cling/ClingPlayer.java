@@ -7,21 +7,35 @@ import android.os.Message;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import org.fourthline.cling.c.c.j;
-import org.fourthline.cling.c.d.o;
-import org.fourthline.cling.c.h.ad;
-import org.fourthline.cling.c.h.x;
-import org.fourthline.cling.f.a.a.e_2;
-import org.fourthline.cling.f.c.f;
-import org.fourthline.cling.f.c.g;
-import org.fourthline.cling.f.c.h;
+import org.fourthline.cling.android.AndroidUpnpService;
+import org.fourthline.cling.controlpoint.ControlPoint;
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.message.UpnpResponse;
+import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.model.types.ServiceType;
+import org.fourthline.cling.model.types.UDAServiceType;
+import org.fourthline.cling.support.avtransport.callback.GetPositionInfo;
+import org.fourthline.cling.support.avtransport.callback.GetTransportInfo;
+import org.fourthline.cling.support.avtransport.callback.Play;
+import org.fourthline.cling.support.avtransport.callback.Seek;
+import org.fourthline.cling.support.avtransport.callback.SetAVTransportURI;
+import org.fourthline.cling.support.avtransport.callback.Stop;
+import org.fourthline.cling.support.contentdirectory.DIDLParser;
+import org.fourthline.cling.support.model.DIDLContent;
+import org.fourthline.cling.support.model.PositionInfo;
+import org.fourthline.cling.support.model.Protocol;
+import org.fourthline.cling.support.model.ProtocolInfo;
+import org.fourthline.cling.support.model.Res;
+import org.fourthline.cling.support.model.TransportInfo;
+import org.fourthline.cling.support.model.TransportState;
+import org.fourthline.cling.support.model.item.VideoItem;
 import org.ixrotor.android.kit.playback.BaseTransport;
 import org.ixrotor.android.kit.playback.MediaUtils;
 import org.ixrotor.android.kit.playback.PlaybackCallback;
 
-class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.cling.android.c_2> {
-    public static final x AV_TRANSPORT = new ad("AVTransport");
-    public static final x RENDERING_CONTROL = new ad("RenderingControl");
+class ClingPlayer extends BaseTransport<MediaRendererDevice, AndroidUpnpService> {
+    public static final ServiceType AV_TRANSPORT = new UDAServiceType("AVTransport");
+    public static final ServiceType RENDERING_CONTROL = new UDAServiceType("RenderingControl");
 
     private static final int TAG_GET_POSITION = 16;
     // what of a queued seek that runs once the renderer is playing
@@ -55,14 +69,14 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
     private void setUri(final Uri uri, final PlaybackCallback callback) {
         if (null == renderer) return;
 
-        o service = renderer.getDevice().b(AV_TRANSPORT);
+        Service service = renderer.getDevice().findService(AV_TRANSPORT);
         if (null == service) {
             notifyListeners(PLAYBACK_PREPARE, -1, null, "AVTransport service is null,data is null");
             if (null != callback) callback.onFailure("failed", null);
             return;
         }
 
-        org.fourthline.cling.b.b_2 controlPoint = requireService().b();
+        ControlPoint controlPoint = requireService().getControlPoint();
         if (null == controlPoint) {
             notifyListeners(PLAYBACK_PREPARE, -1, null, "ControlPoint is null,data is null");
             if (null != callback) callback.onFailure("failed", null);
@@ -83,41 +97,41 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
 
         if (null == title) title = urlHackStr;
 
-        f proto_info = f.ALL;
+        Protocol protocol = Protocol.ALL;
         if ("http".equalsIgnoreCase(urlHack.getScheme())
                 || "https".equalsIgnoreCase(urlHack.getScheme())) {
-            proto_info = f.HTTP_GET;
+            protocol = Protocol.HTTP_GET;
         } else if ("rtsp".equalsIgnoreCase(urlHack.getScheme())
                 || "rtp".equalsIgnoreCase(urlHack.getScheme())
                 || "udp".equalsIgnoreCase(urlHack.getScheme())) {
-            proto_info = f.RTSP_RTP_UDP;
+            protocol = Protocol.RTSP_RTP_UDP;
         }
 
-        org.fourthline.cling.f.b.a_2 dc = new org.fourthline.cling.f.b.a_2();
-        org.fourthline.cling.f.c.b_2 didl = new org.fourthline.cling.f.c.b_2();
-        h res = new h();
-        res.a(urlHackStr);
+        DIDLParser dc = new DIDLParser();
+        DIDLContent didl = new DIDLContent();
+        Res res = new Res();
+        res.setValue(urlHackStr);
 
-        res.a(new g(proto_info, "*", "video/mp4", "*"));
+        res.setProtocolInfo(new ProtocolInfo(protocol, "*", "video/mp4", "*"));
 
-        didl.a(new org.fourthline.cling.f.c.b.b_2("1", "-1", title, "creator", res));
+        didl.addItem(new VideoItem("1", "-1", title, "creator", res));
 
         String metadata = "";
         try {
-            metadata = dc.a(didl);
+            metadata = dc.generate(didl);
         } catch (Exception e) {
             MediaUtils.log(e.getMessage());
         }
-        controlPoint.a(new e_2(service, urlHackStr, metadata) {
+        controlPoint.execute(new SetAVTransportURI(service, urlHackStr, metadata) {
             @Override
-            public void a(org.fourthline.cling.c.a.e_2 invocation) {
-                super.a(invocation);
+            public void success(ActionInvocation invocation) {
+                super.success(invocation);
                 notifyListeners(PLAYBACK_PREPARE, 1, invocation, "prepare media success,data is instance of ActionInvocation");
                 if (null != callback) callback.onSuccess("success", null);
             }
 
             @Override
-            public void a(org.fourthline.cling.c.a.e_2 invocation, j operation, String defaultMsg) {
+            public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                 notifyListeners(PLAYBACK_PREPARE, -1, new Object[]{invocation, operation, defaultMsg}, "prepare media failed,datais instance of Object[3],object[0] instance of ActionInvocation,object[1] instance of UpnpResponse,object[2] instance String");
                 if (null != callback) callback.onFailure("failed", operation);
             }
@@ -128,8 +142,8 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
         messageQueue.offer(message);
     }
 
-    private void updateState(org.fourthline.cling.f.c.j transportInfo) {
-        if (transportInfo.a() == org.fourthline.cling.f.c.k.PLAYING) {
+    private void updateState(TransportInfo transportInfo) {
+        if (transportInfo.getCurrentTransportState() == TransportState.PLAYING) {
             Message message = messageQueue.poll();
             if (null != message) {
                 switch (message.what) {
@@ -144,14 +158,14 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
     private void stopMedia(final PlaybackCallback callback, final Uri uri) {
         if (null == renderer) return;
 
-        o service = renderer.getDevice().b(AV_TRANSPORT);
+        Service service = renderer.getDevice().findService(AV_TRANSPORT);
         if (null == service) {
             notifyListeners(PLAYBACK_STOP, -1, uri, "AVTransport service is null,data is current uri instance of URI");
             if (null != callback) callback.onSuccess("success", null);
             return;
         }
 
-        org.fourthline.cling.b.b_2 controlPoint = requireService().b();
+        ControlPoint controlPoint = requireService().getControlPoint();
         if (null == controlPoint) {
             notifyListeners(PLAYBACK_STOP, -1, uri, "ControlPoint is null,data is null");
             if (null != callback) callback.onFailure("failed", null);
@@ -161,16 +175,16 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
         polling = false;
         handler.removeMessages(TAG_GET_POSITION);
         messageQueue.clear();
-        controlPoint.a(new org.fourthline.cling.f.a.a.f(service) {
+        controlPoint.execute(new Stop(service) {
             @Override
-            public void a(org.fourthline.cling.c.a.e_2 invocation) {
-                super.a(invocation);
+            public void success(ActionInvocation invocation) {
+                super.success(invocation);
                 notifyListeners(PLAYBACK_STOP, 1, uri, "stop media success,data is current uri instance of URI");
                 if (null != callback) callback.onSuccess("success", null);
             }
 
             @Override
-            public void a(org.fourthline.cling.c.a.e_2 invocation, j operation, String defaultMsg) {
+            public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                 notifyListeners(PLAYBACK_STOP, -1, uri, "stop media failed,data is current uri instance of URI");
                 if (null != callback) callback.onFailure("failed", operation);
             }
@@ -180,29 +194,29 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
     private void fetchState(final boolean loopback, final PlaybackCallback callback) {
         if (null == renderer) return;
 
-        o service = renderer.getDevice().b(AV_TRANSPORT);
+        Service service = renderer.getDevice().findService(AV_TRANSPORT);
         if (null == service) {
             notifyListeners(TAG_GET_POSITION, -1, currentUri, "AVTransport service is null,data is current uri instance of URI");
             if (null != callback) callback.onFailure("failed", null);
             return;
         }
 
-        org.fourthline.cling.b.b_2 controlPoint = requireService().b();
+        ControlPoint controlPoint = requireService().getControlPoint();
         if (null == controlPoint) {
             notifyListeners(TAG_GET_POSITION, -1, currentUri, "ControlPoint is null,data is current uri instance of URI");
             if (null != callback) callback.onFailure("failed", null);
             return;
         }
 
-        controlPoint.a(new org.fourthline.cling.f.a.a.b_2(service) {
+        controlPoint.execute(new GetTransportInfo(service) {
             @Override
-            public void a(org.fourthline.cling.c.a.e_2 invocation, j operation, String defaultMsg) {
+            public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                 notifyListeners(TAG_GET_POSITION, -1, currentUri, "get state failed,data is current uri instance of URI");
                 if (null != callback) callback.onFailure("failed", operation);
             }
 
             @Override
-            public void a(org.fourthline.cling.c.a.e_2 invocation, org.fourthline.cling.f.c.j transportInfo) {
+            public void received(ActionInvocation invocation, TransportInfo transportInfo) {
                 if (loopback && !polling) return;
                 notifyListeners(PLAYBACK_STATE, 1, new Object[]{currentUri, transportInfo}, "get state success,data is instance of Object[2].object[0] is current uri instance of URIobject[1] instance TransportInfo");
                 updateState(transportInfo);
@@ -217,24 +231,24 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
     private void startPlay(final PlaybackCallback callback) {
         if (null == renderer) return;
 
-        o service = renderer.getDevice().b(AV_TRANSPORT);
+        Service service = renderer.getDevice().findService(AV_TRANSPORT);
         if (null == service) {
             notifyListeners(PLAYBACK_START, -1, currentUri, "AVTransport service is null,data is current uri instance of URI");
             if (null != callback) callback.onFailure("failed", null);
             return;
         }
 
-        org.fourthline.cling.b.b_2 controlPoint = requireService().b();
+        ControlPoint controlPoint = requireService().getControlPoint();
         if (null == controlPoint) {
             notifyListeners(PLAYBACK_START, -1, currentUri, "ControlPoint is null,data is current uri instance of URI");
             if (null != callback) callback.onFailure("failed", null);
             return;
         }
 
-        controlPoint.a(new org.fourthline.cling.f.a.a.c_2(service) {
+        controlPoint.execute(new Play(service) {
             @Override
-            public void a(org.fourthline.cling.c.a.e_2 invocation) {
-                super.a(invocation);
+            public void success(ActionInvocation invocation) {
+                super.success(invocation);
                 // the state is polled once the renderer plays, so the stopped state between
                 // SetAVTransportURI and Play is not taken for the end of the cast
                 polling = true;
@@ -244,7 +258,7 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
             }
 
             @Override
-            public void a(org.fourthline.cling.c.a.e_2 invocation, j operation, String defaultMsg) {
+            public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                 notifyListeners(PLAYBACK_START, -1, currentUri, "start play media failed,data is current uri instance of URI");
                 if (null != callback) callback.onFailure("failed", operation);
             }
@@ -254,14 +268,14 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
     public void seek(int position, final PlaybackCallback callback) {
         if (null == renderer) return;
 
-        o service = renderer.getDevice().b(AV_TRANSPORT);
+        Service service = renderer.getDevice().findService(AV_TRANSPORT);
         if (null == service) {
             notifyListeners(PLAYBACK_SEEK, -1, null, "AVTransport service is null,data is null");
             if (null != callback) callback.onFailure("failed", null);
             return;
         }
 
-        org.fourthline.cling.b.b_2 controlPoint = requireService().b();
+        ControlPoint controlPoint = requireService().getControlPoint();
         if (null == controlPoint) {
             notifyListeners(PLAYBACK_SEEK, -1, null, "ControlPoint is null,data is null");
             if (null != callback) callback.onFailure("failed", null);
@@ -269,16 +283,16 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
         }
 
         String progress = MediaUtils.formatTime(position);
-        controlPoint.a(new org.fourthline.cling.f.a.a.d_2(service, progress) {
+        controlPoint.execute(new Seek(service, progress) {
             @Override
-            public void a(org.fourthline.cling.c.a.e_2 invocation) {
-                super.a(invocation);
+            public void success(ActionInvocation invocation) {
+                super.success(invocation);
                 notifyListeners(PLAYBACK_SEEK, 1, invocation, "seek media success,data is instance of ActionInvocation");
                 if (null != callback) callback.onSuccess("success", null);
             }
 
             @Override
-            public void a(org.fourthline.cling.c.a.e_2 actionInvocation, j operation, String defaultMsg) {
+            public void failure(ActionInvocation actionInvocation, UpnpResponse operation, String defaultMsg) {
                 notifyListeners(PLAYBACK_SEEK, -1, new Object[]{actionInvocation, operation, defaultMsg}, "seek media failed,datais instance of Object[3],object[0] instance of ActionInvocation,object[1] instance of UpnpResponse,object[2] instance String");
                 if (null != callback) callback.onFailure("failed", operation);
             }
@@ -349,29 +363,29 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, org.fourthline.clin
     public void disconnect(final PlaybackCallback callback) {
         if (null == renderer) return;
 
-        o service = renderer.getDevice().b(AV_TRANSPORT);
+        Service service = renderer.getDevice().findService(AV_TRANSPORT);
         if (null == service) {
             notifyListeners(PLAYBACK_POSITION, -1, currentUri, "AVTransport service is null,data is current uri instance of URI");
             if (null != callback) callback.onFailure("failed", null);
             return;
         }
 
-        org.fourthline.cling.b.b_2 controlPoint = requireService().b();
+        ControlPoint controlPoint = requireService().getControlPoint();
         if (null == controlPoint) {
             notifyListeners(PLAYBACK_POSITION, -1, currentUri, "ControlPoint is null,data is current uri instance of URI");
             if (null != callback) callback.onFailure("failed", null);
             return;
         }
 
-        controlPoint.a(new org.fourthline.cling.f.a.a.a_2(service) {
+        controlPoint.execute(new GetPositionInfo(service) {
             @Override
-            public void a(org.fourthline.cling.c.a.e_2 invocation, j operation, String defaultMsg) {
+            public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                 notifyListeners(PLAYBACK_POSITION, -1, currentUri, "get position failed,data is current uri instance of URI");
                 if (null != callback) callback.onFailure("failed", operation);
             }
 
             @Override
-            public void a(org.fourthline.cling.c.a.e_2 invocation, org.fourthline.cling.f.c.e_2 positionInfo) {
+            public void received(ActionInvocation invocation, PositionInfo positionInfo) {
                 notifyListeners(PLAYBACK_POSITION, 1, new Object[]{positionInfo,currentUri}, "get position success,data is object[2]object[0] is instance of PositionInfo,object[1] is current uri instance of URI");
                 if (null != callback) callback.onSuccess("success", null);
             }

@@ -1,18 +1,19 @@
 package org.ixrotor.android.kit.ps.cling;
 
-import org.fourthline.cling.c.h.ab;
-import org.fourthline.cling.c.h.l;
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.types.DeviceType;
+import org.fourthline.cling.model.types.UDADeviceType;
 import org.ixrotor.android.kit.playback.MediaItem;
 
-class MediaRendererDevice implements MediaItem<org.fourthline.cling.c.d.c_2> {
-    public static final l DEVICE_TYPE = new ab("MediaRenderer");
-    private org.fourthline.cling.c.d.c_2 device = null;
+class MediaRendererDevice implements MediaItem<Device> {
+    public static final DeviceType DEVICE_TYPE = new UDADeviceType("MediaRenderer");
+    private Device device = null;
 
-    public MediaRendererDevice(org.fourthline.cling.c.d.c_2 device) {
+    public MediaRendererDevice(Device device) {
         this.device = device;
     }
 
-    public org.fourthline.cling.c.d.c_2 getDevice() {
+    public Device getDevice() {
         return device;
     }
 
@@ -38,7 +39,7 @@ class MediaRendererDevice implements MediaItem<org.fourthline.cling.c.d.c_2> {
 
     @Override
     public String toString() {
-        String name = (null == getDevice().d() || null == getDevice().d().b()) ? getDevice().r() : getDevice().d().b();
-        return device.q() ? name : name + " *";
+        String name = (null == getDevice().getDetails() || null == getDevice().getDetails().getFriendlyName()) ? getDevice().getDisplayString() : getDevice().getDetails().getFriendlyName();
+        return device.isFullyHydrated() ? name : name + " *";
     }
 }

@@ -61,7 +61,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.fourthline.cling.f.c.j;
+import org.fourthline.cling.support.model.PositionInfo;
+import org.fourthline.cling.support.model.TransportInfo;
+import org.fourthline.cling.support.model.TransportState;
 import org.ixrotor.android.kit.playback.MediaUtils;
 import org.ixrotor.android.kit.playback.Transport;
 import org.ixrotor.media.android.bbcore.CoreLibLoader;
@@ -578,9 +580,9 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
                 // 30 further down it is {Uri, status}.
                 Object[] arr = (Object[]) subject;
                 String uri = ((Uri) arr[1]).toString();
-                org.fourthline.cling.f.c.e_2 mediaInfo = (org.fourthline.cling.f.c.e_2) arr[0];
+                PositionInfo positionInfo = (PositionInfo) arr[0];
                 if (this.playerView.getVideoURI().toString().equals(uri)) {
-                    int pos = MediaUtils.parseTime(mediaInfo.c());
+                    int pos = MediaUtils.parseTime(positionInfo.getRelTime());
                     // The local player jumps to the parsed position only when it is positive and
                     // local playback is stopped. The state becomes STATE_PLAYING so that onResume
                     // restarts it later.
@@ -612,10 +614,10 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
             if (1 == status) {
                 Object[] arr = (Object[]) subject;
                 String uri = ((Uri) arr[0]).toString();
-                j mediaStatus = (j) arr[1];
+                TransportInfo transportInfo = (TransportInfo) arr[1];
                 if (this.playerView.getVideoURI().toString().equals(uri)) {
-                    if (org.fourthline.cling.f.c.k.PLAYING == mediaStatus
-                            .a()) {
+                    if (TransportState.PLAYING == transportInfo
+                            .getCurrentTransportState()) {
                         // When the remote side reports PLAYING, local progress is saved and the
                         // local player paused, but only if it was playing. When it reports
                         // STOPPED, remote playback is stopped and the exit button hidden.
@@ -623,7 +625,7 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
                             saveWatchProgress();
                             playerView.pause();
                         }
-                    } else if (org.fourthline.cling.f.c.k.STOPPED == mediaStatus.a()) {
+                    } else if (TransportState.STOPPED == transportInfo.getCurrentTransportState()) {
                         onExitClicked();
                         hideExitButton();
                     }

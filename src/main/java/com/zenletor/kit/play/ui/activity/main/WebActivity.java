@@ -23,7 +23,8 @@ import com.just.agentweb.AgentWeb;
 import com.just.agentweb.ChromeClientCallbackManager;
 
 import org.dorlerio.android.dialog.BaseDialog;
-import org.fourthline.cling.f.c.j;
+import org.fourthline.cling.support.model.TransportInfo;
+import org.fourthline.cling.support.model.TransportState;
 import org.ixrotor.android.kit.playback.Transport;
 import org.ixrotor.util.Logger;
 
@@ -227,15 +228,15 @@ public class WebActivity extends TBoboTitleBaseActivity implements View.OnClickL
             if (1 == status) {
                 Object[] array = (Object[]) subject;
                 Uri uri = (Uri) array[0];
-                j positionInfo = (j) array[1];
+                TransportInfo transportInfo = (TransportInfo) array[1];
                 if (!uri.toString().equals(currentUrl)) {
                     return;
                 }
                 // A remote PLAYING state keeps the page video paused. STOPPED is handled like the
                 // user leaving the cast.
-                if (org.fourthline.cling.f.c.k.PLAYING == positionInfo.a()) {
+                if (TransportState.PLAYING == transportInfo.getCurrentTransportState()) {
                     pauseVideo();
-                } else if (org.fourthline.cling.f.c.k.STOPPED == positionInfo.a()) {
+                } else if (TransportState.STOPPED == transportInfo.getCurrentTransportState()) {
                     onExitClicked();
                     hideExitButton();
                 }
