@@ -13,37 +13,37 @@ public interface CoreService<D> {
 	Transport createTransport(D device);
 	
 	/**
-	 * check if the service is valid
+	 * stop the renderer and unbind the service
 	 * 
-	 * @return if the service is valid,return true,else return false
+	 * @return true once the service is unbound
 	 */
-	boolean isValid();
+	boolean disconnect();
 	
 	/**
-	 * check if the service is active
+	 * start the service's work once it is created
 	 * 
-	 * @return if the service is active,return true,else return false
+	 * @return if the service has started,return true,else return false
 	 */
-	boolean isActive();
+	boolean start();
 	
 	/**
-	 * check if the service is available
+	 * bind the service, unless it is bound already
 	 * 
-	 * @return if the service is available,return true,else return false
+	 * @return if the service is bound,return true,else return false
 	 */
-	boolean isAvailable();
+	boolean connect();
 	
 	/**
-	 * check if the service support seeking
+	 * stop the renderer's playback
 	 * 
-	 * @return if the service support seeking,return true,else return false
+	 * @return true once the stop has been sent
 	 */
-	boolean isSeekable();
+	boolean stopPlayback();
 	
 	/**
-	 * reset the service
+	 * search the network for renderers
 	 */
-	void reset();
+	void search();
 	
 	/**
 	 * get the core type of the service

@@ -92,8 +92,8 @@ public class PlaybackManager {
 	
 	private void startCore() {
 		if(core != null){
-			core.isSeekable();
-			core.isValid();
+			core.stopPlayback();
+			core.disconnect();
 		}
 		
 		if (CoreType.CLING != config.coreType) {
@@ -101,7 +101,7 @@ public class PlaybackManager {
 		}
 		core = new ClingConnector(appContext);
 
-		core.isActive();
+		core.start();
 	}
 	
 	private CoreService getCore() {
@@ -172,12 +172,12 @@ public class PlaybackManager {
 		listeners.remove(listener);
 	}
 	
-	public boolean isConnected() {
-		return getCore().isAvailable();
+	public boolean connect() {
+		return getCore().connect();
 	}
 	
-	public void reset() {
-		getCore().reset();
+	public void search() {
+		getCore().search();
 	}
 
 	/**
@@ -185,7 +185,7 @@ public class PlaybackManager {
 	 * as each screen removes its own.
 	 */
 	public void destroy() {
-		getCore().isValid();
+		getCore().disconnect();
 		if (controller != null) {
 			controller.release();
 			controller = null;

@@ -13,6 +13,6 @@ public interface Transport<D> {
 	/**
 	 * Asks the renderer for its position (event 17).
 	 */
-	void disconnect(PlaybackCallback callback);
+	void requestPosition(PlaybackCallback callback);
 
 }

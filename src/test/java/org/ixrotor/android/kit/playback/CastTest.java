@@ -71,7 +71,7 @@ public class CastTest {
 		PlaybackManager manager = PlaybackManager.getInstance(app);
 		manager.setConfig(new Config.Builder().setCoreType(PlaybackManager.CoreType.CLING).setServerType(PlaybackManager.ServerType.NanoHTTPD).build());
 		manager.addListener((code, status, subject, hint) -> events.add(new Object[]{code, status, subject}));
-		assertTrue(manager.isConnected());
+		assertTrue(manager.connect());
 		List<?> devices = (List<?>) ((Object[]) await(1)[2])[1];
 		assertEquals("Stand-in renderer", devices.get(0).toString());
 
@@ -84,7 +84,7 @@ public class CastTest {
 		assertEquals(3000, renderer.getFetchedBytes());
 		assertEquals(TransportState.PLAYING, ((TransportInfo) ((Object[]) await(30)[2])[1]).getCurrentTransportState());
 
-		transport.disconnect(null);
+		transport.requestPosition(null);
 		assertEquals(1, await(17)[1]);
 		events.clear();
 		transport.stop(null);

@@ -114,12 +114,12 @@ public class ProjectScreenDialog implements BaseDialog.DialogCallback, EventList
                 .setServerType(PlaybackManager.ServerType.NanoHTTPD)
                 .setCoreType(PlaybackManager.CoreType.CLING)
                 .build();
-        // The config is applied before this dialog registers as a listener and before isConnected
-        // is called.
+        // The config is applied before this dialog registers as a listener and before connect is
+        // called.
         PlaybackManager.getInstance(context).setConfig(config);
         PlaybackManager.getInstance(context).addListener(this);
 
-        PlaybackManager.getInstance(context).isConnected();
+        PlaybackManager.getInstance(context).connect();
     }
 
     public void setStartPosition(int startPosition) {
@@ -171,9 +171,9 @@ public class ProjectScreenDialog implements BaseDialog.DialogCallback, EventList
         dialog.show();
         this.dialog = dialog;
 
-        // The reset happens after the dialog is on screen. The earlier startDiscovery setup is
+        // The search happens after the dialog is on screen. The earlier startDiscovery setup is
         // left as is.
-        PlaybackManager.getInstance(context).reset();
+        PlaybackManager.getInstance(context).search();
     }
 
     @Override

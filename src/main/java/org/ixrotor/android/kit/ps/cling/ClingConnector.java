@@ -70,12 +70,12 @@ public class ClingConnector implements CoreService<MediaRendererDevice> {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean start() {
         return true;
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean connect() {
         if (bound) return bound;
         //start service
         Intent intent = new Intent(context, ClingUpnpService.class);
@@ -85,7 +85,7 @@ public class ClingConnector implements CoreService<MediaRendererDevice> {
     }
 
     @Override
-    public void reset() {
+    public void search() {
         if (null != controller) {
             if (null != controller.getService()) {
                 controller.getService().getControlPoint().search();
@@ -97,14 +97,14 @@ public class ClingConnector implements CoreService<MediaRendererDevice> {
     }
 
     @Override
-    public boolean isSeekable() {
+    public boolean stopPlayback() {
         controller.stop(null);
         return true;
     }
 
     @Override
-    public boolean isValid() {
-        isSeekable();
+    public boolean disconnect() {
+        stopPlayback();
 
         if (bound) {
             try {

@@ -360,7 +360,7 @@ class ClingPlayer extends BaseTransport<MediaRendererDevice, AndroidUpnpService>
     }
 
     @Override
-    public void disconnect(final PlaybackCallback callback) {
+    public void requestPosition(final PlaybackCallback callback) {
         if (null == renderer) return;
 
         Service service = renderer.getDevice().findService(AV_TRANSPORT);

@@ -848,7 +848,7 @@ public class VideoPlayActivity extends TBoboBaseActivity implements ControlCallb
         // asked first, as a stopped renderer is back at the start.
         Transport controller = this.projectionController.getCastController();
         if (null != controller) {
-            controller.disconnect(null);
+            controller.requestPosition(null);
             controller.stop(null);
         }
     }
