@@ -9,7 +9,7 @@ import com.melsabex.assistant.imageloader.core.DisplayOptions;
 import com.melsabex.assistant.imageloader.core.ImageRequest;
 
 import org.ixrotor.util.Md5Utils;
-import org.ixrotor.common.util.ControlEventHandler;
+import org.ixrotor.common.util.NumberUtils;
 
 public class ImageUrls {
 
@@ -58,8 +58,8 @@ public class ImageUrls {
             if (-1 < start && start < stop) {
                 String[] strings = originalUrl.substring(start + 1, stop).split(",");
                 if (strings != null && strings.length == 2) {
-                    size[0] = ControlEventHandler.parseInt(strings[0], -1);
-                    size[1] = ControlEventHandler.parseInt(strings[1], -1);
+                    size[0] = NumberUtils.parseInt(strings[0], -1);
+                    size[1] = NumberUtils.parseInt(strings[1], -1);
                 }
             }
         }

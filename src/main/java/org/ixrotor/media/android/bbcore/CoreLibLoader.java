@@ -19,7 +19,7 @@ import java.util.concurrent.Executor;
 import org.dorlerio.android.dialog.BaseDialog;
 import org.dorlerio.android.dialog.DialogFactory;
 import org.ixrotor.util.AbiProvider;
-import org.ixrotor.common.util.ControlEventHandler;
+import org.ixrotor.common.util.NumberUtils;
 import org.ixrotor.util.FeatureFlags;
 import org.ixrotor.util.FileChecker;
 import org.ixrotor.util.Logger;
@@ -87,7 +87,7 @@ public class CoreLibLoader {
 
 			// 以"v"开头的文件名即为版本号标识
 			if (name.startsWith("v")) {
-				return ControlEventHandler.parseInt(name.substring(1, name.length()), -1);
+				return NumberUtils.parseInt(name.substring(1, name.length()), -1);
 			}
 		}
 
@@ -367,7 +367,7 @@ public class CoreLibLoader {
 			File coreZip = new File(srcPath);
 
 			int curVer = getLibVersion(context);
-			int lastVer = ControlEventHandler.parseInt(params[3], curVer);
+			int lastVer = NumberUtils.parseInt(params[3], curVer);
 
 			if (lastVer != curVer) {
 				// 版本更换, 则删除老的

@@ -11,7 +11,7 @@ import com.zenletor.kit.play.inter.NotConfuseInterface;
 import java.util.Calendar;
 import java.util.Map;
 
-import org.ixrotor.common.util.ControlEventHandler;
+import org.ixrotor.common.util.NumberUtils;
 
 /**
  * Daily show counts are kept in SystemSettings under toString(), as "firstShowMillis|count".
@@ -110,9 +110,9 @@ public class Notification implements NotConfuseInterface {
         if (!TextUtils.isEmpty(data)) {
             String[] parts = data.split("\\|");
             if (parts != null && parts.length >= 2) {
-                int shownCount = ControlEventHandler.parseInt(parts[1], 0);
+                int shownCount = NumberUtils.parseInt(parts[1], 0);
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTimeInMillis(ControlEventHandler.parseLong(parts[0], 0L));
+                calendar.setTimeInMillis(NumberUtils.parseLong(parts[0], 0L));
                 int day = calendar.get(Calendar.DAY_OF_YEAR);
                 int year = calendar.get(Calendar.YEAR);
                 calendar = Calendar.getInstance();
@@ -140,7 +140,7 @@ public class Notification implements NotConfuseInterface {
         if (!TextUtils.isEmpty(data)) {
             String[] parts = data.split("\\|");
             if (parts != null && parts.length >= 2) {
-                int shownCount = ControlEventHandler.parseInt(parts[1], 0);
+                int shownCount = NumberUtils.parseInt(parts[1], 0);
                 shownCount++;
                 SystemSettings.putString(toString(), parts[0] + "|" + shownCount);
             } else {

@@ -42,7 +42,7 @@ import org.ixrotor.media.android.bbcore.R;
 import org.ixrotor.media.android.bbcore.view.PowerIconView;
 
 public class TMediaController extends FrameLayout implements
-    View.OnClickListener, ControlEventHandler, TouchControl {
+    View.OnClickListener, IMediaController, TouchControl {
 
   public static String TAG = "TMediaController";
 

@@ -3,7 +3,7 @@ package org.ixrotor.common.util;
 /**
  * Number parsing that falls back to a default.
  */
-public class ControlEventHandler {
+public class NumberUtils {
 
 	public static int parseInt(String text, int defaultValue) {
 		try {

@@ -7,7 +7,7 @@ import android.widget.MediaController;
 /**
  * A media controller over a player view.
  */
-public interface ControlEventHandler {
+public interface IMediaController {
 
     void hide();
 
