@@ -1,18 +1,17 @@
 package tencent.tls.platform;
 
 /**
- * Stand-in for the Tencent TLS account SDK (tencent.tls.platform), which can't be had here: a signed-in account; a is
- * its identifier.
+ * Stand-in for the Tencent TLS account SDK (tencent.tls.platform), which can't be had here: a signed-in account.
  */
 public class TLSUserInfo {
-    public String a;
+    public String identifier;
 
     public TLSUserInfo(String identifier) {
-        a = identifier;
+        this.identifier = identifier;
     }
 
     @Override
     public String toString() {
-        return a;
+        return identifier;
     }
 }

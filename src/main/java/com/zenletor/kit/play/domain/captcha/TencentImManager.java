@@ -5,33 +5,41 @@ import android.text.TextUtils;
 import com.melsabex.assistant.mvcs.action.ActionRegistry;
 import com.zenletor.kit.play.domain.entity.user.User;
 import com.zenletor.kit.play.domain.entity.user.UserManager;
-import com.tencent.a.aa;
-import com.tencent.a.j;
-import com.tencent.a.k;
-import com.tencent.a.n;
-import com.tencent.a.p;
-import com.tencent.a.s;
-import com.tencent.a.t;
-import com.tencent.a.v;
-import com.tencent.a.z;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMConnListener;
+import com.tencent.imsdk.TIMFriendshipSettings;
+import com.tencent.imsdk.TIMGroupSettings;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessageListener;
+import com.tencent.imsdk.TIMRefreshListener;
+import com.tencent.imsdk.TIMUserConfig;
+import com.tencent.imsdk.TIMUserStatusListener;
+import com.tencent.imsdk.ext.group.TIMGroupAssistantListener;
+import com.tencent.imsdk.ext.group.TIMUserConfigGroupExt;
+import com.tencent.imsdk.ext.message.TIMMessageRevokedListener;
+import com.tencent.imsdk.ext.message.TIMUserConfigMsgExt;
+import com.tencent.imsdk.ext.sns.TIMFriendshipProxyListener;
+import com.tencent.imsdk.ext.sns.TIMUserConfigSnsExt;
 
 import org.ixrotor.util.Logger;
 
-import tencent.tls.platform.g;
-import tencent.tls.platform.r;
+import tencent.tls.platform.TLSAccountHelper;
+import tencent.tls.platform.TLSHelper;
+import tencent.tls.platform.TLSPwdLoginListener;
+import tencent.tls.platform.TLSStrAccRegListener;
 
 public class TencentImManager {
     private static TencentImManager instance;
-    private tencent.tls.platform.b_2 accountRegistrar;
+    private TLSAccountHelper accountHelper;
     private boolean initialized = false;
-    private aa messageListener = new MessageListener();
-    private k connectionListener = new ConnectionListener();
-    private v profileListener = new ProfileListener();
-    private com.tencent.a.a.c.b_2 conversationHandler = new MessageHandler();
-    private com.tencent.a.a.a.b_2 offlineHandler = new ConversationHandler();
+    private TIMUserStatusListener statusListener = new StatusListener();
+    private TIMConnListener connectionListener = new ConnectionListener();
+    private TIMRefreshListener refreshListener = new RefreshListener();
+    private TIMFriendshipProxyListener friendshipHandler = new FriendshipHandler();
+    private TIMGroupAssistantListener groupAssistantHandler = new GroupAssistantHandler();
     private MessageReceiver messageReceiver = new MessageReceiver();
 
-    private g tlsManager;
+    private TLSHelper tlsHelper;
 
     private TencentImManager() {
     }
@@ -76,8 +84,8 @@ public class TencentImManager {
      * Sets up the TLS helpers; every other call throws until this has run.
      */
     public void init() {
-        tlsManager = new g();
-        accountRegistrar = new tencent.tls.platform.b_2();
+        tlsHelper = new TLSHelper();
+        accountHelper = new TLSAccountHelper();
         initialized = true;
     }
 
@@ -86,26 +94,26 @@ public class TencentImManager {
             throw new IllegalStateException("TencentImManager not init.please call init() to init first.If you have called this method please check out this method whether init is success");
     }
 
-    public int registerAccount(String identifier, String password, tencent.tls.platform.k callback) {
+    public int loginWithPassword(String identifier, String password, TLSPwdLoginListener listener) {
         ensureInitialized();
         String[] credentials = normalizeCredentials(identifier, password);
-        return tlsManager.a(credentials[0], credentials[1].getBytes(), callback);
+        return tlsHelper.TLSPwdLogin(credentials[0], credentials[1].getBytes(), listener);
     }
 
-    public int registerAccountWithCallback(String identifier, String password, r callback) {
+    public int registerAccountWithCallback(String identifier, String password, TLSStrAccRegListener callback) {
         ensureInitialized();
         String[] credentials = normalizeCredentials(identifier, password);
-        return accountRegistrar.a(credentials[0], credentials[1], callback);
+        return accountHelper.TLSStrAccReg(credentials[0], credentials[1], callback);
     }
 
-    public int sendVerifyCode(String identifier, tencent.tls.platform.k callback) {
+    public int sendVerifyCode(String code, TLSPwdLoginListener listener) {
         ensureInitialized();
-        return tlsManager.a(identifier, callback);
+        return tlsHelper.TLSPwdLoginVerifyImgcode(code, listener);
     }
 
-    public int refreshTicket(tencent.tls.platform.k callback) {
+    public int refreshImageCode(TLSPwdLoginListener listener) {
         ensureInitialized();
-        return tlsManager.a(callback);
+        return tlsHelper.TLSPwdLoginReaskImgcode(listener);
     }
 
     public void login(User user) {
@@ -115,18 +123,18 @@ public class TencentImManager {
         if (user.getImIdentifier() == null)
             return;
         String identifier = user.getImIdentifier();
-        String sig = tlsManager.c(identifier);
+        String sig = tlsHelper.getUserSig(identifier);
         if (sig == null)
             return;
-        s.a().a(identifier, sig, new j() {
+        TIMManager.getInstance().login(identifier, sig, new TIMCallBack() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 UserManager.getInstance().getUser().setLoginIm(true);
                 notifyState(1, new Object[0]);
             }
 
             @Override
-            public void a(int code, String message) {
+            public void onError(int code, String message) {
                 Logger.logErrorTagged("TENCENT_IM:", "i=" + code + "|s=" + message);
                 UserManager.getInstance().getUser().setLoginIm(false);
                 notifyState(2, Integer.valueOf(code), message);
@@ -134,42 +142,42 @@ public class TencentImManager {
         });
     }
 
-    public boolean isUserRegistered(String identifier) {
+    public boolean needsLogin(String identifier) {
         if (identifier == null)
             return true;
-        return tlsManager.a(identifier);
+        return tlsHelper.needLogin(identifier);
     }
 
     public void initListeners() {
         ensureInitialized();
-        z userConfig = new z();
-        userConfig.a(messageListener).a(connectionListener);
-        userConfig.a(profileListener);
-        userConfig.a(new n());
-        z conversationConfig = new com.tencent.a.a.c.c_2(userConfig).a(true).a(conversationHandler);
-        conversationConfig.a(new p());
-        com.tencent.a.a.a.c_2 offlineConfig = new com.tencent.a.a.a.c_2(conversationConfig).a(true).a(offlineHandler);
-        com.tencent.a.a.b.c_2 receiverConfig = new com.tencent.a.a.b.c_2(offlineConfig);
-        receiverConfig.a(messageReceiver);
-        s.a().a(messageReceiver);
-        s.a().a(receiverConfig);
+        TIMUserConfig userConfig = new TIMUserConfig();
+        userConfig.setUserStatusListener(statusListener).setConnectionListener(connectionListener);
+        userConfig.setRefreshListener(refreshListener);
+        userConfig.setGroupSettings(new TIMGroupSettings());
+        TIMUserConfig snsConfig = new TIMUserConfigSnsExt(userConfig).enableFriendshipStorage(true).setFriendshipProxyListener(friendshipHandler);
+        snsConfig.setFriendshipSettings(new TIMFriendshipSettings());
+        TIMUserConfigGroupExt groupConfig = new TIMUserConfigGroupExt(snsConfig).enableGroupStorage(true).setGroupAssistantListener(groupAssistantHandler);
+        TIMUserConfigMsgExt messageConfig = new TIMUserConfigMsgExt(groupConfig);
+        messageConfig.setMessageRevokedListener(messageReceiver);
+        TIMManager.getInstance().addMessageListener(messageReceiver);
+        TIMManager.getInstance().setUserConfig(messageConfig);
     }
 
-    class MessageListener implements aa {
+    class StatusListener implements TIMUserStatusListener {
     }
 
-    class ConnectionListener implements k {
+    class ConnectionListener implements TIMConnListener {
     }
 
-    class ProfileListener implements v {
+    class RefreshListener implements TIMRefreshListener {
     }
 
-    class MessageHandler implements com.tencent.a.a.c.b_2 {
+    class FriendshipHandler implements TIMFriendshipProxyListener {
     }
 
-    class ConversationHandler implements com.tencent.a.a.a.b_2 {
+    class GroupAssistantHandler implements TIMGroupAssistantListener {
     }
 
-    class MessageReceiver implements com.tencent.a.a.b.b_2, t {
+    class MessageReceiver implements TIMMessageRevokedListener, TIMMessageListener {
     }
 }

@@ -18,7 +18,7 @@ import org.dorlerio.android.dialog.DialogFactory;
 import org.dorlerio.android.dialog.ExpandEditText;
 import org.ixrotor.util.DisplayMetricsConfig;
 
-import tencent.tls.platform.k;
+import tencent.tls.platform.TLSPwdLoginListener;
 
 /**
  * initView must run before show, setCaptchaImage or a refresh click, since it creates contentView
@@ -29,7 +29,7 @@ public class ImageCodeDialog implements View.OnClickListener, BaseDialog.DialogC
     private View contentView;
     private ImageView imageView;
     private ExpandEditText codeEditText;
-    private k ticket;
+    private TLSPwdLoginListener loginListener;
     private BaseDialog dialog;
 
     public ImageCodeDialog(Context context) {
@@ -67,9 +67,9 @@ public class ImageCodeDialog implements View.OnClickListener, BaseDialog.DialogC
         // Button 0 is the confirm button
         if (0 == which) {
             String code = codeEditText.getText().toString();
-            // An empty entry is sent as an empty string. The ticket is whatever setTicket last
-            // stored and may still be null.
-            TencentImManager.getInstance().sendVerifyCode(code, ticket);
+            // An empty entry is sent as an empty string. The login listener is whatever
+            // setLoginListener last stored and may still be null.
+            TencentImManager.getInstance().sendVerifyCode(code, loginListener);
         }
     }
 
@@ -79,8 +79,8 @@ public class ImageCodeDialog implements View.OnClickListener, BaseDialog.DialogC
     }
 
 
-    public void setTicket(k ticket) {
-        this.ticket = ticket;
+    public void setLoginListener(TLSPwdLoginListener loginListener) {
+        this.loginListener = loginListener;
     }
 
     public void setCaptchaImage(byte[] data) {
@@ -95,7 +95,7 @@ public class ImageCodeDialog implements View.OnClickListener, BaseDialog.DialogC
     @Override
     public void onClick(View v) {
         if (R.id.id_dialog_image_code_refresh_tv == v.getId()) {
-            TencentImManager.getInstance().refreshTicket(ticket);
+            TencentImManager.getInstance().refreshImageCode(loginListener);
         }
     }
 }

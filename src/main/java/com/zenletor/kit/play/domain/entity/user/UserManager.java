@@ -13,8 +13,8 @@ import java.util.List;
 import org.ixrotor.util.Logger;
 
 import tencent.tls.platform.TLSErrInfo;
+import tencent.tls.platform.TLSStrAccRegListener;
 import tencent.tls.platform.TLSUserInfo;
-import tencent.tls.platform.r;
 
 public class UserManager {
 
@@ -44,22 +44,22 @@ public class UserManager {
         user = loadedUser;
         // a stored user without IM account gets one registered, otherwise the stored credentials log in
         if ((!TextUtils.isEmpty(user.getId())) && (TextUtils.isEmpty(user.getImIdentifier()))) {
-            TencentImManager.getInstance().registerAccountWithCallback(user.getId(), user.getPassWord(), new r() {
+            TencentImManager.getInstance().registerAccountWithCallback(user.getId(), user.getPassWord(), new TLSStrAccRegListener() {
                 @Override
-                public void a(TLSErrInfo errInfo) {
+                public void OnStrAccRegFail(TLSErrInfo errInfo) {
                     Logger.print("TENCENT_IM:register_reuslt=OnStrAccRegFail：" + errInfo);
                     UserManager.getInstance().getUser().persist();
                 }
 
                 @Override
-                public void a(TLSUserInfo userInfo) {
+                public void OnStrAccRegSuccess(TLSUserInfo userInfo) {
                     Logger.print("TENCENT_IM:register_reuslt=OnStrAccRegSuccess：" + userInfo);
-                    UserManager.getInstance().getUser().setImIdentifier(userInfo.a);
+                    UserManager.getInstance().getUser().setImIdentifier(userInfo.identifier);
                     UserManager.getInstance().getUser().persist();
                 }
 
                 @Override
-                public void b(TLSErrInfo errInfo) {
+                public void OnStrAccRegTimeout(TLSErrInfo errInfo) {
                     UserManager.getInstance().getUser().persist();
                     Logger.print("TENCENT_IM:register_reuslt=OnStrAccRegTimeout：" + errInfo);
                 }

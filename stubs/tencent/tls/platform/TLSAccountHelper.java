@@ -2,11 +2,10 @@ package tencent.tls.platform;
 
 /**
  * Stand-in for the Tencent TLS account SDK (tencent.tls.platform), which can't be had here: the account helper
- * (TLSAccountHelper): a(identifier, password, listener) registers a string account, once per
- * identifier.
+ * TLSStrAccReg(identifier, password, listener) registers a string account, once per identifier.
  */
-public class b_2 {
-    public int a(final String identifier, String password, final r listener) {
+public class TLSAccountHelper {
+    public int TLSStrAccReg(final String identifier, String password, final TLSStrAccRegListener listener) {
         final boolean fresh;
         synchronized (Accounts.class) {
             fresh = !Accounts.passwords.containsKey(identifier);
@@ -18,9 +17,9 @@ public class b_2 {
             @Override
             public void run() {
                 if (fresh) {
-                    listener.a(new TLSUserInfo(identifier));
+                    listener.OnStrAccRegSuccess(new TLSUserInfo(identifier));
                 } else {
-                    listener.a(new TLSErrInfo(-2, "account exists"));
+                    listener.OnStrAccRegFail(new TLSErrInfo(-2, "account exists"));
                 }
             }
         });

@@ -1,8 +1,0 @@
-package com.tencent.a;
-
-/**
- * Stand-in for the Tencent IM SDK (com.tencent.a), which can't be had here: the user's settings
- * (TIMUserSettings).
- */
-public class n {
-}
