@@ -34,6 +34,7 @@ import com.zenletor.kit.play.ui.keyboard.KeyboardWatcher;
 import com.zenletor.kit.play.ui.view.ClickImageView;
 import com.zenletor.kit.play.ui.view.FrameLayoutConsumeEvent;
 import com.zenletor.kit.play.util.ToastUtil;
+import com.analytics.agent.EventAgent;
 import com.qq.e.ads.banner.ADSize;
 import com.qq.e.ads.banner.AbstractBannerADListener;
 import com.qq.e.ads.banner.BannerView;
@@ -446,7 +447,7 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
     @Override
     protected void onPause() {
         super.onPause();
-        com.b.a.b_2.a(this);
+        EventAgent.onPause(this);
     }
 
     @Override
@@ -457,7 +458,7 @@ public abstract class TBoboBaseActivity extends TBaseAppCompatActivity implement
     @Override
     protected void onResume() {
         super.onResume();
-        com.b.a.b_2.b(this);
+        EventAgent.onResume(this);
     }
 
     @Override
