@@ -125,6 +125,6 @@ public class BaseDialog extends Dialog {
 	 * Whether a button press also dismisses the dialog.
 	 */
 	public void setAutoDismiss(boolean autoDismiss) {
-		enhanceDialog.setCancelable(autoDismiss);
+		enhanceDialog.setAutoDismiss(autoDismiss);
 	}
 }

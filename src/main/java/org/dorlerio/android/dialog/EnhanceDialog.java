@@ -57,7 +57,7 @@ public class EnhanceDialog {
 		public DialogCallback callback;
 		public View customView;
 		public ListAdapter adapter;
-		public boolean cancelable;
+		public boolean autoDismiss;
 
 		public DialogParams(Context context) {
 			this.context = context;
@@ -92,7 +92,7 @@ public class EnhanceDialog {
 					// otherwise carries the mode, is skipped when there are no choice items.
 					dialog.setChoiceMode(choiceMode);
 				}
-				dialog.setCancelable(cancelable);
+				dialog.setAutoDismiss(autoDismiss);
 				dialog.setItems(formFields);
 				// setItemNames also stores the callback. Its entries are keyed by button index, so
 				// applying twice overwrites the same keys rather than adding buttons.
@@ -152,7 +152,7 @@ public class EnhanceDialog {
 	private boolean[] checkedItems;
 	private View customView;
 	private ListAdapter adapter;
-	private boolean cancelable;
+	private boolean autoDismiss;
 	private Window window;
 	private List<FormField> items;
 	private int gravity = Gravity.CENTER;
@@ -169,7 +169,7 @@ public class EnhanceDialog {
 		this.buttons = new SparseArray<Object>();
 		this.iconResId = -1;
 		this.layoutResId = DialogResources.LayoutIds.ed_alert_dialog;
-		this.cancelable = false;
+		this.autoDismiss = false;
 		gravity = Gravity.CENTER;
 	}
 	/**
@@ -185,7 +185,7 @@ public class EnhanceDialog {
 				Message buttonMsg = Message.obtain(m);
 				buttonMsg.sendToTarget();
 			}
-			if(cancelable){
+			if(autoDismiss){
 				handler.obtainMessage(-1).sendToTarget();
 			}
 		}
@@ -591,12 +591,12 @@ public class EnhanceDialog {
 	public void setCallback(org.dorlerio.android.dialog.BaseDialog.DialogCallback callback){
 		this.callback = callback;
 	}
-	public void setCancelable(boolean cancelable) {
-		this.cancelable = cancelable;
+	public void setAutoDismiss(boolean autoDismiss) {
+		this.autoDismiss = autoDismiss;
 	}
 	/**
 	 * Button i sends a Message with what = i, which reaches onButtonClick as the button index.
-	 * With a null callback the button has no message, and a click only dismisses when cancelable.
+	 * With a null callback the button has no message, and a click only dismisses with autoDismiss.
 	 */
 	public void setItemNames(String[] menuitems, org.dorlerio.android.dialog.BaseDialog.DialogCallback callback) {
 		this.callback = callback;
