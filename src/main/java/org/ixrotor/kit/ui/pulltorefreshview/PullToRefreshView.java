@@ -70,7 +70,7 @@ public class PullToRefreshView extends LinearLayout {
 		this.downTarget = downTarget;
 	}
 
-	public void setmScrollInterface(ScrollInterface scrollInterface) {
+	public void setScrollInterface(ScrollInterface scrollInterface) {
 		this.scrollInterface = scrollInterface;
 	}
 

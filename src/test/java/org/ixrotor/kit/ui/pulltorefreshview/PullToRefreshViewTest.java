@@ -40,7 +40,7 @@ public class PullToRefreshViewTest {
 		List<Integer> refreshes = new ArrayList<>();
 		refreshView.setPullRefreshType(12);
 		refreshView.bindViews(null, target);
-		refreshView.setmScrollInterface(new PullToRefreshView.ScrollInterface() {
+		refreshView.setScrollInterface(new PullToRefreshView.ScrollInterface() {
 			@Override
 			public void onRefresh(PullToRefreshView view, int type) {
 				refreshes.add(type);

@@ -265,7 +265,7 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
     {
         refreshView.setPullRefreshType(12);
         refreshView.bindViews(null, recyclerView);
-        refreshView.setmScrollInterface(new PullToRefreshView.ScrollInterface()
+        refreshView.setScrollInterface(new PullToRefreshView.ScrollInterface()
         {
 
             @Override

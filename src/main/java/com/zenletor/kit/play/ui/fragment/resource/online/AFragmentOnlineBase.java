@@ -174,7 +174,7 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
     private void setupRefresh() {
         refreshView.setPullRefreshType(12);
         refreshView.bindViews(null, recyclerView);
-        refreshView.setmScrollInterface(new PullToRefreshView.ScrollInterface() {
+        refreshView.setScrollInterface(new PullToRefreshView.ScrollInterface() {
             @Override
             public void onRefresh(PullToRefreshView refreshView, int type) {
                 // Other refresh types are ignored; type 14 restarts from page 1.
