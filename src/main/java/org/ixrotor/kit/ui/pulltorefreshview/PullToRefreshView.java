@@ -19,9 +19,9 @@ import android.widget.TextView;
 public class PullToRefreshView extends LinearLayout {
 
 	/** Refresh types: pull down only; the refresh that a pull down starts; the refresh done. */
-	private static final int TYPE_PULL_DOWN = 12;
-	private static final int REFRESH_PULL_DOWN = 14;
-	private static final int REFRESH_COMPLETE = 11;
+	public static final int TYPE_PULL_DOWN = 12;
+	public static final int REFRESH_PULL_DOWN = 14;
+	public static final int REFRESH_COMPLETE = 11;
 
 	public interface ScrollInterface {
 		void onRefresh(PullToRefreshView view, int type);

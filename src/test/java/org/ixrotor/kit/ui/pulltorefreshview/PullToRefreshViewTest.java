@@ -38,7 +38,7 @@ public class PullToRefreshViewTest {
 		refreshView.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
 		refreshView.layout(0, 0, 500, 1000);
 		List<Integer> refreshes = new ArrayList<>();
-		refreshView.setPullRefreshType(12);
+		refreshView.setPullRefreshType(PullToRefreshView.TYPE_PULL_DOWN);
 		refreshView.bindViews(null, target);
 		refreshView.setScrollInterface(new PullToRefreshView.ScrollInterface() {
 			@Override
@@ -71,7 +71,7 @@ public class PullToRefreshViewTest {
 		assertEquals(1, refreshes.size());
 		assertEquals(14, (int) refreshes.get(0));
 		assertEquals(0, ((LinearLayout.LayoutParams) head.getLayoutParams()).topMargin);
-		refreshView.setRefreshComplete(11);
+		refreshView.setRefreshComplete(PullToRefreshView.REFRESH_COMPLETE);
 		assertEquals(hidden, ((LinearLayout.LayoutParams) head.getLayoutParams()).topMargin);
 	}
 }

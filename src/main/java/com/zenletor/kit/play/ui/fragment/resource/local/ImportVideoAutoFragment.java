@@ -263,7 +263,7 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
 
     private void setupRefresh()
     {
-        refreshView.setPullRefreshType(12);
+        refreshView.setPullRefreshType(PullToRefreshView.TYPE_PULL_DOWN);
         refreshView.bindViews(null, recyclerView);
         refreshView.setScrollInterface(new PullToRefreshView.ScrollInterface()
         {
@@ -275,8 +275,8 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
             @Override
             public void onRefresh(PullToRefreshView refreshView, int type)
             {
-                // Only refresh type 14 starts a rescan.
-                if (14 == type)
+                // Only a pull-down refresh starts a rescan.
+                if (PullToRefreshView.REFRESH_PULL_DOWN == type)
                 {
                     startScan();
                 }
@@ -524,7 +524,7 @@ public class ImportVideoAutoFragment extends TImportVideoFragment implements Vie
         private void showScanResult(List<TreeNode> result, String msg)
         {
             int count = null == result ? 0 : result.size();
-            refreshView.setRefreshComplete(11);
+            refreshView.setRefreshComplete(PullToRefreshView.REFRESH_COMPLETE);
             if (count > 0)
             {
                 scanState = STATE_SCANNED;

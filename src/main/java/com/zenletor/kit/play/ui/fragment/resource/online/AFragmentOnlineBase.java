@@ -172,13 +172,13 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
     }
 
     private void setupRefresh() {
-        refreshView.setPullRefreshType(12);
+        refreshView.setPullRefreshType(PullToRefreshView.TYPE_PULL_DOWN);
         refreshView.bindViews(null, recyclerView);
         refreshView.setScrollInterface(new PullToRefreshView.ScrollInterface() {
             @Override
             public void onRefresh(PullToRefreshView refreshView, int type) {
-                // Other refresh types are ignored; type 14 restarts from page 1.
-                if (14 == type) {
+                // Other refresh types are ignored; a pull-down refresh restarts from page 1.
+                if (PullToRefreshView.REFRESH_PULL_DOWN == type) {
                     loadFirstPage();
                 }
             }
@@ -207,7 +207,7 @@ public abstract class AFragmentOnlineBase extends BaseFragment {
     public void dispatchTask(Task task) {
         if ("action_http_data_source".equals(task.getAction()) && 289 == task.getCode()) {
             // Pull-to-refresh is finished on success and failure alike.
-            refreshView.setRefreshComplete(11);
+            refreshView.setRefreshComplete(PullToRefreshView.REFRESH_COMPLETE);
             // 读取成功
             if (1 == task.getStatus()) {
                 PagedResult response = (PagedResult) task.data;
