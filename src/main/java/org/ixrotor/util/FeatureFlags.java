@@ -21,7 +21,7 @@ public class FeatureFlags {
 	/**
 	 * Decoded bitmaps can reuse any large enough pooled bitmap from Android 4.4.
 	 */
-	public static boolean isEnabled() {
+	public static boolean hasKitKat() {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 

@@ -91,7 +91,7 @@ public class BitmapDecoder {
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePagh, opts);
         configureOptions(opts, reqWidth, reqHeight, maxBytes, density, bitmapConfig);
-        if (FeatureFlags.isEnabled() && bitmapPool != null) {
+        if (FeatureFlags.hasKitKat() && bitmapPool != null) {
             setReusableBitmap(opts, bitmapPool);
         }
         try {
@@ -109,7 +109,7 @@ public class BitmapDecoder {
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(byteArray, offset, length, opts);
         configureOptions(opts, reqWidth, reqHeight, maxBytes, density, bitmapConfig);
-        if (FeatureFlags.isEnabled() && bitmapPool != null) {
+        if (FeatureFlags.hasKitKat() && bitmapPool != null) {
             setReusableBitmap(opts, bitmapPool);
         }
         try {
@@ -201,7 +201,7 @@ public class BitmapDecoder {
         if (chunk != null) {
             return new NinePatchResult(res, bitmap, chunk, padding, sourceUrl);
         }
-        return FeatureFlags.isEnabled() ?
+        return FeatureFlags.hasKitKat() ?
                 new BitmapResultDrawable(res, bitmap) :
                 new RecyclingDrawable(res, bitmap);
     }

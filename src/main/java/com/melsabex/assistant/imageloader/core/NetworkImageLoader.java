@@ -174,7 +174,7 @@ public class NetworkImageLoader extends BaseImageLoader {
                 if (request.transformer != null) {
                     bitmap = request.transformer.transform(bitmap);
                 }
-                if (FeatureFlags.isEnabled()) {
+                if (FeatureFlags.hasKitKat()) {
                     request.result = new BitmapResultDrawable(AppContext.getResources(), bitmap, request.filePath);
                 } else {
                     request.result = new RecyclingDrawable(AppContext.getResources(), bitmap, request.filePath);

@@ -100,14 +100,14 @@ public class CoreLibLoader {
 	 * @param context
 	 * @param executor
 	 * @param path 核心库压缩包所在目录
-	 * @param def 目标版本号，与本地版本号不同时删除旧的压缩包
+	 * @param version 目标版本号，与本地版本号不同时删除旧的压缩包
 	 * @param coreLink 内核库下载链接
 	 * @param abi 如armeabi, arm64 等
 	 * @param listener 配置结束后的回调
 	 */
-	public static void startCoreDownload(Context context, Executor executor, String path, int def, String coreLink, String abi, OnResultListener listener) {
+	public static void startCoreDownload(Context context, Executor executor, String path, int version, String coreLink, String abi, OnResultListener listener) {
 		CoreDownloadTask coreDownloadTask = new CoreDownloadTask(context, listener);
-		coreDownloadTask.executeOnExecutor(executor, path, coreLink, abi, String.valueOf(def));
+		coreDownloadTask.executeOnExecutor(executor, path, coreLink, abi, String.valueOf(version));
 	}
 
 	/**
@@ -123,10 +123,10 @@ public class CoreLibLoader {
 	 * 是否已内核库可用（即全部资源已下载加载）
 	 * 
 	 * @param context 上下文
-	 * @param def 版本号
+	 * @param version 版本号
 	 * @return true为已可用状态
 	 */
-	public static boolean isReady(Context context, int def) {
+	public static boolean isReady(Context context, int version) {
 		if (LS_NORMAL != loadState) {
 			// 已载入成功即为可用
 			return (LS_LOADED == loadState);
@@ -134,7 +134,7 @@ public class CoreLibLoader {
 
 		if (!hasAllLibFiles(context)) {
 			return false;
-		} else if(def == getLibVersion(context)) {
+		} else if(version == getLibVersion(context)) {
 			String libDir = context.getDir("libs", 0).getAbsolutePath() + File.separator;
 
 			return loadNativeLibs(libDir);
